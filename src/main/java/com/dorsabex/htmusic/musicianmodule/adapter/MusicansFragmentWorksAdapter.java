@@ -1,0 +1,96 @@
+package com.dorsabex.htmusic.musicianmodule.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.musicianmodule.bean.MusicansFragmentBean;
+import com.dorsabex.htmusic.mymodule.activity.PictureDetailsActivity;
+import com.dorsabex.htmusic.toolmodule.base.baseadapter.MyAdapter;
+import com.dorsabex.htmusic.toolmodule.music.PlayerActivity;
+
+import java.util.List;
+
+public class MusicansFragmentWorksAdapter extends MyAdapter {
+    Context context ;
+    List<MusicansFragmentBean.DataBean.WorksBean> list ;
+    /**
+     * Same as the works adapter, but it reads the sea_ image and file fields instead.
+     */
+    public MusicansFragmentWorksAdapter(List<MusicansFragmentBean.DataBean.WorksBean> list , Context context) {
+        this.list= list;
+        this.context=context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The holder lives in the view's tag and is set only on inflation, so recycled views must
+        // come from this layout.
+        ViewHorder viewHorder=null;
+        if(convertView ==null){
+            convertView= LayoutInflater.from(context).inflate(R.layout.photofragment_item,null);
+            viewHorder=new ViewHorder();
+            viewHorder.photo_img= (ImageView) convertView.findViewById(R.id.iv);
+            viewHorder.ima_rl= (RelativeLayout) convertView.findViewById(R.id.ima_rl);
+            viewHorder.player_img=convertView.findViewById(R.id.player_img);
+            convertView.setTag(viewHorder);
+        }else {
+            viewHorder= (ViewHorder) convertView.getTag();
+        }
+        final MusicansFragmentBean.DataBean.WorksBean  item = list.get(position) ;
+        // Requires getSea_img_info() to be non-null for every item. thumbnail(0.4f) first shows a
+        // copy at 40% size, then the full image.
+        Glide.with(context).load(item.getSea_img_info().getLink()).thumbnail(0.4f).into(viewHorder.photo_img) ;
+        // Must match the click handler's first branch so the play icon shows exactly on rows that
+        // open the player.
+        if(null!=item.getSea_file_info()&&item.getType()==1){
+            viewHorder.player_img.setVisibility(View.VISIBLE);
+        }else {
+            viewHorder.player_img.setVisibility(View.GONE);
+        }
+        //作品中的图片和音乐
+        viewHorder.ima_rl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(null!=item.getSea_file_info()&&item.getType()==1){
+                    Intent intent = new Intent(context, PlayerActivity.class);
+                    Bundle bundle = new Bundle();
+                    // PlayerActivity reads these keys by name. The id is sent as a String.
+                    bundle.putSerializable("musicansModel",item) ;
+                    intent.putExtra("type",1) ;
+                    intent.putExtra("id",item.getId()+"") ;
+                    intent.putExtra("openType",1) ;
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
+                }else if (null != item.getSea_img_info() && item.getType() == 2 || null != item.getSea_img_info() && item.getType() == 3) {
+                    Intent intent = new Intent(context, PictureDetailsActivity.class);
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("url", item.getSea_img_info().getLink());
+                    intent.putExtras(bundle2);
+                    context.startActivity(intent);
+                }
+
+            }
+
+        });
+
+        return convertView;
+    }
+    class ViewHorder{
+        ImageView photo_img ;
+        RelativeLayout ima_rl ;
+        View player_img;
+    }
+}

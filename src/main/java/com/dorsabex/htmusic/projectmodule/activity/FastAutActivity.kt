@@ -1,0 +1,357 @@
+package com.dorsabex.htmusic.projectmodule.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.text.Editable
+import android.text.InputFilter
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.View
+
+import com.alibaba.fastjson.JSON
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.jakewharton.rxbinding2.view.RxView
+import com.dorsabex.htmusic.R
+import com.dorsabex.htmusic.mymodule.activity.SelectCityActivity
+import com.dorsabex.htmusic.mymodule.bean.UserInfoUtil
+import com.dorsabex.htmusic.mymodule.widget.EditUserDialog
+import com.dorsabex.htmusic.projectmodule.bean.ItemListConditionBean
+import com.dorsabex.htmusic.projectmodule.bean.TypeWorkBean
+import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
+import com.dorsabex.htmusic.toolmodule.base.bean.UserInfo
+import com.dorsabex.htmusic.toolmodule.net.NetWork
+import com.dorsabex.htmusic.util.BottomSelectionDialog
+import com.dorsabex.htmusic.util.ToastUtil
+import com.dorsabex.htmusic.util.getResColor
+import com.dorsabex.htmusic.util.isNotNullOrEmpty
+import com.dorsabex.htmusic.util.startActivityForResult
+import com.dorsabex.yuanyintang.base.dialog.BaseConfirmDialog
+
+import java.util.concurrent.TimeUnit
+
+import kotlinx.android.synthetic.main.activity_ast_authentication.*
+
+import okhttp3.Headers
+
+import org.apache.commons.lang3.tuple.ImmutablePair
+
+class FastAutActivity:StandardUiActivity(), TextWatcher {
+    /**
+     * Request code that onActivityResult matches to take the city picked in SelectCityActivity.
+     */
+    private val REQUEST_SELECT_CITY = 1
+    internal val NUMBER_QQ = 2
+    internal val NUMBER_WCHAR = 3
+    internal val NUMBER_EMAL = 4
+
+
+    /**
+     * Contact type sent with the submitted contact value. It is set by the contact picker, or by
+     * initData when the profile already has a QQ or WeChat contact.
+     */
+    var NUMBER_TYPE = NUMBER_QQ
+    private var mCurrentProvinceId: String = ""
+    private var mCurrentCityId: String = ""
+    var dialog: BottomSelectionDialog? = null
+    var dialogW: EditUserDialog? = null
+    override fun setLayoutId(): Int {
+        return R.layout.activity_ast_authentication
+    }
+
+    override fun initView() {
+        setTitleText("快速认证")
+        setLeftButtonImageView(R.mipmap.icon_login_close)
+    }
+
+    override fun initEvent() {
+        // The returned city name goes into tv_city, whose text watcher re-runs the submit-button
+        // check.
+        rl_city.setOnClickListener { startActivityForResult(SelectCityActivity::class.java, REQUEST_SELECT_CITY) }
+
+
+        //选择工作类型
+        RxView.clicks(type_rl)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe { showWordtype() }
+        //监听输入
+        et_name.addTextChangedListener(this)
+        tv_city.addTextChangedListener(this)
+        type_ed.addTextChangedListener(this)
+        weixin_ed.addTextChangedListener(this)
+        name_ed.addTextChangedListener(this)
+        idcard_ed.addTextChangedListener(this)
+
+        //提交
+        release.setOnClickListener {
+            // Joins the selected work type IDs with commas, e.g. ["3","7"] gives "3,7". An empty
+            // list sends an empty string.
+            val buffer = StringBuffer()
+            worksidList.forEachIndexed { index, s ->
+                buffer.append(s)
+                if (index != worksidList.size - 1) {
+                    buffer.append(",")
+                }
+            }
+            // The loading view is hidden in doResult.
+            showLoadingView()
+            NetWork.authFastauth(this, name_ed.text.toString(), idcard_ed.text.toString(),
+                    et_name.text.toString(), mCurrentProvinceId, mCurrentCityId, buffer.toString(),
+                    "", weixin_ed.text.toString(), NUMBER_TYPE, object : NetWork.TokenCallBack {
+                override fun doNext(resultData: String, headers: Headers?) {
+                    ToastUtil.showToast("认证成功")
+                    finish()
+                }
+
+                override fun doError(msg: String) {
+                    ToastUtil.showToast(msg)
+                }
+
+                override fun doResult() {
+                    hideLoadingView()
+                }
+            })
+        }
+        //选择联系方式
+        call_type.setOnClickListener {
+            // The dialog is built once and kept. Later clicks show that same instance.
+            if (dialog == null) {
+                val entrys = arrayOf<Map.Entry<String, Int>>(
+                        ImmutablePair("QQ", getResColor(R.color.black)),
+                        ImmutablePair("微信", getResColor(R.color.black)),
+                        ImmutablePair("微博ID号", getResColor(R.color.black)))
+
+                dialog = BottomSelectionDialog(this, entrys, object : BottomSelectionDialog.OnitemClick {
+                    override fun onClick(index: Int) {
+                        // Indexes follow the order of entrys: 0 is QQ, 1 is 微信, 2 is 微博ID号.
+                        when (index) {
+                            0 -> {
+                                NUMBER_TYPE = NUMBER_QQ
+                                call_type.setText("QQ")
+                                // QQ input is digits only, at most 11 characters. The other two
+                                // types allow text up to 30. Assigning filters replaces any
+                                // filters set before.
+                                weixin_ed.inputType = InputType.TYPE_CLASS_NUMBER
+                                weixin_ed.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
+                                weixin_ed.hint = "请输入QQ号"
+                            }
+                            1 -> {
+                                NUMBER_TYPE = NUMBER_WCHAR
+                                call_type.text = "微信"
+                                weixin_ed.inputType = InputType.TYPE_CLASS_TEXT
+                                weixin_ed.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
+                                weixin_ed.hint = "请输入微信号"
+                            }
+                            2 -> {
+                                NUMBER_TYPE = NUMBER_EMAL
+                                call_type.text = "微博ID号"
+                                weixin_ed.inputType = InputType.TYPE_CLASS_TEXT
+                                weixin_ed.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
+                                weixin_ed.hint = "请输入微博ID号"
+                            }
+                        }
+                    }
+                })
+            } else {
+                dialog?.show()
+            }
+        }
+    }
+
+    override fun initData() {
+        UserInfoUtil.getMyUserInfo(this, object : UserInfoUtil.UserCallBack {
+            override fun doNext(info: UserInfo?) {
+                // With no data, every field stays empty, so submit stays disabled.
+                if (info?.data != null) {
+                    try {
+                        et_name.setText(info?.data!!.nickname)
+                        tv_city.setText(info?.data!!.city_name)
+                        val buffer = StringBuffer()
+                        // auth_work_type_text is parsed as a JSON array of titles and joined with
+                        // "/" for display, e.g. ["A","B"] gives "A/B".
+                        if (info.data?.auth_work_type_text.isNotNullOrEmpty()) {
+                            val list = Gson().fromJson<List<String>>(info.data?.auth_work_type_text, object : TypeToken<List<String>>() {
+                            }.type)
+                            list.forEachIndexed { index, s ->
+                                buffer.append(s)
+                                if (index + 1 != list.size) {
+                                    buffer.append("/")
+                                }
+                            }
+                        }
+                        // A null auth_work_type throws here, and the catch below then skips the
+                        // remaining fields. A non-empty value like "3,7" becomes ["3","7"].
+                        val split = info.data!!.auth_work_type!!
+                        worksidList = if (split.isNotNullOrEmpty()) ArrayList(split.split(",")) else ArrayList()
+                        type_ed.setText(buffer.toString())
+                        // QQ takes precedence when both contacts are set. With a stored contact,
+                        // the picker row and input are hidden, but the value is still submitted
+                        // and still counts as filled for the submit check.
+                        if (info.data.qq_contact.isNotNullOrEmpty()) {
+                            NUMBER_TYPE = NUMBER_QQ
+                            call_type.text = "QQ"
+                            weixin_ed.setText(info.data.qq_contact)
+                            rl_contact.visibility = View.GONE
+                            weixin_ed.visibility = View.GONE
+                        } else if (info.data.wx_contact.isNotNullOrEmpty()) {
+                            NUMBER_TYPE = NUMBER_WCHAR
+                            call_type.text = "微信"
+                            weixin_ed.setText(info.data.wx_contact)
+                            rl_contact.visibility = View.GONE
+                            weixin_ed.visibility = View.GONE
+                        } else {
+                            weixin_ed.visibility = View.VISIBLE
+                            rl_contact.visibility = View.VISIBLE
+                        }
+                    } catch (e: Exception) {
+
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Selected work type IDs. The list is passed to EditUserDialog and refilled in place from its
+     * callback, so the same instance is always referenced.
+     */
+    internal var worksidList = ArrayList<String>()
+    private var wordtypes = ArrayList<TypeWorkBean.DataBean>()
+    private var styls = ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>()
+    private var stylids = ArrayList<String>()
+
+    /**
+     * Work types are fetched once. Later opens reuse the cached lists without a request.
+     */
+    private fun showWordtype() {
+        if (wordtypes.size == 0) {
+            showLoadingView()
+            NetWork.getworktype(this, null, object : NetWork.TokenCallBack {
+                override fun doNext(resultData: String, headers: Headers?) {
+                    val bean = JSON.parseObject(resultData, TypeWorkBean::class.java)
+                    wordtypes.clear()
+                    wordtypes.addAll(bean.data)
+                    styls.clear()
+                    // Each TypeWorkBean entry is copied into the WorkTypeBean form (title and id)
+                    // that EditUserDialog takes.
+                    for (bean1 in bean.data) {
+                        val bean2 = ItemListConditionBean.DataBean.WorkTypeBean()
+                        bean2.title = bean1.title
+                        bean2.work_type_id = bean1.id
+                        styls.add(bean2)
+                    }
+                    showwordDialog()
+                }
+
+                override fun doError(msg: String) {
+                    ToastUtil.showToast(msg)
+                }
+
+                override fun doResult() {
+                    hideLoadingView()
+                }
+            })
+        } else {
+            showwordDialog()
+        }
+    }
+
+    private fun showwordDialog() {
+        // A new dialog is created on every open, given the current styls and worksidList.
+        dialogW = EditUserDialog(this, styls, worksidList, "dialogW", object : EditUserDialog.EditUserDialogBack {
+            override fun back(ids: ArrayList<String>, titles: ArrayList<String>) {
+                worksidList.clear()
+                worksidList.addAll(ids)
+                val buffer = StringBuffer()
+                titles.forEachIndexed { index, s ->
+                    buffer.append(s)
+                    if (index + 1 != titles.size) {
+                        buffer.append("/")
+                    }
+                }
+                type_ed.setText(buffer.toString())
+            }
+        })
+        dialogW?.show()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled pick or a missing Intent keeps the previous city.
+        if (requestCode == REQUEST_SELECT_CITY && resultCode == Activity.RESULT_OK && data != null) {
+            mCurrentProvinceId = data.getStringExtra("provinceId")
+            mCurrentCityId = data.getStringExtra("cityId")
+            tv_city.setText(data.getStringExtra("cityName"))
+        }
+    }
+
+    /**
+     * Called after any change in the six watched fields. Submit is disabled while any of them is
+     * empty and enabled only when all six hold text. Text set from code triggers it too.
+     */
+    fun isEnabled() {
+        if (release.isEnabled) {
+            if (et_name.text.toString().isEmpty() ||
+                    tv_city.text.toString().isEmpty() ||
+                    type_ed.text.toString().isEmpty() ||
+                    weixin_ed.text.toString().isEmpty() ||
+                    name_ed.text.toString().isEmpty() ||
+                    idcard_ed.text.toString().isEmpty()) {
+                release.isEnabled = false
+            }
+        } else {
+            if (et_name.text.toString().isNotNullOrEmpty() &&
+                    tv_city.text.toString().isNotNullOrEmpty() &&
+                    type_ed.text.toString().isNotNullOrEmpty() &&
+                    weixin_ed.text.toString().isNotNullOrEmpty() &&
+                    name_ed.text.toString().isNotNullOrEmpty() &&
+                    idcard_ed.text.toString().isNotNullOrEmpty()) {
+                release.isEnabled = true
+            }
+        }
+    }
+
+    /**
+     * Hides the bottom player on this screen.
+     */
+    override fun isVisibilityBottomPlayer(): Boolean {
+        return false
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+        isEnabled()
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        // The back key opens a confirmation, and confirming finishes the activity. The event is
+        // also passed on to super.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            BaseConfirmDialog.newInstance()
+                    .title("确定退出编辑吗？")
+                    .content("退出后，您编辑的内容将不会保存")
+                    .confirmText("退出")
+                    .cancleText("取消")
+                    .showDialog(this, object : BaseConfirmDialog.onBtClick {
+                        override fun onConfirm() {
+                            finish()
+                        }
+
+                        override fun onCancle() {
+
+                        }
+                    })
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    var result: String = ""
+
+}

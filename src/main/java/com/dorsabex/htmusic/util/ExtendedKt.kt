@@ -1,0 +1,55 @@
+@file:JvmName("ExtendedKt")
+
+package com.dorsabex.htmusic.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+import java.math.BigDecimal
+
+/**
+ * 扩展方法
+ */
+//toast 字符串
+fun toast(message: String?):Unit{
+    ToastUtil.showToast(message)
+}
+
+//toast 文字
+fun toast(resId: Int):Unit{
+    ToastUtil.showToast(resId)
+}
+
+/**
+ * 获取颜色
+ */
+fun Context.getResColor(colorId:Int):Int{
+    return this.resources.getColor(colorId)
+}
+
+fun Activity.startActivity(cls: Class<*>){
+    this.startActivity(Intent(this,cls))
+}
+
+fun Activity.startActivityForResult(cls: Class<*>,requestCode: Int){
+    this.startActivityForResult(Intent(this,cls),requestCode)
+}
+
+fun CharSequence?.isNotNullOrEmpty():Boolean{
+    if(this == null || this.isEmpty()){
+        return false
+    }
+    return true
+}
+
+fun String?.judgeNull():String{
+    if(this == null || this.isEmpty()){
+        return ""
+    }
+    return this
+}
+
+fun BigDecimal.isThan0():Boolean{
+    return this.compareTo(BigDecimal.ZERO) > 0
+}

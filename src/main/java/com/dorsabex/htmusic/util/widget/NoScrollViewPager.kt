@@ -1,0 +1,16 @@
+package com.dorsabex.htmusic.util.widget
+
+import android.content.Context
+import android.support.v4.view.ViewPager
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+class NoScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+
+    /**
+     * Never intercepts touches, so drags within a page always reach the child views first.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        return false
+    }
+}
