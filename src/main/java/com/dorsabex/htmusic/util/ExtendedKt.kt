@@ -43,6 +43,10 @@ fun CharSequence?.isNotNullOrEmpty():Boolean{
     return true
 }
 
+// Called as a plain function too, under its own JVM name beside the extension.
+@JvmName("isNotNullOrEmptyOf")
+fun isNotNullOrEmpty(s: CharSequence?): Boolean = s.isNotNullOrEmpty()
+
 fun String?.judgeNull():String{
     if(this == null || this.isEmpty()){
         return ""

@@ -2,7 +2,9 @@ package com.dorsabex.htmusic.toolmodule.net
 
 object ApiAddress {
 
-    const val BASE_URL = "https://api.musician-platform.example/api"
+    // The system property "htmusic.api" points the app at another server, such as one on this machine.
+    val BASE_URL: String
+        get() = System.getProperty("htmusic.api") ?: "https://api.musician-platform.example/api"
 
     //token获取
     const val GET_TOKEN = "/com/auth"

@@ -43,7 +43,7 @@ public object NetWork {
         HttpUtils.request(
             needCache, requestMethod,
             context,
-            "https://api.musicplatform.example/api" + api,
+            ApiAddress.BASE_URL + api,
             params,
             SecretRequestCallback(callBack)
         )
@@ -74,7 +74,7 @@ public object NetWork {
             HttpUtils.request(
                 false, requestMethod,
                 context,
-                "https://api.musicplatform.example/api" + api,
+                ApiAddress.BASE_URL + api,
                 params,
                 SecretRequestCacheCallback(callBack, context, cacheKey)
             )
@@ -3229,7 +3229,7 @@ public object NetWork {
             HttpUtils.request(
                 false, requestMethod,
                 context,
-                "https://api.musicplatform.example/api" + api,
+                ApiAddress.BASE_URL + api,
                 params,
                 SecretRequestCacheCallback(callBack, context, cacheKey)
             )
@@ -3328,12 +3328,6 @@ public object NetWork {
      * empty. doResult marks the end of a request, and the cache-first path can deliver doNext more
      * than once before it.
      */
-    interface TokenCallBack {
-        fun doNext(resultData: String, headers: Headers?)
-
-        fun doError(msg: String?)
-
-        fun doResult()
-    }
+    interface TokenCallBack : TokenCallBackMethods
 
 }

@@ -1,0 +1,57 @@
+package com.dorsabex.htmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Runs the app as a person would: the backend replacement behind it, its screens opened as it opens them. */
+public class AppRunner {
+    public static BackendServer backend() throws Exception {
+        BackendServer backend = BackendServer.start();
+        System.setProperty("htmusic.api", backend.url());
+        return backend;
+    }
+
+    /** The permissions the splash asks for, allowed as a person would allow them. */
+    public static void allowPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Runs the main thread until the condition holds, failing after the given seconds. */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the screen to open the next one, and returns the intent it used. */
+    public static Intent nextStarted(int seconds) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, seconds);
+        return next[0];
+    }
+
+    /** Opens the screen that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}

@@ -1,0 +1,165 @@
+/*
+ * The backend replacement: a small HTTP server standing in for the app's server (the paths in NetWork.kt), on
+ * 127.0.0.1 and a free port. It keeps its data in memory, seeded from seed.json beside it, and computes every reply
+ * from the request and that data. Replies are {"code":200,"msg":...,"data":...,"status":1}; a request it refuses
+ * gets {"status":0,"status_msg":...}. Files under upload/ are served as they are.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendServer {
+    /** One path's handling: the request's values in, the reply's data out. */
+    interface Route {
+        Object handle(Call call) throws Refused;
+    }
+
+    /** The request was refused; the reason goes to status_msg. */
+    static class Refused extends Exception {
+        Refused(String reason) {
+            super(reason);
+        }
+    }
+
+    /** One request: its values from the query and the form, and the address the app reached the server under. */
+    static class Call {
+        final Map<String, String> params = new LinkedHashMap<>();
+        String base;
+
+        String get(String key) {
+            return params.get(key);
+        }
+    }
+
+    final JSONObject db;
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    /** Set by a test to refuse a path with HTTP 403, as the server does for a session it no longer accepts. */
+    public final java.util.Set<String> forbidden = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public static BackendServer start() throws IOException {
+        return new BackendServer();
+    }
+
+    private BackendServer() throws IOException {
+        db = JSON.parseObject(read(BackendServer.class.getResourceAsStream("/seed.json")));
+        routes.put("/com/auth", call -> {
+            JSONObject token = new JSONObject();
+            token.put("token", UUID.randomUUID().toString());
+            db.getJSONArray("tokens").add(token.getString("token"));
+            return token;
+        });
+        routes.put("/com/banner", call -> {
+            JSONArray banners = new JSONArray();
+            for (Object o : db.getJSONArray("banners")) {
+                JSONObject banner = (JSONObject) o;
+                if (!banner.getString("type").equals(call.get("type"))) continue;
+                JSONObject reply = (JSONObject) banner.clone();
+                reply.put("imgpic_info", link(call, banner.getString("img")));
+                banners.add(reply);
+            }
+            return banners;
+        });
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** The address the app is pointed at, ending in /api. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A stored file's picture info, its link absolute on the address the app used. */
+    static JSONObject link(Call call, String path) {
+        JSONObject info = new JSONObject();
+        info.put("link", call.base + path);
+        return info;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/upload/")) {
+            InputStream file = BackendServer.class.getResourceAsStream(path);
+            byte[] bytes = file == null ? new byte[0] : readBytes(file);
+            exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            return;
+        }
+        String api = path.substring("/api".length());
+        Call call = new Call();
+        call.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        parse(exchange.getRequestURI().getRawQuery(), call.params);
+        parse(new String(readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+        JSONObject reply = new JSONObject(true);
+        int status = 200;
+        Route route = routes.get(api);
+        if (forbidden.contains(api)) {
+            status = 403;
+        } else if (route == null) {
+            status = 404;
+        } else {
+            try {
+                Object data;
+                synchronized (db) {
+                    data = route.handle(call);
+                }
+                reply.put("code", 200);
+                reply.put("msg", "ok");
+                reply.put("status", 1);
+                reply.put("data", data);
+            } catch (Refused refused) {
+                reply.put("status", 0);
+                reply.put("status_msg", refused.getMessage());
+            }
+        }
+        byte[] body = status == 200 ? reply.toJSONString().getBytes(StandardCharsets.UTF_8) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> into) throws IOException {
+        if (encoded == null || encoded.isEmpty()) return;
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat client (com.hyphenate.chat), a chat service that is not rebuilt here:
+ * a plain stand-in that lets the app's calls run.
+ */
+package com.hyphenate.chat;
+
+public class EMClient {
+    private static final EMClient instance = new EMClient();
+
+    public static EMClient getInstance() {
+        return instance;
+    }
+
+    public ChatManager chatManager() {
+        return new ChatManager();
+    }
+
+    public GroupManager groupManager() {
+        return new GroupManager();
+    }
+
+    public static class ChatManager {
+        public void loadAllConversations() {
+        }
+    }
+
+    public static class GroupManager {
+        public void loadAllGroups() {
+        }
+    }
+}
