@@ -2,7 +2,9 @@
  * The backend replacement: a small HTTP server standing in for the app's server (the paths in NetWork.kt), on
  * 127.0.0.1 and a free port. It keeps its data in memory, seeded from seed.json beside it, and computes every reply
  * from the request and that data. Replies are {"code":200,"msg":...,"data":...,"status":1}; a request it refuses
- * gets {"status":0,"status_msg":...}. Files under upload/ are served as they are.
+ * gets {"status":0,"status_msg":...}. Files under upload/ are served as they are. Each part of the app has its
+ * paths in a class of its own, named in routes.txt, with a static register(BackendServer). A signed-in user is known
+ * by the session cookie that login sets.
  */
 package backend;
 
@@ -26,28 +28,41 @@ import java.util.UUID;
 
 public class BackendServer {
     /** One path's handling: the request's values in, the reply's data out. */
-    interface Route {
+    public interface Route {
         Object handle(Call call) throws Refused;
     }
 
     /** The request was refused; the reason goes to status_msg. */
-    static class Refused extends Exception {
-        Refused(String reason) {
+    public static class Refused extends Exception {
+        public Refused(String reason) {
             super(reason);
         }
     }
 
     /** One request: its values from the query and the form, and the address the app reached the server under. */
-    static class Call {
-        final Map<String, String> params = new LinkedHashMap<>();
-        String base;
+    public static class Call {
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public String base;
+        /** The signed-in user's uid, or null. */
+        public String uid;
+        /** A session to set (a uid) or to end (""), sent back as the session cookie. */
+        String newSession;
 
-        String get(String key) {
+        public String get(String key) {
             return params.get(key);
+        }
+
+        public void login(String uid) {
+            newSession = uid;
+        }
+
+        public void logout() {
+            newSession = "";
         }
     }
 
-    final JSONObject db;
+    public final JSONObject db;
+    private final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     /** Set by a test to refuse a path with HTTP 403, as the server does for a session it no longer accepts. */
@@ -59,13 +74,13 @@ public class BackendServer {
 
     private BackendServer() throws IOException {
         db = JSON.parseObject(read(BackendServer.class.getResourceAsStream("/seed.json")));
-        routes.put("/com/auth", call -> {
+        route("/com/auth", call -> {
             JSONObject token = new JSONObject();
             token.put("token", UUID.randomUUID().toString());
             db.getJSONArray("tokens").add(token.getString("token"));
             return token;
         });
-        routes.put("/com/banner", call -> {
+        route("/com/banner", call -> {
             JSONArray banners = new JSONArray();
             for (Object o : db.getJSONArray("banners")) {
                 JSONObject banner = (JSONObject) o;
@@ -76,9 +91,32 @@ public class BackendServer {
             }
             return banners;
         });
+        for (String area : read(BackendServer.class.getResourceAsStream("/routes.txt")).split("\\s+")) {
+            if (area.isEmpty()) continue;
+            try {
+                Class.forName(area).getMethod("register", BackendServer.class).invoke(null, this);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(area, e);
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Adds the tables of a part's own seed file, a resource beside seed.json. */
+    public void seed(String resource) throws IOException {
+        db.putAll(JSON.parseObject(read(BackendServer.class.getResourceAsStream("/" + resource))));
+    }
+
+    /** A table of the data, made empty on first use. */
+    public JSONArray table(String name) {
+        if (!db.containsKey(name)) db.put(name, new JSONArray());
+        return db.getJSONArray(name);
     }
 
     /** The address the app is pointed at, ending in /api. */
@@ -91,7 +129,7 @@ public class BackendServer {
     }
 
     /** A stored file's picture info, its link absolute on the address the app used. */
-    static JSONObject link(Call call, String path) {
+    public static JSONObject link(Call call, String path) {
         JSONObject info = new JSONObject();
         info.put("link", call.base + path);
         return info;
@@ -112,6 +150,8 @@ public class BackendServer {
         call.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         parse(exchange.getRequestURI().getRawQuery(), call.params);
         parse(new String(readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null && cookie.startsWith("session=")) call.uid = sessions.get(cookie.substring("session=".length()));
         JSONObject reply = new JSONObject(true);
         int status = 200;
         Route route = routes.get(api);
@@ -133,6 +173,11 @@ public class BackendServer {
                 reply.put("status", 0);
                 reply.put("status_msg", refused.getMessage());
             }
+        }
+        if (call.newSession != null) {
+            String session = UUID.randomUUID().toString();
+            if (!call.newSession.isEmpty()) sessions.put(session, call.newSession);
+            exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
         }
         byte[] body = status == 200 ? reply.toJSONString().getBytes(StandardCharsets.UTF_8) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
