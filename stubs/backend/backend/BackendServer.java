@@ -39,12 +39,54 @@ public class BackendServer {
         }
     }
 
+    /** A reply whose code and message the route sets itself, as for a call the app handles from its code. */
+    public static class Reply {
+        final int code;
+        final String msg;
+        final Object data;
+
+        public Reply(int code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
+    /** A web page a route serves as it is, outside the reply envelope. */
+    public static class Page {
+        public final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
+    /** A reply sent as it is, outside the reply envelope: a stored file, or a service's own answer. */
+    public static class Raw {
+        public final byte[] bytes;
+        public final String type;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Raw(byte[] bytes, String type) {
+            this.bytes = bytes;
+            this.type = type;
+        }
+    }
+
     /** One request: its values from the query and the form, and the address the app reached the server under. */
     public static class Call {
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The files of a multipart form by field name (the field's value in params is the file's name). */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public String method;
+        public com.sun.net.httpserver.Headers headers;
+        /** The request's body, as sent. */
+        public byte[] body;
         public String base;
         /** The signed-in user's uid, or null. */
         public String uid;
+        /** The last part of a path such as /del-project/{id}, for a route registered as "/del-project/*". */
+        public String tail;
         /** A session to set (a uid) or to end (""), sent back as the session cookie. */
         String newSession;
 
@@ -145,16 +187,25 @@ public class BackendServer {
             exchange.close();
             return;
         }
-        String api = path.substring("/api".length());
+        String api = path.startsWith("/api/") ? path.substring("/api".length()) : path;
         Call call = new Call();
         call.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        call.method = exchange.getRequestMethod();
+        call.headers = exchange.getRequestHeaders();
+        call.body = readBytes(exchange.getRequestBody());
         parse(exchange.getRequestURI().getRawQuery(), call.params);
-        parse(new String(readBytes(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+        String type = call.headers.getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) multipart(call, type.substring(type.indexOf("boundary=") + 9));
+        else if (type == null || type.startsWith("application/x-www-form-urlencoded")) parse(new String(call.body, StandardCharsets.UTF_8), call.params);
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie != null && cookie.startsWith("session=")) call.uid = sessions.get(cookie.substring("session=".length()));
         JSONObject reply = new JSONObject(true);
         int status = 200;
         Route route = routes.get(api);
+        if (route == null && api.lastIndexOf('/') > 0) {
+            route = routes.get(api.substring(0, api.lastIndexOf('/')) + "/*");
+            call.tail = api.substring(api.lastIndexOf('/') + 1);
+        }
         if (forbidden.contains(api)) {
             status = 403;
         } else if (route == null) {
@@ -165,10 +216,21 @@ public class BackendServer {
                 synchronized (db) {
                     data = route.handle(call);
                 }
-                reply.put("code", 200);
-                reply.put("msg", "ok");
+                if (data instanceof Raw) {
+                    Raw raw = (Raw) data;
+                    for (Map.Entry<String, String> h : raw.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+                    exchange.getResponseHeaders().set("Content-Type", raw.type);
+                    exchange.sendResponseHeaders(200, raw.bytes.length == 0 ? -1 : raw.bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(raw.bytes);
+                    }
+                    return;
+                }
+                Reply given = data instanceof Reply ? (Reply) data : new Reply(200, "ok", data);
+                reply.put("code", given.code);
+                reply.put("msg", given.msg);
                 reply.put("status", 1);
-                reply.put("data", data);
+                reply.put("data", given.data);
             } catch (Refused refused) {
                 reply.put("status", 0);
                 reply.put("status_msg", refused.getMessage());
@@ -179,8 +241,9 @@ public class BackendServer {
             if (!call.newSession.isEmpty()) sessions.put(session, call.newSession);
             exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
         }
-        byte[] body = status == 200 ? reply.toJSONString().getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object page = reply.get("data");
+        byte[] body = status != 200 ? new byte[0] : (page instanceof Page ? ((Page) page).html : reply.toJSONString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page instanceof Page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -193,6 +256,26 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart form into its values and files. */
+    private static void multipart(Call call, String boundary) {
+        String body = new String(call.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            String head = part.substring(0, end);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] value = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                call.files.put(name.group(1), value);
+                call.params.put(name.group(1), file.group(1));
+            } else {
+                call.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -11,6 +11,29 @@ public class EMClient {
         return instance;
     }
 
+    public void login(String name, String password, com.hyphenate.EMCallBack callBack) {
+        callBack.onSuccess();
+    }
+
+    public void logout(boolean unbindToken) {
+    }
+
+    public void logout(boolean unbindToken, com.hyphenate.EMCallBack callBack) {
+        logout(unbindToken);
+        callBack.onSuccess();
+    }
+
+    public PushManager pushManager() {
+        return new PushManager();
+    }
+
+    public static class PushManager {
+        /** The nickname push notices show; there are no notices here. */
+        public boolean updatePushNickname(String nickname) {
+            return true;
+        }
+    }
+
     public ChatManager chatManager() {
         return new ChatManager();
     }

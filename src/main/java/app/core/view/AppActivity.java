@@ -27,6 +27,7 @@ public abstract class AppActivity extends AppCompatActivity implements AppView {
 		layoutBefore();
 		parentView = LayoutInflater.from(this).inflate(layoutId(), null);
 		setContentView(parentView);
+		layoutView();
 	}
 
 	protected abstract void layoutView();

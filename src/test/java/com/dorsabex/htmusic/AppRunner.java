@@ -22,6 +22,29 @@ public class AppRunner {
         return backend;
     }
 
+    /** Signs the user in, as the login screens leave it: a session on the backend and the uid kept by the app. */
+    public static void signIn(BackendServer backend, String uid) throws java.io.IOException {
+        backend.route("/test/sign-in", call -> {
+            call.login(call.get("uid"));
+            return null;
+        });
+        com.lzy.okgo.OkGo.getOkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url() + "/test/sign-in?uid=" + uid).build()).execute().close();
+        Application app = RuntimeEnvironment.getApplication();
+        com.dorsabex.htmusic.toolmodule.utils.SaveMessage.SaveLoginUid(uid, app);
+        com.dorsabex.htmusic.toolmodule.utils.CacheUtils.INSTANCE.setBoolean(app, "is_login", true);
+    }
+
+    /** The code the backend last sent to a phone or e-mail address. */
+    public static String sentCode(BackendServer backend, String to) {
+        String code = null;
+        for (Object o : backend.table("sent_codes")) {
+            com.alibaba.fastjson.JSONObject sent = (com.alibaba.fastjson.JSONObject) o;
+            if (sent.getString("to").equals(to)) code = sent.getString("code");
+        }
+        return code;
+    }
+
     /** The permissions the splash asks for, allowed as a person would allow them. */
     public static void allowPermissions() {
         Application app = RuntimeEnvironment.getApplication();

@@ -16,6 +16,10 @@ public class HttpParams {
         put(key, String.valueOf(value));
     }
 
+    public void put(String key, float value) {
+        put(key, String.valueOf(value));
+    }
+
     @Override
     public String toString() {
         return urlParamsMap.toString();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for OkGo's requests (com.lzy.okgo), which is not served: sends the method with its params through
  * okhttp3 (in the query for GET and DELETE, as a form otherwise) and reports on the main thread. A request with a
- * cache key first answers the body last stored under that key through onCacheSuccess.
+ * cache key first answers the body last stored under that key through onCacheSuccess. A request with files, or marked
+ * multipart, sends its params and files as a multipart form.
  */
 package com.lzy.okgo.request;
 
@@ -13,13 +14,18 @@ import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class Request<T> {
     private static final Map<String, Object> cache = new ConcurrentHashMap<>();
@@ -28,6 +34,8 @@ public class Request<T> {
     private final String url;
     private HttpParams params = new HttpParams();
     private String cacheKey;
+    private final Map<String, File> files = new LinkedHashMap<>();
+    private boolean multipart;
 
     public Request(String method, String url) {
         this.method = method;
@@ -36,6 +44,25 @@ public class Request<T> {
 
     public Request<T> params(HttpParams params) {
         if (params != null) this.params = params;
+        return this;
+    }
+
+    public Request<T> params(String key, String value) {
+        params.put(key, value);
+        return this;
+    }
+
+    public Request<T> params(String key, File file) {
+        files.put(key, file);
+        return this;
+    }
+
+    public Request<T> isMultipart(boolean multipart) {
+        this.multipart = multipart;
+        return this;
+    }
+
+    public Request<T> tag(Object tag) {
         return this;
     }
 
@@ -55,6 +82,16 @@ public class Request<T> {
         if (method.equals("GET") || method.equals("DELETE")) {
             for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) query.addQueryParameter(e.getKey(), e.getValue());
             builder.method(method, null);
+        } else if (multipart || !files.isEmpty()) {
+            MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {
+                if (e.getValue() != null) form.addFormDataPart(e.getKey(), e.getValue());
+            }
+            for (Map.Entry<String, File> e : files.entrySet()) {
+                form.addFormDataPart(e.getKey(), e.getValue().getName(),
+                        RequestBody.create(MediaType.parse("application/octet-stream"), e.getValue()));
+            }
+            builder.method(method, form.build());
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {

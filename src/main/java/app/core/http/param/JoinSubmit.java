@@ -44,6 +44,9 @@ public class JoinSubmit extends Submit {
     }
 
     public void head(Callback callback) {
+        if (param.length() > 0)
+            urlBuffer.append("?").append(param);
+        builder.url(urlBuffer.toString());
         Request request = builder.head().build();
         enqueue(request, callback);
     }

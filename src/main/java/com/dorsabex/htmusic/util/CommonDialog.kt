@@ -137,7 +137,7 @@ class CommonDialog {
             // captured then stay bound for every later call, and the arguments of later calls are
             // not used.
             if (null== dialog1)
-                dialog1 = CustomSecretDialog(activity, View.OnClickListener { }, onSelectionListener = object : SecretDialog.onSelectionListener {
+                dialog1 = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
                     override fun callBack(str: String) {
                         complete(str)
                         srcDialog?.dismiss()

@@ -21,6 +21,13 @@ fun toast(resId: Int):Unit{
     ToastUtil.showToast(resId)
 }
 
+// Called on the text too ("...".toast(), R.string.x.toast()), under their own JVM names.
+@JvmName("toastOf")
+fun String?.toast() = toast(this)
+
+@JvmName("toastOf")
+fun Int.toast() = toast(this)
+
 /**
  * 获取颜色
  */
@@ -28,13 +35,22 @@ fun Context.getResColor(colorId:Int):Int{
     return this.resources.getColor(colorId)
 }
 
+@JvmName("getResColorOf")
+fun getResColor(context: Context, colorId: Int): Int = context.getResColor(colorId)
+
 fun Activity.startActivity(cls: Class<*>){
     this.startActivity(Intent(this,cls))
 }
 
+@JvmName("startActivityOf")
+fun startActivity(activity: Activity, cls: Class<*>) = activity.startActivity(cls)
+
 fun Activity.startActivityForResult(cls: Class<*>,requestCode: Int){
     this.startActivityForResult(Intent(this,cls),requestCode)
 }
+
+@JvmName("startActivityForResultOf")
+fun startActivityForResult(activity: Activity, cls: Class<*>, requestCode: Int) = activity.startActivityForResult(cls, requestCode)
 
 fun CharSequence?.isNotNullOrEmpty():Boolean{
     if(this == null || this.isEmpty()){
@@ -53,6 +69,9 @@ fun String?.judgeNull():String{
     }
     return this
 }
+
+@JvmName("judgeNullOf")
+fun judgeNull(s: String?): String = s.judgeNull()
 
 fun BigDecimal.isThan0():Boolean{
     return this.compareTo(BigDecimal.ZERO) > 0

@@ -21,11 +21,11 @@ object ImLoginUtil {
      * @param resultData    成功返回字符串
      */
     fun loginSuccess(activity:Activity, resultData: String) {
-        CacheUtils.setBoolean(activity, "is_login", true)
-        CacheUtils.setString(activity, "user_json", resultData)
         val loginBean = JSON.parseObject(resultData,UserInfo::class.java)
-        SaveMessage.SaveLoginUid(loginBean!!.data.uid, activity)
         if (loginBean.code == 200 || loginBean.code == 1) {
+            CacheUtils.setBoolean(activity, "is_login", true)
+            CacheUtils.setString(activity, "user_json", resultData)
+            SaveMessage.SaveLoginUid(loginBean!!.data.uid, activity)
             EMClient.getInstance().logout(true)
             EMClient.getInstance().logout(false)
             ImLoginUtil.login(loginBean.data?.hx_id)

@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.media.MediaScannerConnection
+import android.os.Build
 import android.provider.MediaStore
 
 import com.dorsabex.htmusic.toolmodule.App
@@ -83,12 +84,14 @@ class ImgUtil {
             val values = ContentValues(5)
 
             values.put(MediaStore.Images.Media.DISPLAY_NAME, targetFile.name)
-            values.put(MediaStore.Images.Media.DATA, targetFile.path)
+            // Since Android 10 the media store keeps its own copy, written below, and takes no path.
+            if (Build.VERSION.SDK_INT < 29) values.put(MediaStore.Images.Media.DATA, targetFile.path)
             values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000)
             values.put(MediaStore.Images.Media.SIZE, targetFile.length())
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
 
-            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            if (Build.VERSION.SDK_INT >= 29 && uri != null) resolver.openOutputStream(uri)?.use { targetFile.inputStream().copyTo(it) }
 
             MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
         }

@@ -50,9 +50,9 @@ object ReportDialogUtil {
                 // if that dialog is confirmed.
                 if (bean.title == "其他") {
                     DialogUtil.showTitleInputDoubleBtnDialog(activity, activity.getString(R.string.other_reason), activity.getString(R.string.cancel), activity.getString(R.string.confirm2)
-                    ) { isOk, _ ->
+                    ) { isOk, reason ->
                         if (isOk) {
-                            report(activity, type, bean.id, id, null, complete)
+                            report(activity, type, bean.id, id, reason, complete)
                         }
                     }
                 } else {
@@ -109,15 +109,10 @@ object ReportDialogUtil {
     }
 
     /**
-     * Only REPORT_TYPE_SEA_PROJECT is handled. Any other type sends nothing and never calls
-     * `complete`.
+     * Reports the item `id` for the reason `reportId`, which belongs to `type`'s reasons.
      */
     fun report(context: Context, type: String, reportId: String, id: String, content: String?, complete: (Boolean) -> Unit) {
-        when (type) {
-            REPORT_TYPE_SEA_PROJECT -> {
-                reportProject(context, reportId, id, content, complete)
-            }
-        }
+        reportProject(context, id, reportId, content, complete)
     }
 
     /**

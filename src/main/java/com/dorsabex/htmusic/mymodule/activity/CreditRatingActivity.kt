@@ -130,13 +130,13 @@ class CreditRatingActivity : StandardUiActivity() {
      */
     private fun <T> getAdapter(data: List<T>): DateOrEmptyAdapter<T> {
         return object : DateOrEmptyAdapter<T>(this@CreditRatingActivity, R.layout.item_creditrating,
-                R.layout.layout_empty, data as MutableList<T>?) {
+                R.layout.layout_empty, data) {
             override fun bindEmptyData(holder: BaseViewHolder) {
                 holder.setImageResource(R.id.iv_empty, R.mipmap.img_none_evaluation)
                 holder.setText(R.id.tv_empty, this@CreditRatingActivity.getString(R.string.hasnt_project_comment))
             }
 
-            override fun bindData(helper: BaseViewHolder, data: Any?, position: Int) {
+            override fun bindData(helper: BaseViewHolder, data: T, position: Int) {
                 val materialRatingBar_one = helper!!.getView<MaterialRatingBar>(R.id.materialRatingBar_one)
                 val materialRatingBar_two = helper!!.getView<MaterialRatingBar>(R.id.materialRatingBar_two)
                 val materialRatingBar_three = helper!!.getView<MaterialRatingBar>(R.id.materialRatingBar_three)
@@ -157,7 +157,7 @@ class CreditRatingActivity : StandardUiActivity() {
                 // Which evaluation type the row holds decides the labels, the description tables
                 // for the first and fourth bars, and which score fields are shown.
                 if (data is CreditBean.RequireEvaluateBean) {
-                    AvatarUtil.showAvatar(this@CreditRatingActivity, data.sea_member.head_info.link.toString(), helper.getView(R.id.user_head_head), true)
+                    AvatarUtil.showAvatar(this@CreditRatingActivity, data.sea_member.head_info.link.toString(), helper.getView<ImageView>(R.id.user_head_head), true)
                     helper!!.setText(R.id.users_head_name, data.sea_member.nickname)
                     helper!!.setText(R.id.users_head_time, data.created_at)
                     helper!!.setText(R.id.users_head_projectname, data.project.project_title)
@@ -185,7 +185,7 @@ class CreditRatingActivity : StandardUiActivity() {
                     } else
                         helper.setVisible(R.id.add_layout, false)
                 } else if (data is CreditBean.MusicianEvaluate) {
-                    AvatarUtil.showAvatar(this@CreditRatingActivity, data.sea_member.head_info.link.toString(), helper.getView(R.id.user_head_head), true)
+                    AvatarUtil.showAvatar(this@CreditRatingActivity, data.sea_member.head_info.link.toString(), helper.getView<ImageView>(R.id.user_head_head), true)
 
                     helper!!.setText(R.id.users_head_name, data.sea_member.nickname)
                     helper!!.setText(R.id.users_head_time, data.created_at)

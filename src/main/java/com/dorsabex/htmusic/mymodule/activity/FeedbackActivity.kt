@@ -26,6 +26,7 @@ import com.dorsabex.htmusic.toolmodule.ActivityBuilder
 import com.dorsabex.htmusic.toolmodule.base.BaseQuickAdapter
 import com.dorsabex.htmusic.toolmodule.base.BaseViewHolder
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
+import com.dorsabex.htmusic.toolmodule.net.ApiAddress
 import com.dorsabex.htmusic.toolmodule.net.NetWork
 import com.dorsabex.htmusic.util.ShowPicUtil
 import com.dorsabex.htmusic.util.ToastUtil
@@ -261,7 +262,7 @@ class FeedbackActivity : StandardUiActivity() {
             showLoadingView()
             // Multipart upload. "_link" becomes the displayed image, and "data" is kept in md5List
             // and later sent with the feedback.
-            OkGo.post<String>("http://media-server.example/files/image/upload")
+            OkGo.post<String>(ApiAddress.MEDIA_UPLOAD)
                     .tag(this)
                     .params("file", file)
                     .params("name", file.name)

@@ -68,7 +68,7 @@ class GrowthEquityActivity: StandardUiActivity() {
                 helper?.setText(R.id.equity_content,item?.desc.toString())
                 // Rows are recycled, so both branches set the button's enabled state. Without the
                 // explicit enable, a row reused from a claimed item would stay disabled.
-                if(item!!.is_equity()){
+                if(item!!.is_equity){
                     helper?.setText(R.id.equity_go,"已领取")
                     helper?.getView<TextView>(R.id.equity_go)!!.isEnabled = false
                 }else{

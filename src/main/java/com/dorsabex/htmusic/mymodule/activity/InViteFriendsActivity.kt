@@ -65,7 +65,7 @@ class InViteFriendsActivity : StandardUiActivity() {
                 .subscribe {
                     // Same guard as share(): the dialog is not offered until the invite data has
                     // loaded.
-                    if (shareInfoBean.shareUrl == null) return@subscribe
+                    if (shareInfoBean.shareUrl.isEmpty()) return@subscribe
                     shareInfoBean.st = "4"
                     // App.userInfo!! throws if no user data is loaded; 148 has the same
                     // requirement.
@@ -122,7 +122,7 @@ class InViteFriendsActivity : StandardUiActivity() {
 
         // shareUrl stays null until initData's response arrives, so taps before loading finishes,
         // or after it fails, do nothing.
-        if (shareInfoBean.shareUrl == null) return
+        if (shareInfoBean.shareUrl.isEmpty()) return
 
         // Without a local image the launcher icon becomes the share thumbnail.
         val thumb = UMImage(this, shareInfoBean.TYPE_LOCAL_IMG

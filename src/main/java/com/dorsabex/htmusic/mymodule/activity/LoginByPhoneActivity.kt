@@ -15,6 +15,7 @@ import com.dorsabex.htmusic.R
 import com.dorsabex.htmusic.toolmodule.ActivityBuilder
 import com.dorsabex.htmusic.toolmodule.App
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
+import com.dorsabex.htmusic.toolmodule.net.ApiAddress
 import com.dorsabex.htmusic.toolmodule.net.NetWork
 import com.dorsabex.htmusic.toolmodule.utils.VerifyCodeView
 import com.dorsabex.htmusic.toolmodule.utils.app.CountDownTimerUtils
@@ -237,7 +238,7 @@ class LoginByPhoneActivity : StandardUiActivity() {
               if (platform == SHARE_MEDIA.QQ) {
                   // QQ needs one more request to get the unionid. Login only goes ahead if that
                   // request succeeds.
-                  OkGo.get<String>("https://graph.qq.com/oauth2.0/me?access_token=" + data["access_token"] + "&unionid=1")
+                  OkGo.get<String>(ApiAddress.QQ_ME + "?access_token=" + data["access_token"] + "&unionid=1")
                       .execute(object : StringCallback() {
                           override fun onSuccess(response: Response<String>?) {
                               val res = response?.body()

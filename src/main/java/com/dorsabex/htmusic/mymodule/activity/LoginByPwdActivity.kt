@@ -22,6 +22,7 @@ import com.dorsabex.htmusic.R
 import com.dorsabex.htmusic.toolmodule.ActivityBuilder
 import com.dorsabex.htmusic.toolmodule.App
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
+import com.dorsabex.htmusic.toolmodule.net.ApiAddress
 import com.dorsabex.htmusic.toolmodule.net.NetWork
 import com.dorsabex.htmusic.toolmodule.utils.widget.EmailpopUpWindow
 import com.dorsabex.htmusic.util.ImLoginUtil
@@ -67,7 +68,7 @@ class LoginByPwdActivity : StandardUiActivity() {
           SHARE_MEDIA.QQ -> {
             // Only QQ needs this extra request for the unionid. On failure onSuccess never runs,
             // so loging is not called for QQ.
-            OkGo.get("https://graph.qq.com/oauth2.0/me?access_token=${data["access_token"]}&unionid=1").execute(object : StringCallback() {
+            OkGo.get<String>("${ApiAddress.QQ_ME}?access_token=${data["access_token"]}&unionid=1").execute(object : StringCallback() {
               override fun onSuccess(response: Response<String>?) {
                 val s =response?.body()
                 SysoutUtil.out("QQ登录返回", "$s")
@@ -119,6 +120,7 @@ class LoginByPwdActivity : StandardUiActivity() {
       SHARE_MEDIA.SINA -> {
         s = "3"
       }
+      else -> {}
     }
     NetWork.openidLogin(this, s1, s, "", unionid,object : NetWork.TokenCallBack {
       override fun doNext(resultData: String, headers: Headers) {
@@ -142,6 +144,7 @@ class LoginByPwdActivity : StandardUiActivity() {
             SHARE_MEDIA.SINA -> {
               sex = "3"
             }
+            else -> {}
           }
           ActivityBuilder.openOpenidBindPhoneActivity(this@LoginByPwdActivity,
               url, sex, unionid, data["name"].toString(),

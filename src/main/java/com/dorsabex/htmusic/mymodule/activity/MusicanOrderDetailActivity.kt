@@ -271,7 +271,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                 mContractBean?.sea_require_member?.nickname
             findViewById<TextView>(R.id.btn_contact_him).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val head = mContractBean?.sea_member?.head_info?.link
+                    val head = mContractBean?.sea_require_member?.head_info?.link
                     ActivityBuilder.openSingleChatActivity(
                         this@MusicanOrderDetailActivity,
                         mContractBean!!.sea_require_member.uid.toString(),
@@ -813,8 +813,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
             )
         }
         findViewById<TextView>(R.id.btn_agree).setOnClickListener {
-            // From a list item the project_id is passed. Otherwise the contract content is passed.
-            ActivityBuilder.openContractActivity(this@MusicanOrderDetailActivity, if (mBean != null) mBean!!.project_id.toString() else mContractBean!!.content)
+            ActivityBuilder.openContractActivity(this@MusicanOrderDetailActivity, mContractBean!!.content)
         }
         findViewById<TextView>(R.id.btn_termination).setOnClickListener(
             TerminationClickListener(

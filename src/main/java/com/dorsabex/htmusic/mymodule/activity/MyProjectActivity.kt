@@ -78,6 +78,7 @@ class MyProjectActivity : StandardUiActivity() {
     private fun getheadpagerdata() {
 
         strings.clear()
+        fragments.clear()
         strings.add("全部")
         strings!!.add("审核中")
         strings!!.add("审核失败")

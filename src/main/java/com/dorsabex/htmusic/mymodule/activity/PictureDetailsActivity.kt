@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
@@ -278,7 +279,9 @@ class PictureDetailsActivity : StandardUiActivity() {
                 RxPermissions(this@PictureDetailsActivity).requestEach(WRITE_EXTERNAL_STORAGE).subscribe(
                         object : Consumer<Permission> {
                             override fun accept(permission: Permission) {
-                                if (permission.granted) {
+                                val bitmap = (findViewById<PhotoView>(R.id.iv_photoView).drawable as? BitmapDrawable)?.bitmap
+                                if (permission.granted && bitmap != null) {
+                                    MediaStore.Images.Media.insertImage(contentResolver, bitmap, "htmusic_" + System.currentTimeMillis(), null)
                                     setSnackBar("保存成功", "", R.drawable.icon_audio)
                                 }
                             }
@@ -378,13 +381,14 @@ class PictureDetailsActivity : StandardUiActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A cancelled pick gives null data, so nothing is decoded or uploaded.
-        if (data == null) {
+        // A cancelled pick gives null data, so nothing is decoded or uploaded. The camera writes its
+        // picture to cameraFile and returns no data.
+        if (data == null && (requestCode != 909 || resultCode != RESULT_OK)) {
             return
         }
         if (requestCode == 200) {
             // 图片选择结果回调
-            selectList = PictureSelector.obtainMultipleResult(data)
+            selectList = PictureSelector.obtainMultipleResult(data!!)
             // Single selection normally gives one item. If there were more, filePath would end up
             // holding the last item's path.
             for (media in selectList) {
@@ -397,8 +401,9 @@ class PictureDetailsActivity : StandardUiActivity() {
             // b.jpg" before the File is built.
             imagePath = Uri.decode(filePath)
             var file = File(imagePath)
-            // IMGCompressUtils.files is a shared list. This method only appends to it, so earlier
-            // files stay in front and the newly picked one is always last.
+            // IMGCompressUtils.files is a shared list, emptied first so only the picked file is
+            // uploaded.
+            IMGCompressUtils.files.clear()
             IMGCompressUtils.files.add(file)
             var fileUploadUtil = FileUploadUtil()
             fileUploadUtil.setFileList(IMGCompressUtils.files)
@@ -451,7 +456,9 @@ class PictureDetailsActivity : StandardUiActivity() {
                 override fun upLoadFailure(putObjectRequest: PutObjectRequest, serviceException: ServiceException?) {
                 }
             })
-        }else if (requestCode == 200) {
+        }else if (requestCode == 909) {
+            Glide.with(this@PictureDetailsActivity).load(cameraFile).into(findViewById<PhotoView>(R.id.iv_photoView))
+            IMGCompressUtils.files.clear()
             IMGCompressUtils.files.add(cameraFile)
             var fileUploadUtil =FileUploadUtil()
             fileUploadUtil.setFileList(IMGCompressUtils.files)
@@ -518,6 +525,8 @@ class PictureDetailsActivity : StandardUiActivity() {
                     // cameraFile is created before the capture starts. The capture is launched
                     // with request code 909.
                     cameraFile = PictureFileUtils.createCameraFile(this@PictureDetailsActivity, PictureConfig.TYPE_IMAGE, null, PictureSelectionConfig().suffixType)
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, parUri(cameraFile!!))
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     startActivityForResult(intent, 909)
                 }
 

@@ -289,7 +289,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
 
         //进度
         val taskBean = mContractBean.task
-        val progress_list = taskBean.task_progress
+        val progress_list = taskBean?.task_progress
         val creative = mContractBean.creative
 
         if (mContractBean.task != null) {

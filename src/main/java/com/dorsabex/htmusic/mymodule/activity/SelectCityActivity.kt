@@ -45,8 +45,9 @@ class SelectCityActivity : StandardUiActivity() {
                 val bean: CityBean = JSON.parseObject(resultData, CityBean::class.java)
                 // A null or empty list leaves the current adapter in place. The loading view is
                 // hidden either way.
-                if (bean.data != null && bean.data.isNotEmpty()) {
-                    bindView(bean.data)
+                val list = bean.data
+                if (list != null && list.isNotEmpty()) {
+                    bindView(list)
                 }
                 hideLoadingView()
             }

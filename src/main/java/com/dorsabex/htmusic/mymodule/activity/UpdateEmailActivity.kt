@@ -138,7 +138,7 @@ class UpdateEmailActivity : StandardUiActivity() {
                             findViewById<TextView>(R.id.phone_number).text = ""
                             findViewById<TextView>(R.id.phone_number_tv2).text = ""
                             findViewById<LinearLayout>(R.id.phone_code_ll).visibility = View.GONE
-                            findViewById<TextView>(R.id.tv_ensure_cash).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_ensure_cash_).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_determine).visibility = View.VISIBLE
                             findViewById<LinearLayout>(R.id.new_phone_lll).visibility = View.GONE
                             findViewById<TextView>(R.id.phone_number_tv).visibility = View.VISIBLE
@@ -234,6 +234,7 @@ class UpdateEmailActivity : StandardUiActivity() {
                                 setSnackBar(result, "", R.drawable.icon_fails)
                             } else {
                                 this@UpdateEmailActivity.key = keyBean.data.key
+                                showBindStep()
                             }
                         }
 
@@ -245,9 +246,10 @@ class UpdateEmailActivity : StandardUiActivity() {
                             ToastUtil.showToast(msg)
                         }
                     })
+            }
 
                 //切换到绑定新邮箱的界面
-                val bundle = Bundle()
+            fun showBindStep() {
                 findViewById<TextView>(R.id.phone_title).text = "绑定新邮箱号"
                 findViewById<ImageView>(R.id.title_img).setImageResource(R.mipmap.img_account_tel_binding)
                 findViewById<TextView>(R.id.tv_ensure_cash_).visibility = View.VISIBLE

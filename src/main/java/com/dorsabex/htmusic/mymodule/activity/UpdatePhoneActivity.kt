@@ -29,7 +29,7 @@ import okhttp3.Headers
 
 class UpdatePhoneActivity : StandardUiActivity() {
 
-    companion object
+    companion object {}
 
     override fun isVisibilityBottomPlayer(): Boolean = false
 
@@ -137,6 +137,7 @@ class UpdatePhoneActivity : StandardUiActivity() {
                                 } else {
                                     key = keyBean.data.key
                                     Log.e("ddddddddd", "key received")
+                                    showBindStep()
                                 }
 
                             }
@@ -145,7 +146,9 @@ class UpdatePhoneActivity : StandardUiActivity() {
                                 ToastUtil.showToast(msg)
                             }
                         })
-                    val bundle = Bundle()
+                }
+
+                fun showBindStep() {
                     findViewById<TextView>(R.id.phone_title).text = "绑定新手机号"
                     findViewById<ImageView>(R.id.title_img).setImageResource(R.mipmap.img_account_tel_binding)
                     findViewById<TextView>(R.id.tv_ensure_cash_).visibility = View.VISIBLE
@@ -233,7 +236,7 @@ class UpdatePhoneActivity : StandardUiActivity() {
                                     "你可以用" + findViewById<EditText>(R.id.et_number).text.toString()
                                 findViewById<TextView>(R.id.phone_number_tv2).text = "登录嗨塘"
                                 findViewById<LinearLayout>(R.id.phone_code_ll).visibility = View.GONE
-                                findViewById<TextView>(R.id.tv_ensure_cash).visibility = View.GONE
+                                findViewById<TextView>(R.id.tv_ensure_cash_).visibility = View.GONE
                                 findViewById<TextView>(R.id.tv_determine).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.new_phone_lll).visibility = View.GONE
                                 findViewById<TextView>(R.id.phone_number_tv).visibility =

@@ -111,7 +111,7 @@ class WebH5Activity : StandardUiActivity() {
 			}
 
 			// 低版本系统的文件选择回调
-			fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
+			override fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
 				this@WebH5Activity.uploadFile = valueCallback
 				openFileChooseProcess(false)
 			}

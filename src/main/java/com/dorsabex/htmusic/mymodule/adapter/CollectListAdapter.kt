@@ -53,12 +53,13 @@ class CollectListAdapter(mContext:Context, dataItem:Int, emptyItem:Int, mData:Li
         val container2 = holder.getView<LinearLayout>(R.id.ll_item_home_container_2)
         // A null or empty style list hides the whole row of style tags; views are only rebuilt
         // when there is something to show.
-        if (item.work_style_arr == null||item.work_style_arr.isEmpty()){
+        val styles = item.work_style_arr
+        if (styles == null||styles.isEmpty()){
             container2.visibility= View.GONE
         }else{
             container2.visibility= View.VISIBLE
             container2.removeAllViews()
-            for (str in item.work_style_arr) {
+            for (str in styles) {
                 val root = View.inflate(context, R.layout.item_home_item_2, null)
                 val tvTag = root.findViewById<TextView>(R.id.tv)
                 tvTag.text = str
@@ -84,7 +85,7 @@ class CollectListAdapter(mContext:Context, dataItem:Int, emptyItem:Int, mData:Li
                         if(projectDetailsBean!=null){
                             // A project_status of 5 opens the error screen instead of the details
                             // screen.
-                            if(projectDetailsBean.data.project_status==5){
+                            if(projectDetailsBean.data?.project_status==5){
                                 context.startActivity(Intent(context,ProjectErrorActivity::class.java))
                             }else{
                                 val intent = Intent(mContext, ProjectDetailsActivity::class.java)

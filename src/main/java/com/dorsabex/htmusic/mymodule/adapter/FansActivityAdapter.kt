@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -50,7 +51,7 @@ abstract class FansActivityAdapter(mContext: Context, dataItem: Int, emptyItem: 
             helper.setTextColor(R.id.focus_on, Color.parseColor("#a0aab4"))
         }
         if (item.head_info != null) {
-            AvatarUtil.showAvatar(mContext, item.head_info.link.toString() + "", helper.getView(R.id.abc))
+            AvatarUtil.showAvatar(mContext, item.head_info.link.toString() + "", helper.getView<ImageView>(R.id.abc))
         }
         val strings = item.auth_work_type_text
         val container = helper.getView<LinearLayout>(R.id.item_container)
@@ -71,7 +72,7 @@ abstract class FansActivityAdapter(mContext: Context, dataItem: Int, emptyItem: 
             }
         }
         // throttleFirst lets the first tap through and drops further taps for the next 2 seconds.
-        RxView.clicks(helper.getView(R.id.abc)).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
+        RxView.clicks(helper.getView<View>(R.id.abc)).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
             @Throws(Exception::class)
             override fun accept(o: Any) {
                 val bundle = Bundle()
@@ -83,7 +84,7 @@ abstract class FansActivityAdapter(mContext: Context, dataItem: Int, emptyItem: 
                 mContext.startActivity(intent)
             }
         })
-        RxView.clicks(helper.getView(R.id.focus_on)).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
+        RxView.clicks(helper.getView<View>(R.id.focus_on)).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
             @Throws(Exception::class)
             override fun accept(o: Any) {
                 // The request is chosen from the button text set in bindData. For rel_type 0, 1

@@ -13,4 +13,8 @@ open class BaseBean {
      * Only 200 counts as success, and code stays 0 (failure) until set.
      */
     fun isSuccess(): Boolean = code == CODE_SUCCESS
+
+    // Read as a property by most callers.
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = isSuccess()
 }

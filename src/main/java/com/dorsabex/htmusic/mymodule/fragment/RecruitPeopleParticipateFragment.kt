@@ -242,7 +242,7 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                         helper.setText(R.id.tv_item_desc, remark)
                     }
 
-                    helper.getView(R.id.tv_item_contact).setOnClickListener {
+                    helper.getView<android.view.View>(R.id.tv_item_contact).setOnClickListener {
                         // Fetches the user's home info only to get the nickname and avatar for the
                         // chat screen. A null bean or data ends the tap without opening anything.
                         NetWork.gethomeinfo(context!!,"${data.uid}","1", object : NetWork.TokenCallBack {
@@ -267,10 +267,10 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                         })
                     }
 
-                    helper.getView(R.id.registration_selected).setOnClickListener {
+                    helper.getView<android.view.View>(R.id.registration_selected).setOnClickListener {
                         selectMusican(data)
                     }
-                    helper.getView(R.id.item_go).setOnClickListener {
+                    helper.getView<android.view.View>(R.id.item_go).setOnClickListener {
                         ActivityBuilder.openUserInfoActivity(activity!!, "${data.uid}", "1")
                     }
                     // The GridView adapter is cleared when there are no works, so a recycled row

@@ -140,7 +140,7 @@ class WorksFragment : BaseFragment() {
             }
 
             override fun bindData(holder: BaseViewHolder, data: WorksFragmentBean.DataBean, position: Int) {
-                val mImage = holder.getView(R.id.iv_music) as ImageView
+                val mImage = holder.getView<ImageView>(R.id.iv_music)
                 ShowPicUtil.showPic(this@WorksFragment.context!!, data.imgpic_info?.link.toString(), mImage, 40, 40, 5)
                 holder.setText(R.id.tv_title, data.title.toString())
                 holder.setText(R.id.tv_time, data.created_at.toString())
@@ -149,7 +149,7 @@ class WorksFragment : BaseFragment() {
                     holder.setVisible(R.id.tv_private, true)
                 else
                     holder.setVisible(R.id.tv_private, false)
-                holder.getView(R.id.iv_more).setOnClickListener {
+                holder.getView<View>(R.id.iv_more).setOnClickListener {
                     var dialog = Dialog(activity, R.style.BottomDialog)
                     val inflate: View =
                             LayoutInflater.from(activity).inflate(R.layout.setttiing_more_dialog, null)
@@ -189,7 +189,7 @@ class WorksFragment : BaseFragment() {
                         setting_rl.visibility = View.GONE
                         edit_profile.text = "举报"
                         edit_profile.setOnClickListener {
-                            ReportDialogUtil.showReportDialog(activity!!, mId, "sea_work") {
+                            ReportDialogUtil.showReportDialog(activity!!, data.id.toString(), "sea_work") {
                             }
                         }
                     }
@@ -247,7 +247,7 @@ class WorksFragment : BaseFragment() {
                     }
                     dialog.show()
                 }
-                holder.getView(R.id.list_item).setOnClickListener {
+                holder.getView<View>(R.id.list_item).setOnClickListener {
                     // Types 2 and 3 open the detail screen; type 1, which is also the type that
                     // shows the private tag, goes straight to the player with only the title and
                     // file link copied into a WorksBean.
@@ -258,8 +258,8 @@ class WorksFragment : BaseFragment() {
                             var workParam: MusicansFragmentBean.DataBean.WorksBean = MusicansFragmentBean.DataBean.WorksBean()
                             workParam.title = data.title
                             workParam.sea_file_info = MusicansFragmentBean.DataBean.WorksBean.SeaFileInfoBean()
-                            workParam.sea_file_info.link = data.file_info.link
-                            workParam.sea_file_info.path = ""
+                            workParam.sea_file_info?.link = data.file_info.link
+                            workParam.sea_file_info?.path = ""
                             ActivityBuilder.openPlayerActivity(this@WorksFragment.context as Activity, workParam, data.id.toString(),5,3)
 
                         }

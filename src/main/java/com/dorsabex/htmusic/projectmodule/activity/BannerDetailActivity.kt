@@ -72,10 +72,10 @@ class BannerDetailActivity : BaseActivity() {
         rightButton.setOnClickListener {
             val shareInfo = ShareInfoBean(1)
             if (mTitle.isNotNullOrEmpty() && mContent.isNotNullOrEmpty()) {
-                shareInfo.setShareUrl(mContent.toString())
-                shareInfo.setShareTitle(mTitle.toString())
-                shareInfo.setSt("3")
-                shareInfo.setFrom_id(SaveMessage.huoquLoginUid(this).toString())
+                shareInfo.shareUrl = mContent.toString()
+                shareInfo.shareTitle = mTitle.toString()
+                shareInfo.st = "3"
+                shareInfo.from_id = SaveMessage.huoquLoginUid(this).toString()
                 val share = ShareBottomDialog(this, shareInfo);
                 share.show();//分享
             }
@@ -123,7 +123,7 @@ class BannerDetailActivity : BaseActivity() {
                 return super.onJsAlert(view, url, message, result)
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 uploadFile = uploadMsg
                 openFileChooseProcess(false)
             }
@@ -179,7 +179,7 @@ class BannerDetailActivity : BaseActivity() {
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         webSettings.loadWithOverviewMode = true
-        webSettings.supportZoom = false
+        webSettings.setSupportZoom(false)
         webSettings.useWideViewPort = true
         webSettings.builtInZoomControls = false
 

@@ -10,7 +10,7 @@ import com.dorsabex.htmusic.util.toast
 import okhttp3.Headers
 
 //延长时间
-class ExtendTimeClickListener(private val activity: ProjectDetailsActivity, private val id:String?,
+class ExtendTimeClickListener(private val activity: ProjectDetailsActivity, private val id:String,
 							  private val complte: (Int) -> Unit,
 							  private val dialog: Dialog
 ):View.OnClickListener {

@@ -219,9 +219,9 @@ class ProjectEvaluateActivity : StandardUiActivity() {
 
 
             }
-            // This check sits outside the own/other branch, so it runs for every evaluation. The
-            // follow-up remark always goes into up_pl and text_content, the unsuffixed views.
-            if (it.is_add == 2) {
+            // The follow-up of the evaluation not addressed to the user goes into up_pl and
+            // text_content, the unsuffixed views; the one addressed to the user is shown above.
+            if (it.is_add == 2 && !SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
                 findViewById<LinearLayout>(R.id.up_pl).visibility = View.VISIBLE
                 (findViewById<View>(R.id.text_content) as TextView).text =
                     Html.fromHtml("<font color='#FF0000'>追评：</font>${it.add_remark}")

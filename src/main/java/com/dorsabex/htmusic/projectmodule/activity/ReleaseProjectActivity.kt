@@ -209,7 +209,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     private fun showSelectUseforDialog() {
         if (dialog == null) {
             dialog = SelectUseforDialog(this, workIds, workChannelNameList)
-            dialog?.setListener(object :SelectUseforDialog.onSelectUseforListener{
+            dialog?.listener = (object :SelectUseforDialog.onSelectUseforListener{
                 override fun back(map: LinkedHashMap<String, String>, ChannelNameList: HashSet<String>) {
                     // The dialog was built with the earlier maps and keeps them. The activity
                     // copies each selection into a new map.
@@ -244,7 +244,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
 
     private fun showSecretDialog() {
         val dialog = SecretDialog(this)
-        dialog.setListener(object : SecretDialog.onSelectionListener {
+        dialog.listener = (object : SecretDialog.onSelectionListener {
             override fun callBack(str: String) {
                 mCurrentSecretDay = str
                 showSecretDayOnUi()
@@ -254,7 +254,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     }
 
     private fun showSecretDayOnUi() {
-        findViewById<TextView>(R.id.tv_confidentiality_period).text = "$mCurrentSecretDay天"
+        findViewById<TextView>(R.id.tv_confidentiality_period).text = "${mCurrentSecretDay}天"
     }
 
     private fun showWorkStyleDialog() {
@@ -516,9 +516,9 @@ class ReleaseProjectActivity : StandardUiActivity() {
         if (mProjectDetailsBean != null) {
             findViewById<EditText>(R.id.tv_project_title).setText(mProjectDetailsBean?.data?.project_title.toString())
             // Channel ids (keys) are paired with work-use ids (values) by position while iterating
-            // the deduplicated set. Channel ids beyond the number of work-use ids get no entry.
+            // the deduplicated set, in their given order. Channel ids beyond the number of work-use ids get no entry.
             val split = mProjectDetailsBean?.data?.use_channel_ids?.split(",")
-            val set = HashSet<String>(split)
+            val set = LinkedHashSet<String>(split)
             val split_names = mProjectDetailsBean?.data?.work_use_ids?.split(",")
             val map = LinkedHashMap<String, String>()
             var i = 0
@@ -528,7 +528,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
                 }
                 i++
             }
-            workIds.clone()
+            workIds.clear()
             workIds.putAll(map)
             workChannelNameList.clear()
             workChannelNameList.addAll(HashSet<String>(mProjectDetailsBean?.data?.use_channel_text))

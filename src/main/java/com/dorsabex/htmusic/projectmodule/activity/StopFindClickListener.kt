@@ -10,7 +10,7 @@ import com.dorsabex.htmusic.util.toast
 import okhttp3.Headers
 
 //点击终止发布
-class StopFindClickListener(private val activity: ProjectDetailsActivity, private val id:String?,
+class StopFindClickListener(private val activity: ProjectDetailsActivity, private val id:String,
 							private val complte: (Int) -> Unit,
 							private val dialog: Dialog
 ):View.OnClickListener {

@@ -10,7 +10,7 @@ class BannerBean {
     class DataBean {
         var title: String? = null
         var show_time: Int = 0
-        var imgpic_info: ImgpicInfo? = null
+        lateinit var imgpic_info: ImgpicInfo
         var jump_param: JumpParam? = null
     }
 

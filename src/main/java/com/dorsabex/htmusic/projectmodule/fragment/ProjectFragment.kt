@@ -378,13 +378,14 @@ class ProjectFragment : RxFragment() {
         }
         inflate = ChooseTypeDialog(context!!, object : ChooseTypeDialog.ChooseTypeListener {
             // The new criteria and button labels are stored before the request, so projectDate
-            // sends them along with the current page.
+            // sends them, from page 1 again.
             override fun back(min_budget_l: String, max_budget_l: String, work_type_id_l: String, keyword_l: String, project_type_id_1: String, work_text: String, budget_text: String, order_text: String, diss: Boolean) {
                 min_budget = min_budget_l
                 max_budget = max_budget_l
                 work_type_id = work_type_id_l
                 keyword = keyword_l
                 project_type_id = project_type_id_1
+                page = 1
 
                 requireView().findViewById<TextView>(R.id.type).text = work_text
                 requireView().findViewById<TextView>(R.id.remuneration).text = budget_text
@@ -441,6 +442,9 @@ class ProjectFragment : RxFragment() {
             }
         }
     }
+
+    /** The support library's Fragment has no requireView(): this one gives the view made in onCreateView. */
+    private fun requireView(): View = view!!
 
     companion object {
 

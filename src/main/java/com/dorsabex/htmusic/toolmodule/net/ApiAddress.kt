@@ -6,6 +6,14 @@ object ApiAddress {
     val BASE_URL: String
         get() = System.getProperty("htmusic.api") ?: "https://api.musician-platform.example/api"
 
+    // QQ's account lookup (unionid by access token); the system property "htmusic.qq" points it at another server.
+    val QQ_ME: String
+        get() = System.getProperty("htmusic.qq") ?: "https://graph.qq.com/oauth2.0/me"
+
+    // The media server's image upload (feedback pictures); the system property "htmusic.media" points it at another server.
+    val MEDIA_UPLOAD: String
+        get() = System.getProperty("htmusic.media") ?: "http://media-server.example/files/image/upload"
+
     //token获取
     const val GET_TOKEN = "/com/auth"
 

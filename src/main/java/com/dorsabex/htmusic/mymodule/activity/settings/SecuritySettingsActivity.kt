@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.mymodule.activity.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.RelativeLayout
@@ -47,6 +48,7 @@ class SecuritySettingsActivity : StandardUiActivity() {
         // replaces them.
         if(!(intent.getSerializableExtra("userInfo") == null)){
             val user = intent.getSerializableExtra("userInfo") as UserInfo
+            userInfoBean = user
             findViewById<EditText>(R.id.phone_de).setText(user.data.mobile)
             if (user.data.email!=""){
                 findViewById<EditText>(R.id.city_ed).setText("已绑定")
@@ -232,6 +234,11 @@ class SecuritySettingsActivity : StandardUiActivity() {
         override fun onCancel(platform: SHARE_MEDIA, action: Int) {
             hideLoadingView()
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun isVisibilityBottomPlayer(): Boolean {

@@ -123,7 +123,7 @@ class SettingActivity : StandardUiActivity() {
             ActivityBuilder.openFindOrModifyPwdActivity(
                     context = this,
                     type = FindOrModifyPwdActivity.TYPE_MODIFY,
-                    mobile = null
+                    phone = null
             )
         }
 

@@ -169,7 +169,7 @@ SearchResultActivity extends StandardUiActivity {
             public void onRefresh() {
                 page=1;
                 if (fview!=null) {
-                    projectFragmentAdapter.removeFooterView(fview);
+                    (projectFragmentAdapter != null ? projectFragmentAdapter : musicansFragmentAdapter).removeFooterView(fview);
                     fview=null;
                 }
                 if (musicansFragmentAdapter!=null){//判断有没有数据
@@ -186,7 +186,7 @@ SearchResultActivity extends StandardUiActivity {
             public void onLoadMore() {
                 page++;
                 if (fview!=null) {
-                    projectFragmentAdapter.removeFooterView(fview);
+                    (projectFragmentAdapter != null ? projectFragmentAdapter : musicansFragmentAdapter).removeFooterView(fview);
                     fview=null;
                 }
 
@@ -287,7 +287,7 @@ SearchResultActivity extends StandardUiActivity {
                            if(page!=1) {
                                if(fview==null){
                                    fview = LayoutInflater.from(SearchResultActivity.this).inflate(R.layout.no_more_data_text, null);
-                                   projectFragmentAdapter.addFooterView(fview);
+                                   musicansFragmentAdapter.addFooterView(fview);
                                }
                            }
 

@@ -83,6 +83,6 @@ class SelectTypeWorkDialog(context: Context, list: List<ProjectWorkBean.DataBean
     }
 
     interface Back {
-        fun back(id: String?, name: String?)
+        fun back(id: String, name: String)
     }
 }

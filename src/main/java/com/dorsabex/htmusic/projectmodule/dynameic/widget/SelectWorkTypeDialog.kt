@@ -114,6 +114,6 @@ class SelectWorkTypeDialog(context: Context, id: String, name: String, mWorkType
     }
 
     interface Back {
-        fun back(id: String?, name: String?)
+        fun back(id: String, name: String)
     }
 }

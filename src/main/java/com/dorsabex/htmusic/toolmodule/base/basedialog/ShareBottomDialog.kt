@@ -141,10 +141,10 @@ class ShareBottomDialog(context: Context,var shareInfoBean:ShareInfoBean) : Bott
      */
     private fun share(share: SHARE_MEDIA) {
         // With no local image set, the bundled icon is used as the thumbnail.
-        val bitmap = if(shareInfoBean.tYPE_LOCAL_IMG==null){
+        val bitmap = if(shareInfoBean.TYPE_LOCAL_IMG==null){
             BitmapFactory.decodeResource(context.resources, R.mipmap.share_icon)
         }else{
-            shareInfoBean.tYPE_LOCAL_IMG!!
+            shareInfoBean.TYPE_LOCAL_IMG!!
         }
         val image = UMImage(mContext, bitmap)
         val web = UMWeb(shareInfoBean.shareUrl)

@@ -1,0 +1,7 @@
+package app.core.interfac;
+
+/**
+ * Implemented by a host activity that its AppFragments call back; AppFragment keeps it in fragCall.
+ */
+public interface FragCall {
+}

@@ -1,0 +1,8 @@
+package com.dorsabex.htmusic.toolmodule.utils.string;
+
+public class StringUtils {
+    /** The text to show for a value: "" for none. */
+    public static String isEmpty(String s) {
+        return s == null ? "" : s;
+    }
+}

@@ -1,0 +1,68 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorsabex.htmusic.AppRunner;
+import com.dorsabex.htmusic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppRunner.backend();
+        System.setProperty("htmusic.media", backend.url().replace("/api", "/files/image/upload"));
+        AppRunner.signIn(backend, "1001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Feedback with one picture: the picture goes to the media server first, then both are sent. */
+    @Test
+    public void sendsFeedbackWithAnImage() throws Exception {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.content)).setText("播放页偶尔卡住");
+        RecyclerView images = screen.findViewById(R.id.recycler);
+        waitFor(() -> images.getChildCount() == 1, 10);
+        images.getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picked = new File(screen.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("screen shot".getBytes());
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TextView count = screen.findViewById(R.id.img_number);
+        waitFor(() -> count.getText().toString().equals("上传图片（1/5）"), 10);
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(screen::isFinishing, 10);
+        JSONObject feedback = backend.table("feedbacks").getJSONObject(0);
+        assertEquals("播放页偶尔卡住", feedback.getString("content"));
+        assertEquals(1, feedback.getJSONArray("images").size());
+    }
+}

@@ -1,0 +1,65 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dorsabex.htmusic.AppRunner;
+import com.dorsabex.htmusic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrowthActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppRunner.backend();
+        AppRunner.signIn(backend, "1001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The daily sign-in: the reward dialog, then the page reloads with today signed. */
+    @Test
+    public void signsInForTheDay() throws Exception {
+        GrowthActivity screen = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        TextView button = screen.findViewById(R.id.growth_tackin);
+        waitFor(() -> button.getText().toString().equals("签到领奖励"), 10);
+        button.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tackin_btn) != null, 10);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("5", ((TextView) reward.findViewById(R.id.tackin_number)).getText().toString());
+        reward.findViewById(R.id.tackin_btn).performClick();
+        waitFor(() -> button.getText().toString().equals("今日已签到"), 10);
+        assertEquals("连续签到，加倍成长（1/7）", ((TextView) screen.findViewById(R.id.sign_in_num)).getText().toString());
+    }
+
+    /** An equity of the own level is drawn once; the list then shows it drawn. */
+    @Test
+    public void drawsAnEquity() throws Exception {
+        GrowthEquityActivity screen = Robolectric.buildActivity(GrowthEquityActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.equity_re);
+        waitFor(() -> list.getChildCount() == 2, 10);
+        TextView draw = list.getChildAt(0).findViewById(R.id.equity_go);
+        assertEquals("立即领取", draw.getText().toString());
+        draw.performClick();
+        waitFor(() -> list.getChildCount() == 2 && ((TextView) list.getChildAt(0).findViewById(R.id.equity_go)).getText().toString().equals("已领取"), 10);
+        assertEquals("8001", backend.table("equity_draws").getJSONObject(0).getString("equity_id"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.backend;
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
+import static com.dorsabex.htmusic.AppRunner.signIn;
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorsabex.htmusic.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+/** ORD-27/MY-PROJECTS and ORD-28/MY-JOINED: the projects I published and those I signed up for, by tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderListsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The list of the tab whose fragment has the given argument. */
+    private static RecyclerView list(FragmentActivity activity, String key, String value) throws InterruptedException {
+        RecyclerView[] found = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (value.equals(f.getArguments().getString(key)) && f.getView() != null) found[0] = f.getView().findViewById(R.id.rv);
+            }
+            return found[0] != null;
+        }, 10);
+        return found[0];
+    }
+
+    @Test
+    public void publishedProjectsKeepFiveTabsAndOpenTheirSignUps() throws Exception {
+        signIn(server, "1002");
+        ActivityController<MyProjectActivity> controller = Robolectric.buildActivity(MyProjectActivity.class).setup();
+        controller.pause().resume();
+        ViewPager pager = controller.get().findViewById(R.id.partivipate_viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        RecyclerView rv = list(controller.get(), "param", "");
+        waitFor(() -> rv.getChildCount() == 2, 10);
+        assertEquals("流行单曲作曲招募", ((TextView) rv.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.project_state_rl).performClick();
+        Intent signUps = nextStarted(5);
+        assertEquals(SignUpInfoActivity.class.getName(), signUps.getComponent().getClassName());
+        assertEquals("2001", signUps.getStringExtra("id"));
+    }
+
+    @Test
+    public void joinedProjectsListSignUpsAndContractsByTab() throws Exception {
+        signIn(server, "1001");
+        JSONObject enroll = new JSONObject();
+        enroll.put("id", "6001");
+        enroll.put("uid", "1001");
+        enroll.put("require_id", "1002");
+        enroll.put("project_id", "2002");
+        enroll.put("project_task_id", "3002");
+        enroll.put("work_type_id", "2");
+        enroll.put("money", "200");
+        enroll.put("creation_days", "30");
+        enroll.put("status", 1);
+        enroll.put("created_at", "2024-05-03 10:00:00");
+        server.table("enrolls").add(enroll);
+        ParticipateActivity activity = Robolectric.buildActivity(ParticipateActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.partivipate_viewpager);
+        RecyclerView all = list(activity, "type", "99");
+        waitFor(() -> all.getChildCount() == 1, 10);
+        assertEquals("报名中", ((TextView) all.getChildAt(0).findViewById(R.id.registration_status)).getText().toString());
+
+        pager.setCurrentItem(5);
+        RecyclerView working = list(activity, "type", "6");
+        waitFor(() -> working.getChildCount() == 3, 10);
+        working.getChildAt(0).performClick();
+        Intent order = nextStarted(5);
+        assertEquals(MusicanOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertNull(order.getSerializableExtra("aaa"));
+    }
+}

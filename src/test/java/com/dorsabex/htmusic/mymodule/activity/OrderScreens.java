@@ -1,0 +1,64 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorsabex.htmusic.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/** What the order screens' tests share: opening an order, reading its status, answering its dialogs. */
+class OrderScreens {
+    static <T extends Activity> T open(Class<T> cls, String contractId, String status) throws InterruptedException {
+        T activity = Robolectric.buildActivity(cls, new Intent().putExtra("id", contractId)).setup().get();
+        waitFor(() -> status(activity).equals(status), 10);
+        return activity;
+    }
+
+    static String status(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.registration_state)).getText().toString();
+    }
+
+    /** Types into the latest input dialog and confirms it. */
+    static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
+        dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** Picks the numbered row of the latest number list (3, 5, 7, 15, 30 days). */
+    static void pickDays(int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        rv.getChildAt(row).performClick();
+    }
+
+    /** The text of the latest toast (ToastUtil shows its messages in a view of its own), or "". */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    static JSONObject contract(BackendServer server, int id) {
+        for (Object o : server.table("contracts")) {
+            if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;
+        }
+        throw new AssertionError("no contract " + id);
+    }
+}

@@ -1,0 +1,98 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.backend;
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
+import static com.dorsabex.htmusic.AppRunner.signIn;
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static com.dorsabex.htmusic.mymodule.activity.OrderScreens.confirm;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.projectmodule.bean.SignUpMusicansBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** NAV-SIGNUP-INFO, SIGNUP-APPLICANTS and SIGNUP-SELECTED: a project's sign-ups and its selected musicians. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpInfoActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend();
+        signIn(server, "1002");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SignUpInfoActivity open(String projectId, int tab) {
+        SignUpInfoActivity activity = Robolectric.buildActivity(SignUpInfoActivity.class,
+                new Intent().putExtra("id", projectId)).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        return activity;
+    }
+
+    private static RecyclerView list(SignUpInfoActivity activity, int tab) {
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(tab);
+        return page.getView().findViewById(R.id.rv);
+    }
+
+    @Test
+    public void recruiterSelectsASignUpToSendItsContract() throws Exception {
+        JSONObject enroll = new JSONObject();
+        enroll.put("id", "6001");
+        enroll.put("uid", "1001");
+        enroll.put("require_id", "1002");
+        enroll.put("project_id", "2002");
+        enroll.put("project_task_id", "3002");
+        enroll.put("work_type_id", "2");
+        enroll.put("money", "200");
+        enroll.put("creation_days", "30");
+        enroll.put("status", 1);
+        server.table("enrolls").add(enroll);
+        SignUpInfoActivity activity = open("2002", 1);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        waitFor(() -> "报名者(1)".contentEquals(tabs.getTabAt(1).getText()), 10);
+        RecyclerView rv = list(activity, 1);
+        waitFor(() -> rv.getChildCount() == 1, 10);
+        assertEquals("报价¥200", ((TextView) rv.getChildAt(0).findViewById(R.id.registration_offer)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.registration_selected).performClick();
+        confirm();
+        Intent send = nextStarted(5);
+        assertEquals(SendContractActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(6001, ((SignUpMusicansBean.DataBean) send.getSerializableExtra("param")).id);
+    }
+
+    @Test
+    public void selectedMusiciansOpenTheirOrders() throws Exception {
+        SignUpInfoActivity activity = open("2001", 0);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        waitFor(() -> "已选定(7)".contentEquals(tabs.getTabAt(0).getText()), 10);
+        RecyclerView rv = list(activity, 0);
+        waitFor(() -> rv.getChildCount() > 1, 10);
+        assertEquals("待签约", ((TextView) rv.getChildAt(1).findViewById(R.id.registration_status)).getText().toString());
+        rv.getChildAt(1).performClick();
+        Intent order = nextStarted(5);
+        assertEquals(RecruiterOrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("4101", order.getStringExtra("id"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.sentCode;
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorsabex.htmusic.AppRunner;
+import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.bean.UserInfoUtil;
+import com.dorsabex.htmusic.toolmodule.base.bean.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateEmailActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppRunner.backend();
+        backend.table("users").getJSONObject(0).put("email", "old@example.com");
+        AppRunner.signIn(backend, "1001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The user proves the bound e-mail with its code, then binds a new address with the code sent there. */
+    @Test
+    public void movesTheAccountToANewEmail() throws Exception {
+        UserInfo[] user = new UserInfo[1];
+        UserInfoUtil.getMyUserInfo(RuntimeEnvironment.getApplication(), info -> user[0] = info);
+        waitFor(() -> user[0] != null, 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateEmailActivity.class).putExtra("userInfo", user[0]);
+        UpdateEmailActivity screen = Robolectric.buildActivity(UpdateEmailActivity.class, intent).setup().get();
+        EditText code = screen.findViewById(R.id.et_code);
+
+        screen.findViewById(R.id.getCode).performClick();
+        waitFor(() -> sentCode(backend, "old@example.com") != null, 10);
+        code.setText(sentCode(backend, "old@example.com"));
+        screen.findViewById(R.id.tv_ensure_cash).performClick();
+        waitFor(() -> screen.findViewById(R.id.new_phone_lll).getVisibility() == View.VISIBLE, 10);
+        ((EditText) screen.findViewById(R.id.et_number)).setText("new@example.com");
+        screen.findViewById(R.id.getCode).performClick();
+        waitFor(() -> sentCode(backend, "new@example.com") != null, 10);
+        code.setText(sentCode(backend, "new@example.com"));
+        screen.findViewById(R.id.tv_ensure_cash_).performClick();
+        waitFor(() -> screen.findViewById(R.id.tv_determine).getVisibility() == View.VISIBLE, 10);
+
+        assertEquals("new@example.com", backend.table("users").getJSONObject(0).getString("email"));
+    }
+}

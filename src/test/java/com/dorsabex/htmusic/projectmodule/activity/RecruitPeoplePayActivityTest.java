@@ -1,0 +1,85 @@
+package com.dorsabex.htmusic.projectmodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.backend;
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
+import static com.dorsabex.htmusic.AppRunner.signIn;
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.toolmodule.pay.ali_pay.AliPayCallbackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+/** PRJ-PAY and CORE-ALIPAY-RESULT: the recruiter pays a signed contract's advance through Alipay's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RecruitPeoplePayActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend();
+        signIn(server, "1002");
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.answerWith("6001");
+        RecruitPeoplePayActivity.Companion.setPAY_BACK_TYPE(false);
+        server.stop();
+    }
+
+    private JSONObject contract() {
+        for (Object o : server.table("contracts")) {
+            if (((JSONObject) o).getIntValue("id") == 4102) return (JSONObject) o;
+        }
+        throw new AssertionError();
+    }
+
+    /** Opens the pay screen for contract 4102, pays, and opens the result screen it starts. */
+    private ActivityController<RecruitPeoplePayActivity> pay(String answer, String shown) throws Exception {
+        PayTask.answerWith(answer);
+        ActivityController<RecruitPeoplePayActivity> pay = Robolectric.buildActivity(RecruitPeoplePayActivity.class,
+                new Intent().putExtra("id", "4102")).setup();
+        TextView money = pay.get().findViewById(R.id.tv_money);
+        waitFor(() -> money.getText().toString().equals("预付金 ¥2000"), 10);
+        assertEquals("流行单曲作曲招募", ((TextView) pay.get().findViewById(R.id.tv_project)).getText().toString());
+        pay.get().findViewById(R.id.btn_pay).performClick();
+        Intent result = nextStarted(10);
+        assertEquals(answer, result.getStringExtra(AliPayCallbackActivity.PAY_CODE));
+        AliPayCallbackActivity callback = Robolectric.buildActivity(AliPayCallbackActivity.class, result).setup().get();
+        assertEquals(shown, ((TextView) callback.findViewById(R.id.tv_status)).getText().toString());
+        pay.pause().resume();
+        return pay;
+    }
+
+    @Test
+    public void paidAdvanceStartsTheContractAndClosesTheScreen() throws Exception {
+        ActivityController<RecruitPeoplePayActivity> pay = pay("9000", "付款成功~");
+        assertTrue(pay.get().isFinishing());
+        assertEquals(4, contract().getIntValue("require_status"));
+        assertEquals(6, contract().getIntValue("musician_status"));
+        assertEquals(1, ((JSONObject) server.table("orders").get(0)).getIntValue("paid"));
+    }
+
+    @Test
+    public void unpaidAnswerLeavesTheOrderUnpaid() throws Exception {
+        ActivityController<RecruitPeoplePayActivity> pay = pay("6001", "付款充值~");
+        assertFalse(pay.get().isFinishing());
+        assertEquals(3, contract().getIntValue("require_status"));
+        assertEquals(0, ((JSONObject) server.table("orders").get(0)).getIntValue("paid"));
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for DBFlow (com.raizlabs.android.dbflow), which is not served: only the members the app calls, keeping
+ * its rows in Android's SQLite.
+ */
+package com.raizlabs.android.dbflow.sql.language;
+
+public class Select {
+    public <T> From<T> from(Class<T> table) {
+        return new From<>(table);
+    }
+}
