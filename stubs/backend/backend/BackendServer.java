@@ -179,6 +179,8 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        // A target starting with "//" (the OSS SDK's, for an IP endpoint) parses as an authority: it is part of the path.
+        if (exchange.getRequestURI().getRawAuthority() != null) path = "/" + exchange.getRequestURI().getRawAuthority() + path;
         if (path.startsWith("/upload/")) {
             InputStream file = BackendServer.class.getResourceAsStream(path);
             byte[] bytes = file == null ? new byte[0] : readBytes(file);

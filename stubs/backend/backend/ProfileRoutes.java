@@ -3,7 +3,8 @@
  * cities, follows and fans, growth level with daily sign-in, equities and points, credit, invite, version, feedback
  * (with its image upload, standing in for the media server), collections, the share log and reports. It also
  * stands in for the object storage (Aliyun OSS) the app uploads files to: a token from /member.check_file/gettoken
- * lets the OSS SDK put a file under /htmusic/{md5.ext}, and /member.check_file/app returns the stored records.
+ * lets the OSS SDK put a file under /htmusic/{md5.ext} (the token's dir and the file's name: for an IP endpoint the
+ * SDK leaves the bucket out of the path), and /member.check_file/app returns the stored records.
  * Data lives in the server's tables (seed-profile.json; users in seed.json).
  */
 package backend;
@@ -699,6 +700,7 @@ public class ProfileRoutes {
         JSONObject data = (JSONObject) token.clone();
         data.put("bucket", BUCKET);
         data.put("endpoint", call.base);
+        data.put("dir", BUCKET + "/");
         return data;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Hyphenate (Easemob) chat client (com.hyphenate.chat), a chat service that is not rebuilt here:
- * a plain stand-in that lets the app's calls run.
+ * a plain stand-in that lets the app's calls run. It keeps the messages sent in a run, by conversation, for that run.
  */
 package com.hyphenate.chat;
 
@@ -11,11 +11,21 @@ public class EMClient {
         return instance;
     }
 
+    private String currentUser;
+    private final ChatManager chatManager = new ChatManager();
+
+    /** The signed-in chat user's name, or null. */
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
     public void login(String name, String password, com.hyphenate.EMCallBack callBack) {
+        currentUser = name;
         callBack.onSuccess();
     }
 
     public void logout(boolean unbindToken) {
+        currentUser = null;
     }
 
     public void logout(boolean unbindToken, com.hyphenate.EMCallBack callBack) {
@@ -35,7 +45,7 @@ public class EMClient {
     }
 
     public ChatManager chatManager() {
-        return new ChatManager();
+        return chatManager;
     }
 
     public GroupManager groupManager() {
@@ -43,7 +53,21 @@ public class EMClient {
     }
 
     public static class ChatManager {
+        private final java.util.Map<String, EMConversation> conversations = new java.util.HashMap<>();
+
         public void loadAllConversations() {
+        }
+
+        /** The conversation with a user, made empty on first use. */
+        public synchronized EMConversation getConversation(String username) {
+            EMConversation conversation = conversations.get(username);
+            if (conversation == null) conversations.put(username, conversation = new EMConversation());
+            return conversation;
+        }
+
+        /** Sends a message: it joins its conversation. */
+        public void sendMessage(EMMessage message) {
+            getConversation(message.getTo()).messages.add(message);
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
@@ -24,10 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** CORE-APPCORE-LIB, picture row: the add button opens the camera, each picture taken gets a thumbnail to open or delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +36,7 @@ public class ImgAddLinearLayoutTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first test it served, and each test has folders of its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        com.dorsabex.htmusic.AppRunner.forgetFileProviderFolders();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         row = new ImgAddLinearLayout(activity);
         activity.setContentView(row);

@@ -45,7 +45,22 @@ public class AppRunner {
         return code;
     }
 
+    /** The text of the last toast shown, the app's own toast (ToastUtil) or a plain one. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        android.view.View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_message);
+        return text == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : ((android.widget.TextView) text).getText().toString();
+    }
+
     /** The permissions the splash asks for, allowed as a person would allow them. */
+    /** FileProvider keeps the folders of the first test it served, and each test has folders of its own. */
+    public static void forgetFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static void allowPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,

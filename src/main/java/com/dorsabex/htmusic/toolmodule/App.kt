@@ -2,6 +2,8 @@ package com.dorsabex.htmusic.toolmodule
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import com.dorsabex.htmusic.mymodule.activity.LoginByPhoneActivity
 import android.content.SharedPreferences
 import com.alibaba.fastjson.JSON
 import com.dorsabex.htmusic.crash.QueryUtils
@@ -75,9 +77,10 @@ class App : Application() {
             })
         }
 
-        /** The server refused the session (HTTP 403): the user no longer counts as signed in. */
+        /** The server refused the session (HTTP 403): the user no longer counts as signed in and is asked to sign in. */
         fun jump403() {
             CacheUtils.setBoolean(mContext, "is_login", false)
+            mContext.startActivity(Intent(mContext, LoginByPhoneActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 }

@@ -3,6 +3,9 @@ package com.dorsabex.htmusic.toolmodule
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import com.dorsabex.htmusic.R
+import com.dorsabex.htmusic.messagemodule.fragment.NewMessageFragment
+import com.dorsabex.htmusic.mymodule.fragment.MyFragment
+import com.dorsabex.htmusic.projectmodule.fragment.ProjectFragment
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.BaseActivity
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -16,22 +19,20 @@ class HomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         home_tabs.setOnCheckedChangeListener { _, id -> showTab(id) }
-        home_tabs.check(R.id.tab_project)
+        home_tabs.check(intent.getIntExtra("tab", R.id.tab_project))
     }
 
     private fun showTab(id: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         fragments.values.forEach { transaction.hide(it) }
-        val fragment = fragments[id] ?: newTab(id)?.also {
-            fragments[id] = it
-            transaction.add(R.id.home_container, it)
-        }
-        fragment?.let { transaction.show(it) }
-        transaction.commit()
+        val fragment = fragments.getOrPut(id) { newTab(id).also { transaction.add(R.id.home_container, it) } }
+        transaction.show(fragment).commit()
     }
 
-    private fun newTab(id: Int): Fragment? = when (id) {
-        else -> null
+    private fun newTab(id: Int): Fragment = when (id) {
+        R.id.tab_project -> ProjectFragment()
+        R.id.tab_message -> NewMessageFragment()
+        else -> MyFragment()
     }
 
     /** Refreshes the unread-message mark after a message is read. */

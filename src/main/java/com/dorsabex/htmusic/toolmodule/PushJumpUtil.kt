@@ -3,6 +3,7 @@ package com.dorsabex.htmusic.toolmodule
 import android.content.Intent
 import android.os.Bundle
 
+import com.dorsabex.htmusic.R
 import com.dorsabex.htmusic.messagemodule.bean.PendingMessageBean
 import com.dorsabex.htmusic.messagemodule.fragment.NewMessageFragment
 import com.dorsabex.htmusic.mymodule.activity.MusicanOrderDetailActivity
@@ -80,13 +81,15 @@ class PushJumpUtil {
                 }
                 // WAIT and NOTIFY open the same NewMessageFragment target.
                 PUSH_TPYE_WAIT -> {
-                    var i = Intent(App.mContext, NewMessageFragment::class.java)
+                    var i = Intent(App.mContext, HomeActivity::class.java)
+                    i.putExtra("tab", R.id.tab_message)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     App.mContext.startActivity(i)
                     return
                 }
                 PUSH_TPYE_NOTIFY -> {
-                    var i = Intent(App.mContext, NewMessageFragment::class.java)
+                    var i = Intent(App.mContext, HomeActivity::class.java)
+                    i.putExtra("tab", R.id.tab_message)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     App.mContext.startActivity(i)
                     return

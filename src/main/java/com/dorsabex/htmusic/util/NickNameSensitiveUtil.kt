@@ -20,7 +20,7 @@ class NickNameSensitiveUtil {
 
             SENSHOW = false
 
-            DialogUtil.showDoubleBtnDialog(context as Activity, "温馨提示", "您的昵称中含有敏感词，是否修改", "忽略", "立即修改", { isOk ->
+            DialogUtil.showDoubleBtnDialog(context as Activity, "温馨提示", "您的昵称中含有敏感词，是否修改", "忽略", "立即修改", callback = { isOk ->
                 NetWork.getsetloginread(context,id,object:NetWork.TokenCallBack{
                     override fun doNext(resultData: String, headers: Headers?) {
                     }

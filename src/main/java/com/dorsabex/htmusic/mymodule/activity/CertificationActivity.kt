@@ -46,7 +46,7 @@ class CertificationActivity : StandardUiActivity() {
     private fun getAuthInfo() {
         val activity = this@CertificationActivity
         NetWork.getstatus(this@CertificationActivity, object : NetWork.TokenCallBack {
-            override fun doNext(resultData: String, headers: Headers) {
+            override fun doNext(resultData: String, headers: Headers?) {
                 certificationBean = JSON.parseObject(resultData, CertificationBean::class.java)
                 // Without data the buttons keep their layout styling.
                 if (certificationBean?.data == null) {
@@ -87,8 +87,9 @@ class CertificationActivity : StandardUiActivity() {
                             }
                         }
 
-                        // distinction 2 marks both kinds as verified and disables both buttons.
-                        if (certificationBean!!.data.user.distinction == 2) {
+                        // An approved team (distinction 2, auth_state 2) marks both kinds as verified and disables
+                        // both buttons; a team under review or refused keeps the team button open.
+                        if (certificationBean!!.data.user.distinction == 2 && certificationBean!!.data.user.auth_state == 2) {
                             findViewById<TextView>(R.id.personal_Certification).text = "已认证"
                             findViewById<TextView>(R.id.group_Certification).text = "已认证"
                             setTvEnableStyle(findViewById<TextView>(R.id.personal_Certification), false)

@@ -76,7 +76,7 @@ class ContractActivity : StandardUiActivity() {
     fun initWebView() {
         val settings = wb_notice.settings
         settings.javaScriptEnabled = true
-        settings.isBuiltInZoomControls = true     //显示放大缩小按钮
+        settings.builtInZoomControls = true     //显示放大缩小按钮
         settings.displayZoomControls = false
         wb_notice.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
         settings.defaultTextEncodingName = "UTF-8"

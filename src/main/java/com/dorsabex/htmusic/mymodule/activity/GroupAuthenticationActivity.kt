@@ -91,7 +91,7 @@ class GroupAuthenticationActivity : StandardUiActivity() {
                 ToastUtil.showToast(msg)
             }
 
-            override fun doNext(resultData: String, headers: Headers) {
+            override fun doNext(resultData: String, headers: Headers?) {
                 var bean = Gson().fromJson<CertificationBean>(resultData, CertificationBean::class.java)
                 if (bean.code == 200) {
                     // A 200 response is expected to carry data; a null data throws here.

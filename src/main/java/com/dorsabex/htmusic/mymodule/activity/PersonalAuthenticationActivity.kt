@@ -71,7 +71,7 @@ class PersonalAuthenticationActivity : StandardUiActivity() {
                 finish()
             }else {
                 // Both branches close this screen.
-                goActivity(GroupAuthenticationActivity::class.java, intent.getBundleExtra("certificationBean"))
+                goActivity(GroupAuthenticationActivity::class.java, intent.extras)
                 finish()
             }
         }

@@ -314,7 +314,7 @@ class PictureDetailsActivity : StandardUiActivity() {
         return false
     }
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // Activity.onTouchEvent only receives touches that no view consumed. The vertical checks
         // run first, so a downward drag of more than 5 px closes the screen even if it also moved
         // sideways. For example, down at y=100 and up at y=110 gives 10 > 5, which closes. An

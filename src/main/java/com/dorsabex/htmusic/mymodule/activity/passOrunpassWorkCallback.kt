@@ -22,7 +22,7 @@ class passOrunpassWorkCallback(
         if (isPass) {
             //第二次验收时需要二次确认
             if (tow) {
-                DialogUtil.showDoubleBtnDialog(activity, "温馨提示", "为保证质量，同一作品最多可验收两次，若本次未通过，本次合作将终止，请谨慎确认。", "取消", "确认", PassOrUnpassWorkConfirm(activity, params, btnPass, btnUnPass, remark))
+                DialogUtil.showDoubleBtnDialog(activity, "温馨提示", "为保证质量，同一作品最多可验收两次，若本次未通过，本次合作将终止，请谨慎确认。", "取消", "确认", callback = PassOrUnpassWorkConfirm(activity, params, btnPass, btnUnPass, remark))
             } else {
                 // The remark is written into the shared params under "fail_remark" before the
                 // request is sent.

@@ -19,7 +19,7 @@ class workBtnListener(
     override fun onClick(it: View) {
         // The order here must match the index branches below: 0 view or play, 1 share, 2 download.
         // Only file types "1" and "2" get a black first label, and only those two act on tap.
-        val arrayList = arrayOf(
+        val arrayList = arrayOf<Map.Entry<String, Int>>(
                 ImmutablePair(if (work.file_type.equals("2")) "试听" else "查看"
                         , if (work.file_type.equals("2") || work.file_type.equals("1")) activity.getResColor(R.color.black)
                 else activity.getResColor(R.color.round_color)),

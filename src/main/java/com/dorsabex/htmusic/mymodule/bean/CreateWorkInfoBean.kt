@@ -1,5 +1,7 @@
 package com.dorsabex.htmusic.mymodule.bean
 
+import com.dorsabex.htmusic.mymodule.bean.CreditBean.SeaMember
+
 /**
  * The setters are private, so outside code can only read the parsed response and cannot change it.
  */

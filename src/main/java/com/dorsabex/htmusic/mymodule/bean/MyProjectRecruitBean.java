@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.mymodule.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,5 +21,9 @@ public class MyProjectRecruitBean extends BaseBean {
         public int project_type_id;
         public int project_status;
         public int enroll_num;
+
+        /** A task of a project (a draft's tasks are read as these). */
+        public static class TaskBean implements Serializable {
+        }
     }
 }

@@ -115,7 +115,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
         }
         //选择联系方式
         call_type.setOnClickListener {
-            // The dialog is built once and kept. Later clicks show that same instance.
+            // The dialog is built on the first click and kept; every click shows it.
             if (dialog == null) {
                 val entrys = arrayOf<Map.Entry<String, Int>>(
                         ImmutablePair("QQ", getResColor(R.color.black)),
@@ -153,9 +153,8 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                         }
                     }
                 })
-            } else {
-                dialog?.show()
             }
+            dialog?.show()
         }
     }
 
@@ -331,10 +330,10 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // The back key opens a confirmation, and confirming finishes the activity. The event is
-        // also passed on to super.
+        // The back key opens a confirmation once (on key down), and only confirming finishes the
+        // activity.
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-            BaseConfirmDialog.newInstance()
+            if (event.action == KeyEvent.ACTION_DOWN) BaseConfirmDialog.newInstance()
                     .title("确定退出编辑吗？")
                     .content("退出后，您编辑的内容将不会保存")
                     .confirmText("退出")
@@ -348,6 +347,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
 
                         }
                     })
+            return true
         }
         return super.dispatchKeyEvent(event)
     }

@@ -41,7 +41,9 @@ import okhttp3.Headers
 
 class PlayerActivity : StandardUiActivity() {
 
-    internal lateinit var mi: MusicInterface
+    internal var mi: MusicInterface? = null
+    // A play asked for before the service is bound waits for the binding.
+    private var playOnBind = false
     internal lateinit var conn: MyServiceConn
 
     //音乐id
@@ -236,11 +238,10 @@ class PlayerActivity : StandardUiActivity() {
             }
 
             // Seeks only when the thumb is released, in the same millisecond units the handler
-            // writes into max. This needs the service connected, because mi is assigned only in
-            // onServiceConnected.
+            // writes into max.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val pos = seekBar.progress
-                mi.seekTo(pos)
+                mi?.seekTo(pos)
             }
         })
     }
@@ -250,6 +251,7 @@ class PlayerActivity : StandardUiActivity() {
             // The binder returned by MusicService must implement MusicInterface, or this cast
             // throws.
             mi = service as MusicInterface
+            if (playOnBind) play()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -282,7 +284,7 @@ class PlayerActivity : StandardUiActivity() {
                 when (openType) {
                     1 -> {
                         Log.e("暂停", "暂停1")
-                        mi!!.stop()
+                        mi?.stop()
                     }
                     3 -> {
                         mPlayerInfoFragment.startMusic()
@@ -319,7 +321,7 @@ class PlayerActivity : StandardUiActivity() {
             bundle2.putString("lyrics", lyrics)
         }
         if (mId!=null) {
-            bundle.putString("mzcId", mId + "}")
+            bundle.putString("mzcId", mId.toString())
             bundle2.putString("mzcId", mId.toString())
         }
         bundle.putInt("mType", mType)
@@ -412,7 +414,7 @@ class PlayerActivity : StandardUiActivity() {
         mCon = null
         // Only type 101 playback stops with the activity. Other types keep playing in the service.
         if (mType == 101){
-            mi!!.stop()
+            mi?.stop()
         }
     }
 
@@ -421,9 +423,10 @@ class PlayerActivity : StandardUiActivity() {
             ToastUtil.showToast("暂无历史播放记录")
             return
         }
-        mi!!.play(turl)
+        playOnBind = mi == null
+        mi?.play(turl)
         if (mProgress > 0) {
-            mi!!.seekTo(mProgress)
+            mi?.seekTo(mProgress)
         }
     }
 

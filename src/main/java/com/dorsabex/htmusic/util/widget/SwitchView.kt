@@ -33,6 +33,12 @@ class SwitchView(context: Context, attrs: AttributeSet? = null) : View(context, 
         invalidate()
     }
 
+    fun isSwitchOpen(): Boolean = state
+
+    fun openSwitch() = setState(true)
+
+    fun closeSwitch() = setState(false)
+
     fun setSwitchChangeListener(listener: (Boolean) -> Unit) {
         this.listener = listener
     }

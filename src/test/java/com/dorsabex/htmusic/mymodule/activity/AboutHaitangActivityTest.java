@@ -28,6 +28,7 @@ public class AboutHaitangActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = AppRunner.backend();
+        AppRunner.forgetFileProviderFolders();
     }
 
     @After

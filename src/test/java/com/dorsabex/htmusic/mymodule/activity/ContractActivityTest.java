@@ -99,7 +99,7 @@ public class ContractActivityTest {
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("报酬：¥200，创作周期：30天"));
         ((CheckBox) contract.findViewById(R.id.cb_composition)).setChecked(true);
-        waitFor(() -> shadowOf(contract.findViewById(R.id.send_contract_btn)).getOnClickListener() != null, 10);
+        waitFor(() -> shadowOf((View) contract.findViewById(R.id.send_contract_btn)).getOnClickListener() != null, 10);
         contract.findViewById(R.id.send_contract_btn).performClick();
         waitFor(contract::isFinishing, 10);
         assertEquals(Activity.RESULT_OK, shadowOf(contract).getResultCode());

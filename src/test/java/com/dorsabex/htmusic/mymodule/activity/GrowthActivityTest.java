@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.toolmodule.utils.CacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -28,6 +30,9 @@ public class GrowthActivityTest {
     public void setUp() throws Exception {
         backend = AppRunner.backend();
         AppRunner.signIn(backend, "1001");
+        // The signed-in user's own reply, as login keeps it.
+        CacheUtils.INSTANCE.setString(RuntimeEnvironment.getApplication(), "user_json",
+                "{\"code\":200,\"data\":{\"id\":\"1001\",\"head\":\"" + backend.url().replace("/api", "/upload/avatar.png") + "\"}}");
     }
 
     @After

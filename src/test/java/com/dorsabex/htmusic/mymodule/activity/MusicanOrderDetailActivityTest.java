@@ -13,18 +13,28 @@ import static com.dorsabex.htmusic.mymodule.activity.OrderScreens.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.bean.MyInvolvedmusicanBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -67,6 +77,24 @@ public class MusicanOrderDetailActivityTest {
     }
 
     @Test
+    public void uploadsTheWorkOfTheCurrentStage() throws Exception {
+        MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4103", "进行中");
+        ViewGroup stage = ((ViewGroup) activity.findViewById(R.id.ll_progress_container)).getChildAt(1).findViewById(R.id.ll_work_moudule);
+        stage.findViewById(R.id.tv_upload).performClick();
+        Intent pick = nextStarted(5);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "demo.mp3");
+        Files.write(file.toPath(), "la la la".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> {
+            ViewGroup now = ((ViewGroup) activity.findViewById(R.id.ll_progress_container)).getChildAt(1).findViewById(R.id.ll_work_moudule);
+            return now.getChildCount() == 1 && now.getChildAt(0).findViewById(R.id.tv_title) != null
+                    && "demo.mp3".equals(((TextView) now.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        }, 20);
+        assertEquals(1, server.table("contract_works").stream().filter(w -> "4103".equals(((com.alibaba.fastjson.JSONObject) w).getString("contract_id"))).count());
+    }
+
+    @Test
     public void appliesForADelay() throws Exception {
         MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4103", "进行中");
         activity.findViewById(R.id.btn_delay).performClick();
@@ -101,5 +129,47 @@ public class MusicanOrderDetailActivityTest {
         waitFor(() -> status(activity).equals("已完成"), 10);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_evaluate).getVisibility());
         assertEquals(6, contract(server, 4106).getIntValue("require_status"));
+    }
+
+    @Test
+    public void linksOpenTheContractTheLogAndTheHandedInWork() throws Exception {
+        MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4104", "进行中");
+        activity.findViewById(R.id.btn_find_contract).performClick();
+        assertTrue(nextStarted(5).getBooleanExtra("show", false));
+        activity.findViewById(R.id.state_records).performClick();
+        Intent log = nextStarted(5);
+        assertEquals("1002", log.getStringExtra("uid"));
+        assertEquals("1001", log.getStringExtra("musician_id"));
+        ViewGroup stages = activity.findViewById(R.id.ll_progress_container);
+        ViewGroup works = stages.getChildAt(1).findViewById(R.id.ll_work_moudule);
+        assertEquals(1, works.getChildCount());
+        works.getChildAt(0).findViewById(R.id.tv_download).performClick();
+        assertEquals("终稿.mp3", nextStarted(5).getStringExtra("name"));
+    }
+
+    @Test
+    public void finishedOrderOpensTheEvaluations() throws Exception {
+        MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4001", "已完成");
+        activity.findViewById(R.id.btn_evaluate).performClick();
+        Intent evaluations = nextStarted(5);
+        assertEquals("4001", evaluations.getStringExtra("projectid"));
+        assertTrue(evaluations.getBooleanExtra("mord", false));
+    }
+
+    @Test
+    public void signUpRowShowsItsHeaderWithoutAContract() {
+        MyInvolvedmusicanBean.DataBean bean = new MyInvolvedmusicanBean.DataBean();
+        bean.status_text = "报名中";
+        bean.money = "0";
+        bean.creation_days = 30;
+        bean.project.project_title = "广告歌编曲";
+        bean.sea_require_member.nickname = "周招募方";
+        bean.sea_require_member.head_info.link = "http://127.0.0.1/upload/avatar.png";
+        MusicanOrderDetailActivity activity = Robolectric.buildActivity(MusicanOrderDetailActivity.class,
+                new Intent().putExtra("id", "6001").putExtra("aaa", bean)).setup().get();
+        assertEquals("报名中", status(activity));
+        assertEquals("报名成功,等待发布人选定", ((TextView) activity.findViewById(R.id.registration_state_describe)).getText().toString());
+        assertEquals("无偿", ((TextView) activity.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_find_contract).getVisibility());
     }
 }

@@ -46,7 +46,7 @@ public class MyOrderListsTest {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (value.equals(f.getArguments().getString(key)) && f.getView() != null) found[0] = f.getView().findViewById(R.id.rv);
+                if (f.getArguments() != null && value.equals(f.getArguments().getString(key)) && f.getView() != null) found[0] = f.getView().findViewById(R.id.rv);
             }
             return found[0] != null;
         }, 10);
@@ -89,6 +89,10 @@ public class MyOrderListsTest {
         RecyclerView all = list(activity, "type", "99");
         waitFor(() -> all.getChildCount() == 1, 10);
         assertEquals("报名中", ((TextView) all.getChildAt(0).findViewById(R.id.registration_status)).getText().toString());
+        all.getChildAt(0).performClick();
+        Intent signUp = nextStarted(5);
+        assertEquals("6001", signUp.getStringExtra("id"));
+        assertNotNull(signUp.getSerializableExtra("aaa"));
 
         pager.setCurrentItem(5);
         RecyclerView working = list(activity, "type", "6");

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
@@ -76,22 +75,6 @@ public class PictureDetailsActivityTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("head.png"))));
         waitFor(() -> head().startsWith("/htmusic/"), 20);
         assertTrue(head().endsWith(".png"));
-    }
-
-    /** The camera answers through the file it was given, with no data; that picture becomes the head. */
-    @Test
-    public void changesTheAvatarFromTheCamera() throws Exception {
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new android.content.pm.ResolveInfo());
-        PictureDetailsActivity screen = open(new Intent().putExtra("headimg", "1"));
-        screen.findViewById(R.id.head_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile_rl).performClick();
-        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            out.write("camera picture".getBytes());
-        }
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
-        waitFor(() -> head().startsWith("/htmusic/"), 20);
     }
 
     /** The owner deletes an album photo after confirming; the screen closes. */

@@ -142,4 +142,28 @@ public class RecruiterOrderDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_evaluate).getVisibility());
         assertEquals(8, contract(server, 4106).getIntValue("musician_status"));
     }
+
+    @Test
+    public void workMenuDownloadsTheWork() throws Exception {
+        com.alibaba.fastjson.JSONObject file = new com.alibaba.fastjson.JSONObject();
+        file.put("md5", "9e107d9d372bb6826bd81d3542a419d6");
+        file.put("ext", "mp3");
+        file.put("file_type", "2");
+        file.put("path", "/htmusic/9e107d9d372bb6826bd81d3542a419d6.mp3");
+        server.table("files").add(file);
+        RecruiterOrderDetailActivity activity = open(RecruiterOrderDetailActivity.class, "4104", "进行中");
+        work(activity, 0).findViewById(R.id.img_more).performClick();
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_layout);
+        menu.getChildAt(2).performClick();
+        assertEquals("终稿.mp3", nextStarted(5).getStringExtra("name"));
+    }
+
+    @Test
+    public void finishedOrderOpensTheEvaluations() throws Exception {
+        RecruiterOrderDetailActivity activity = open(RecruiterOrderDetailActivity.class, "4001", "已完成");
+        activity.findViewById(R.id.btn_evaluate).performClick();
+        Intent evaluations = nextStarted(5);
+        assertEquals("4001", evaluations.getStringExtra("projectid"));
+        assertFalse(evaluations.getBooleanExtra("mord", true));
+    }
 }

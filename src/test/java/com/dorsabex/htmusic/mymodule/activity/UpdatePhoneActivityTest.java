@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -54,7 +53,7 @@ public class UpdatePhoneActivityTest {
         waitFor(() -> sentCode(backend, "13800000001") != null, 10);
         code.setText("0000".equals(sentCode(backend, "13800000001")) ? "1111" : "0000");
         screen.findViewById(R.id.tv_ensure_cash).performClick();
-        waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10);
+        waitFor(() -> "验证码错误".equals(AppRunner.lastToast()), 10);
         assertEquals(View.GONE, screen.findViewById(R.id.new_phone_lll).getVisibility());
 
         code.setText(sentCode(backend, "13800000001"));

@@ -95,6 +95,9 @@ public class UserInfoActivityTest {
     public void addsAPhoto() throws Exception {
         AppRunner.signIn(backend, "1001");
         UserInfoActivity screen = open("1001");
+        // The own page loads twice (on create and on resume); both replies rebuild the tabs.
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
         ViewPager pager = screen.findViewById(R.id.viewpager);
         android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
         pager.setCurrentItem(3);

@@ -1,8 +1,10 @@
 package com.dorsabex.htmusic.toolmodule.net;
 
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.*;
 
+import com.dorsabex.htmusic.mymodule.activity.LoginByPhoneActivity;
 import com.dorsabex.htmusic.toolmodule.utils.CacheUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +92,7 @@ public class NetWorkTest {
         CacheUtils.INSTANCE.setBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
         List<String> events = call(403, "");
         assertFalse(CacheUtils.INSTANCE.getBoolean(RuntimeEnvironment.getApplication(), "is_login"));
+        assertEquals(LoginByPhoneActivity.class.getName(), nextStarted(5).getComponent().getClassName());
         assertTrue(events.get(0).startsWith("error "));
         assertEquals("result", events.get(1));
     }

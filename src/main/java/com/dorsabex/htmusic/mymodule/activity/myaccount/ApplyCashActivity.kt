@@ -57,7 +57,7 @@ class ApplyCashActivity : StandardUiActivity() {
                 findViewById<LinearLayout>(R.id.ll_card_view).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_no_card).visibility = View.GONE
                 Glide.with(this).load(myDoughnutBean.data.bank_list?.icon_info?.link).asBitmap().into(findViewById<CircleImageView>(R.id.img_card))
-                findViewById<TextView>(R.id.bank_name).text = myDoughnutBean.data.bank_list.name
+                findViewById<TextView>(R.id.bank_name).text = myDoughnutBean.data.bank_list.bank_name
                 findViewById<TextView>(R.id.card_number).text = myDoughnutBean.data.bank_list.account_no
                 // A zero or negative balance leaves fish as "", so the "withdraw all" button then
                 // clears the amount field.
@@ -253,13 +253,13 @@ class ApplyCashActivity : StandardUiActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a result that carries a CARD_BEAN extra replaces the card shown on screen.
-        if (resultCode == ADD_CARD_REQUEST_CODE && data != null && data.getSerializableExtra(CARD_BEAN) != null) {
+        if (requestCode == ADD_CARD_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getSerializableExtra(CARD_BEAN) != null) {
             bankCardBean = data.getSerializableExtra(CARD_BEAN) as BankCardBean
             findViewById<LinearLayout>(R.id.ll_card_view).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_no_card).visibility = View.GONE
             Glide.with(this).load(bankCardBean!!.data.icon_info.link).asBitmap().into(findViewById<CircleImageView>(R.id.img_card))
-            findViewById<TextView>(R.id.bank_name).text = bankCardBean!!.data.name
-            findViewById<TextView>(R.id.card_number).text = bankCardBean!!.data.id_card
+            findViewById<TextView>(R.id.bank_name).text = bankCardBean!!.data.bank_name
+            findViewById<TextView>(R.id.card_number).text = bankCardBean!!.data.account_no
         }
     }
 

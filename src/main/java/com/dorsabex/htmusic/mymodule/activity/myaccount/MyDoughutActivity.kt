@@ -291,15 +291,16 @@ class MyDoughutActivity : StandardUiActivity() {
             var cancel_rl = contentView.findViewById<RelativeLayout>(R.id.cancel_rl)
             all_rl.setOnClickListener {
                 tv_content_type_selector.text="全部"
-                // Changing the type reloads with the current page value, and the page is not reset
-                // here.
+                // Changing the type reloads from the first page.
                 type = "0"
+                page = 1
                 initMemberData()
                 dialog.dismiss()
             }
             income_rl.setOnClickListener {
                 tv_content_type_selector.text="收入"
                 type = "1"
+                page = 1
                 initMemberData()
                 dialog.dismiss()
 
@@ -307,6 +308,7 @@ class MyDoughutActivity : StandardUiActivity() {
             outcome_rl.setOnClickListener {
                 tv_content_type_selector.text="支出"
                 type = "-1"
+                page = 1
                 initMemberData()
                 dialog.dismiss()
             }

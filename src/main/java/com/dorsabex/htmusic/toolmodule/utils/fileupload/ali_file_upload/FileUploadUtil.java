@@ -1,11 +1,13 @@
 package com.dorsabex.htmusic.toolmodule.utils.fileupload.ali_file_upload;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -28,8 +30,8 @@ import java.util.List;
 import okhttp3.Headers;
 
 /**
- * Uploads files to the object storage (Aliyun OSS) with a temporary token from the server, named by their md5, then
- * asks the server for their stored records. Every callback comes on the main thread.
+ * Uploads files to the object storage (Aliyun OSS) with a temporary token from the server, named by their md5 in the
+ * token's folder, then asks the server for their stored records. Every callback comes on the main thread.
  */
 public class FileUploadUtil {
 
@@ -73,10 +75,15 @@ public class FileUploadUtil {
             @Override
             public void doNext(String resultData, Headers headers) {
                 JSONObject token = JSON.parseObject(resultData).getJSONObject("data");
-                OSSClient oss = new OSSClient(context.getApplicationContext(), token.getString("endpoint"),
+                String endpoint = token.getString("endpoint");
+                // An endpoint given as an IP address is sent its own address as the Host header.
+                ClientConfiguration conf = new ClientConfiguration();
+                conf.setIpWithHeader(Uri.parse(endpoint).getEncodedAuthority());
+                OSSClient oss = new OSSClient(context.getApplicationContext(), endpoint,
                         new OSSStsTokenCredentialProvider(token.getString("AccessKeyId"),
-                                token.getString("AccessKeySecret"), token.getString("SecurityToken")));
-                new Thread(() -> put(context, oss, token.getString("bucket"), type, files, 0, new ArrayList<>(), callback)).start();
+                                token.getString("AccessKeySecret"), token.getString("SecurityToken")), conf);
+                String dir = token.getString("dir") == null ? "" : token.getString("dir");
+                new Thread(() -> put(context, oss, token.getString("bucket"), dir, type, files, 0, new ArrayList<>(), callback)).start();
             }
 
             @Override
@@ -91,7 +98,7 @@ public class FileUploadUtil {
     }
 
     /** Stores files[index] and the ones after it, then fetches the records of all. */
-    private void put(final Context context, final OSSClient oss, final String bucket, final int type, final List<File> files,
+    private void put(final Context context, final OSSClient oss, final String bucket, final String dir, final int type, final List<File> files,
                      final int index, final List<String> md5s, final UpLoadCallback callback) {
         if (index == files.size()) {
             mMain.post(() -> records(context, md5s, callback));
@@ -107,7 +114,7 @@ public class FileUploadUtil {
             mMain.post(() -> callback.upLoadFailure(null, new ServiceException(0, e.toString(), null, null, null, null)));
             return;
         }
-        PutObjectRequest request = new PutObjectRequest(bucket, ext.isEmpty() ? md5 : md5 + "." + ext, file.getPath());
+        PutObjectRequest request = new PutObjectRequest(bucket, dir + (ext.isEmpty() ? md5 : md5 + "." + ext), file.getPath());
         request.setProgressCallback((r, current, total) -> {
             int percent = total > 0 ? (int) (current * 100 / total) : 0;
             RxBus.getDefault().post(new ProBean(String.valueOf(type), percent, total));
@@ -118,7 +125,7 @@ public class FileUploadUtil {
             public void onSuccess(PutObjectRequest r, PutObjectResult result) {
                 md5s.add(md5);
                 mMain.post(() -> callback.getfile(md5, ext));
-                put(context, oss, bucket, type, files, index + 1, md5s, callback);
+                put(context, oss, bucket, dir, type, files, index + 1, md5s, callback);
             }
 
             @Override

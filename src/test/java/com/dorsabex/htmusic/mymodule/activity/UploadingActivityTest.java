@@ -1,0 +1,177 @@
+package com.dorsabex.htmusic.mymodule.activity;
+
+import static com.dorsabex.htmusic.AppRunner.allowPermissions;
+import static com.dorsabex.htmusic.AppRunner.backend;
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
+import static com.dorsabex.htmusic.AppRunner.signIn;
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.activity.uploasmusic.BeforeScanActivity;
+import com.dorsabex.htmusic.mymodule.activity.uploasmusic.scan_sd.MusicLoader;
+import com.dorsabex.htmusic.mymodule.bean.WorksFragmentBean;
+import com.dorsabex.htmusic.toolmodule.EditTextActivity;
+import com.dorsabex.htmusic.toolmodule.utils.rxbus.RxBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+/** ORD-30 with NAV-LYRICS-PREVIEW: audio, lyrics and poster works uploaded, and a work changed. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadingActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend();
+        signIn(server, "1001");
+        allowPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static File write(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
+    /** The work the signed-in user added last. */
+    private JSONObject lastWork() {
+        return (JSONObject) server.table("works").get(server.table("works").size() - 1);
+    }
+
+    private static void fill(UploadingActivity activity, String title, String intro) {
+        ((EditText) activity.findViewById(R.id.et_musicName)).setText(title);
+        ((EditText) activity.findViewById(R.id.et_jianjie)).setText(intro);
+    }
+
+    @Test
+    public void audioPickedFromTheDeviceIsUploadedOnlyAt128kbps() throws Exception {
+        File low = write("low.mp3", 2048);
+        ShadowMediaMetadataRetriever.addMetadata(low.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "96000");
+        File good = write("good.mp3", 4096);
+        ShadowMediaMetadataRetriever.addMetadata(good.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "320000");
+        ActivityController<UploadingActivity> controller = Robolectric.buildActivity(UploadingActivity.class).setup();
+        UploadingActivity activity = controller.get();
+
+        activity.findViewById(R.id.beforeUpload).performClick();
+        assertEquals(BeforeScanActivity.class.getName(), nextStarted(5).getComponent().getClassName());
+        // The local music list hands the song back as it does when one is tapped.
+        controller.pause();
+        RxBus.getDefault().post(MusicLoader.getSongInfo(low));
+        controller.resume();
+        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null, 5);
+        assertEquals("请选择码率128kbs以上的歌曲上传哦~~",
+                ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+
+        controller.pause();
+        RxBus.getDefault().post(MusicLoader.getSongInfo(good));
+        controller.resume();
+        TextView progress = activity.findViewById(R.id.tv_progress);
+        waitFor(() -> "上传完成".equals(progress.getText().toString()), 10);
+        fill(activity, "夜航-作曲", "夜里写的歌");
+        ((EditText) activity.findViewById(R.id.et_lyrics)).setText("夜色");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "夜航-作曲".equals(lastWork().getString("title")), 10);
+        assertEquals(1, lastWork().getIntValue("type"));
+        assertEquals("夜色", lastWork().getString("text"));
+        assertTrue(lastWork().getString("file").endsWith(".mp3"));
+    }
+
+    @Test
+    public void lyricsAreUploadedAsTheirPreview() throws Exception {
+        UploadingActivity activity = Robolectric.buildActivity(UploadingActivity.class).setup().get();
+        activity.findViewById(R.id.btn_lyrics).performClick();
+        activity.findViewById(R.id.iv_upload_color_e2ffcc).performClick();
+        fill(activity, "晚风", "一段歌词");
+        ((EditText) activity.findViewById(R.id.et_lyrics)).setText("晚风吹过");
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        Intent preview = nextStarted(5);
+        assertEquals(R.color.color_E2FFCC, preview.getIntExtra("color", 0));
+        PreviewLyricsActivity card = Robolectric.buildActivity(PreviewLyricsActivity.class, preview).setup().get();
+        card.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+        waitFor(() -> "晚风".equals(lastWork().getString("title")), 10);
+        assertEquals(2, lastWork().getIntValue("type"));
+        assertEquals("晚风吹过", lastWork().getString("text"));
+        assertTrue(lastWork().getString("imgpic").endsWith(".jpg"));
+    }
+
+    @Test
+    public void posterIsUploadedWithItsWatermarkChoice() throws Exception {
+        File picture = write("poster.png", 3000);
+        UploadingActivity activity = Robolectric.buildActivity(UploadingActivity.class).setup().get();
+        activity.findViewById(R.id.btn_posters).performClick();
+        activity.findViewById(R.id.cb_tag).performClick();
+        activity.findViewById(R.id.cb_tag).performClick();
+        activity.findViewById(R.id.ll_upload_post).performClick();
+        Intent picker = nextStarted(5);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        fill(activity, "海报-设计", "新海报");
+        waitFor(() -> activity.findViewById(R.id.btn_confirm).isEnabled(), 10);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "海报-设计".equals(lastWork().getString("title")), 10);
+        assertEquals(3, lastWork().getIntValue("type"));
+        assertEquals("1", lastWork().getString("is_watermark"));
+        assertTrue(lastWork().getString("imgpic").endsWith(".png"));
+    }
+
+    @Test
+    public void aWorkIsChanged() throws Exception {
+        JSONObject file = new JSONObject();
+        file.put("md5", "0123456789abcdef0123456789abcdef");
+        file.put("path", "/upload/banner_home.png");
+        file.put("file_type", "1");
+        server.table("files").add(file);
+        JSONObject seeded = null;
+        for (Object o : server.table("works")) if (((JSONObject) o).getIntValue("id") == 6001) seeded = (JSONObject) o;
+        seeded.put("imgpic_md5", file.getString("md5"));
+        WorksFragmentBean.DataBean bean = new WorksFragmentBean.DataBean();
+        bean.id = 6001;
+        bean.type = 3;
+        bean.title = "夏夜海报";
+        bean.text = "";
+        bean.describe = "一张夏夜主题的海报";
+        bean.imgpic_info = new WorksFragmentBean.ImgpicInfoBean();
+        bean.imgpic_info.md5 = file.getString("md5");
+        bean.imgpic_info.link = server.url().replace("/api", "") + "/upload/banner_home.png";
+        UploadingActivity activity = Robolectric.buildActivity(UploadingActivity.class, new Intent().putExtra("bean", bean)).setup().get();
+        assertEquals("确认修改", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
+
+        activity.findViewById(R.id.et_musicName).performClick();
+        Intent editor = nextStarted(5);
+        assertEquals(EditTextActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(activity).receiveResult(editor, 3103, new Intent().putExtra("content", "盛夏海报"));
+        activity.findViewById(R.id.btn_confirm).performClick();
+        JSONObject work = seeded;
+        waitFor(() -> "盛夏海报".equals(work.getString("title")), 10);
+        assertEquals("/upload/banner_home.png", work.getString("imgpic"));
+    }
+}

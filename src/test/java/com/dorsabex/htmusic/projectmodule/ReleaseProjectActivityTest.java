@@ -1,0 +1,198 @@
+package com.dorsabex.htmusic.projectmodule;
+
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
+import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorsabex.htmusic.AppRunner;
+import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.activity.MyProjectActivity;
+import com.dorsabex.htmusic.mymodule.activity.ProjectDraftBoxActivity;
+import com.dorsabex.htmusic.projectmodule.activity.AddtypeActivity;
+import com.dorsabex.htmusic.projectmodule.activity.ProjectDetailsActivity;
+import com.dorsabex.htmusic.projectmodule.activity.ReleaseProjectActivity;
+import com.dorsabex.htmusic.toolmodule.HomeActivity;
+import com.dorsabex.htmusic.toolmodule.utils.MultiLineRadioGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Publishing a project, saving it as a draft, and editing one: the form, its dialogs and the task screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseProjectActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppRunner.backend();
+        AppRunner.signIn(backend, "1002");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Lays the dialog out, as the screen would draw it, until its rows are there. */
+    private static void laidOut(Dialog dialog, BooleanSupplier ready) throws InterruptedException {
+        View root = dialog.getWindow().getDecorView();
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 720, root.getMeasuredHeight());
+            return ready.getAsBoolean();
+        }, 10);
+    }
+
+    private static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** 作曲, 1000-3000, recruited 30 days, made in 15, as the task screen hands it back. */
+    private static void addTask(ReleaseProjectActivity screen) throws Exception {
+        screen.findViewById(R.id.release_project_add_type).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        AddtypeActivity task = Robolectric.buildActivity(AddtypeActivity.class, add.intent).setup().get();
+        task.findViewById(R.id.add_type_rl).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        RecyclerView rows = types.findViewById(R.id.rec_type);
+        laidOut(types, () -> rows.getChildCount() == 4);
+        rows.getChildAt(0).performClick();
+        task.findViewById(R.id.add_budget_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_500_800).performClick();
+        task.findViewById(R.id.add_cycle_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.day_30).performClick();
+        task.findViewById(R.id.add_time_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.day_15).performClick();
+        waitFor(() -> task.getUserBean().getData() != null, 10);
+        task.getRightButton().performClick();
+        assertTrue(task.isFinishing());
+        shadowOf(screen).receiveResult(add.intent, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
+    }
+
+    /** Fills the form: title, classify, a use and channel, a style, a description and a task. */
+    private static ReleaseProjectActivity filled(String title) throws Exception {
+        ReleaseProjectActivity screen = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.tv_project_title)).setText(title);
+        screen.findViewById(R.id.work_classify1).performClick();
+
+        screen.findViewById(R.id.work_purposes_rl).performClick();
+        Dialog uses = ShadowDialog.getLatestDialog();
+        RecyclerView scopes = uses.findViewById(R.id.rv_left), channels = uses.findViewById(R.id.rv_right);
+        laidOut(uses, () -> scopes.getChildCount() == 2);
+        scopes.getChildAt(0).performClick();
+        laidOut(uses, () -> channels.getChildCount() == 3);
+        channels.getChildAt(1).performClick();
+        uses.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("商业用途 - 网络平台", ((TextView) screen.findViewById(R.id.tv_work_purposes)).getText().toString());
+
+        screen.findViewById(R.id.work_style_rl).performClick();
+        waitFor(() -> screen.getStyleDialog() != null, 10);
+        screen.findViewById(R.id.work_style_rl).performClick();
+        Dialog styles = ShadowDialog.getLatestDialog();
+        ((MultiLineRadioGroup) styles.findViewById(R.id.list)).getChildAt(2).performClick();
+        styles.findViewById(R.id.tv_sure).performClick();
+        assertEquals("民谣", ((TextView) screen.findViewById(R.id.tv_work_style)).getText().toString());
+
+        screen.findViewById(R.id.tv_demand_describe).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(editor.intent.getComponent().getClassName().endsWith(".AREActivity"));
+        shadowOf(screen).receiveResult(editor.intent, 10012, new Intent().putExtra("content", "<p>主打歌的作曲</p>"));
+
+        addTask(screen);
+        assertEquals("1000-3000", ((TextView) screen.findViewById(R.id.all_budget)).getText().toString());
+        waitFor(() -> screen.getUserBean().getData() != null, 10);
+        drainStarted();
+        return screen;
+    }
+
+    private JSONObject project(String title) {
+        for (Object o : backend.table("projects")) {
+            if (((JSONObject) o).getString("project_title").equals(title)) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    @Test
+    public void publishesAProjectThatTheListShows() throws Exception {
+        ReleaseProjectActivity screen = filled("新专辑主打歌");
+        screen.findViewById(R.id.release).performClick();
+        assertEquals(MyProjectActivity.class.getName(), nextStarted(10).getComponent().getClassName());
+        JSONObject saved = project("新专辑主打歌");
+        assertEquals(1, saved.getIntValue("project_status"));
+        assertEquals("12", saved.getString("use_channel_ids"));
+        assertEquals("3", saved.getString("work_style_ids"));
+        assertEquals("作曲", saved.getJSONArray("task").getJSONObject(0).getString("work_type_title"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("新专辑主打歌", ((TextView) list.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
+    }
+
+    @Test
+    public void savesADraftThatTheDraftBoxOpens() throws Exception {
+        ReleaseProjectActivity screen = filled("草稿项目");
+        screen.getRightButton().performClick();
+        Intent box = nextStarted(10);
+        assertEquals(ProjectDraftBoxActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals(-1, project("草稿项目").getIntValue("project_status"));
+
+        Activity drafts = AppRunner.open(box);
+        RecyclerView rows = drafts.findViewById(R.id.rv);
+        waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 2000);
+            return rows.getChildCount() == 1;
+        }, 10);
+        assertEquals("草稿项目", ((TextView) rows.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        Intent details = nextStarted(5);
+        assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(project("草稿项目").getString("id"), details.getStringExtra("projectid"));
+    }
+
+    @Test
+    public void editsAndRepublishesAProject() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectid", "2001");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+        waitFor(() -> details.getMProjectDetailsBean() != null, 10);
+        drainStarted();
+        details.findViewById(R.id.projectdetails_edit).performClick();
+        ReleaseProjectActivity screen = (ReleaseProjectActivity) AppRunner.open(nextStarted(5));
+        EditText title = screen.findViewById(R.id.tv_project_title);
+        assertEquals("流行单曲作曲招募", title.getText().toString());
+        assertEquals("1000-3000", ((TextView) screen.findViewById(R.id.all_budget)).getText().toString());
+        title.setText("流行单曲作曲招募（加急）");
+        waitFor(() -> screen.getUserBean().getData() != null, 10);
+        screen.findViewById(R.id.release).performClick();
+        assertEquals(MyProjectActivity.class.getName(), nextStarted(10).getComponent().getClassName());
+        JSONObject saved = project("流行单曲作曲招募（加急）");
+        assertEquals(2001, saved.getIntValue("id"));
+        assertEquals("12", saved.getString("use_channel_ids"));
+        assertEquals(1, saved.getJSONArray("task").size());
+    }
+}
