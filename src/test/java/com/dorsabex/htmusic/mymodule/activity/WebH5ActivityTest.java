@@ -53,6 +53,23 @@ public class WebH5ActivityTest {
         assertEquals("帮助", title(activity));
     }
 
+    /** CORE-PROTOCOL: a help entry of /com/app opens as a page under its own title. */
+    @Test
+    public void helpEntryOpensItsPage() throws Exception {
+        backend.BackendServer server = com.dorsabex.htmusic.AppRunner.backend();
+        try {
+            com.dorsabex.htmusic.toolmodule.ActivityBuilder.INSTANCE.openProtocolActivity(
+                    Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get(), "login_user_protocol");
+            Intent next = com.dorsabex.htmusic.AppRunner.nextStarted(10);
+            WebH5Activity activity = Robolectric.buildActivity(WebH5Activity.class, next).setup().get();
+            assertFalse(title(activity).isEmpty());
+            assertTrue(web(activity).getLastLoadedUrl().startsWith(server.url()));
+            assertTrue(web(activity).getLastLoadedUrl().endsWith("isFormApp=1"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void showsHtml() {
         WebH5Activity activity = open("合同", WebH5Activity.TYPE_HTML, "<p>合同内容</p>");
