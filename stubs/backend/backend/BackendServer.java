@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -159,6 +160,23 @@ public class BackendServer {
     public JSONArray table(String name) {
         if (!db.containsKey(name)) db.put(name, new JSONArray());
         return db.getJSONArray(name);
+    }
+
+    /** Records grouped under the month of their created_at, in the order given: [{"month", "month_data": [rows]}]. */
+    public static JSONArray byMonth(List<JSONObject> records, java.util.function.Function<JSONObject, JSONObject> row) {
+        JSONArray months = new JSONArray();
+        JSONObject month = null;
+        for (JSONObject record : records) {
+            String m = record.getString("created_at").substring(0, 7);
+            if (month == null || !month.getString("month").equals(m)) {
+                month = new JSONObject(true);
+                month.put("month", m);
+                month.put("month_data", new JSONArray());
+                months.add(month);
+            }
+            month.getJSONArray("month_data").add(row.apply(record));
+        }
+        return months;
     }
 
     /** The address the app is pointed at, ending in /api. */

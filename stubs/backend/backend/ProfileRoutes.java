@@ -523,23 +523,14 @@ public class ProfileRoutes {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject p : rows(server.table("points"))) if (p.getString("uid").equals(uid)) mine.add(p);
         mine.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
-        JSONArray months = new JSONArray();
-        JSONObject month = null;
-        for (JSONObject p : mine) {
-            String m = p.getString("created_at").substring(0, 7);
-            if (month == null || !month.getString("month").equals(m)) {
-                month = new JSONObject(true);
-                month.put("month", m);
-                month.put("month_data", new JSONArray());
-                months.add(month);
-            }
+        JSONArray months = BackendServer.byMonth(mine, p -> {
             JSONObject row = new JSONObject(true);
             row.put("title", p.getString("title"));
             row.put("remarks", p.getString("remarks"));
             row.put("integral", p.getIntValue("integral"));
             row.put("create_days", p.getString("created_at").substring(5, 10));
-            month.getJSONArray("month_data").add(row);
-        }
+            return row;
+        });
         JSONObject data = new JSONObject(true);
         data.put("integral", integral(uid));
         data.put("level", String.valueOf(level(uid)));

@@ -115,24 +115,15 @@ public class WalletRoutes {
         }
         mine.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
         int page = call.get("page") == null ? 1 : Integer.parseInt(call.get("page"));
-        JSONArray months = new JSONArray();
-        JSONObject month = null;
-        for (JSONObject l : mine.subList(Math.min(mine.size(), (page - 1) * PAGE), Math.min(mine.size(), page * PAGE))) {
-            String m = l.getString("created_at").substring(0, 7);
-            if (month == null || !month.getString("month").equals(m)) {
-                month = new JSONObject(true);
-                month.put("month", m);
-                month.put("month_data", new JSONArray());
-                months.add(month);
-            }
+        JSONArray months = BackendServer.byMonth(mine.subList(Math.min(mine.size(), (page - 1) * PAGE), Math.min(mine.size(), page * PAGE)), l -> {
             JSONObject row = new JSONObject(true);
             row.put("id", l.getString("id"));
             row.put("title", l.getString("title"));
             row.put("fish_handle", l.getString("fish_handle"));
             row.put("created_at", l.getString("created_at"));
-            row.put("month", m);
-            month.getJSONArray("month_data").add(row);
-        }
+            row.put("month", l.getString("created_at").substring(0, 7));
+            return row;
+        });
         JSONObject data = new JSONObject(true);
         data.put("data", months);
         return data;
