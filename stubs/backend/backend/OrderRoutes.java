@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -327,7 +328,10 @@ public class OrderRoutes {
 
     // ---- paying the advance ----
 
-    /** An unpaid order for the contract's money, with the string the payment service signs it with. */
+    /**
+     * An unpaid order for the contract's money, less an unused trade coupon of the payer's that the money reaches, with
+     * the string the payment service signs it with.
+     */
     private Object createOrder(BackendServer.Call call) throws BackendServer.Refused {
         JSONObject c = recruiters(call, call.get("contract_id"), R_PAY);
         JSONObject order = new JSONObject(true);
@@ -335,6 +339,17 @@ public class OrderRoutes {
         order.put("contract_id", c.getString("id"));
         order.put("uid", call.uid);
         order.put("order_money", c.getString("money"));
+        String discount = call.get("discount_id");
+        if (discount != null && !discount.isEmpty()) {
+            JSONObject coupon = byKey(server.table("coupons"), "id", discount);
+            if (coupon == null || !coupon.getString("uid").equals(call.uid) || coupon.getIntValue("type") != 1
+                    || coupon.getLongValue("use_time") > 0 || coupon.getLongValue("end_time") < seconds()
+                    || new BigDecimal(c.getString("money")).compareTo(new BigDecimal(coupon.getString("min_use_price"))) < 0) {
+                throw new BackendServer.Refused("优惠券不可用");
+            }
+            order.put("order_money", new BigDecimal(c.getString("money")).subtract(new BigDecimal(coupon.getString("money"))).max(BigDecimal.ZERO).toPlainString());
+            order.put("discount_id", discount);
+        }
         order.put("pay_type", call.get("pay_type"));
         order.put("paid", 0);
         order.put("created_at", now());
@@ -361,6 +376,8 @@ public class OrderRoutes {
         if (c.getIntValue("require_status") != R_PAY) throw new BackendServer.Refused("fail");
         order.put("paid", 1);
         order.put("paid_at", now());
+        JSONObject coupon = byKey(server.table("coupons"), "id", order.getString("discount_id"));
+        if (coupon != null) coupon.put("use_time", seconds());
         move(c, M_WORKING, R_INSPECTING);
         c.put("deadline_tsp", seconds() + c.getIntValue("creation_days") * DAY);
         log(c, "发布人已支付预付金", "¥" + order.getString("order_money"), 1);

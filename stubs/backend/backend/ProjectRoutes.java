@@ -17,8 +17,8 @@ import java.util.Date;
 import java.util.List;
 
 public class ProjectRoutes {
-    /** Project statuses: a draft, a published project recruiting, a closed one. */
-    static final int DRAFT = -1, PUBLISHED = 1, CLOSED = 2;
+    /** Project statuses as the app reads them: a draft, a published project recruiting (发布中), a closed one (发布结束). */
+    static final int DRAFT = -1, PUBLISHED = 3, CLOSED = 4;
     /** Task statuses: recruiting (the only one that can be stopped or extended), stopped. */
     static final int RECRUITING = 3, STOPPED = 4;
     static final int PAGE_SIZE = 10;
@@ -290,7 +290,7 @@ public class ProjectRoutes {
         return new BackendServer.Reply(200, "项目已关闭", null);
     }
 
-    /** Publishes (project_status 1) or saves as a draft (-1) a new project, or replaces an own one's values. */
+    /** Publishes (project_status 1, passed at once as the app's 3 "发布中") or saves as a draft (-1) a new project, or replaces an own one's values. */
     private Object save(BackendServer.Call call, JSONObject p) throws BackendServer.Refused {
         signedIn(call);
         String title = call.get("project_title");
@@ -308,7 +308,7 @@ public class ProjectRoutes {
             p.put("share_counts", 0);
             p.put("created_at", now());
         }
-        int status = Integer.parseInt(call.get("project_status"));
+        int status = "1".equals(call.get("project_status")) ? PUBLISHED : DRAFT;
         for (String key : new String[]{"project_title", "work_use_ids", "use_channel_ids", "project_desc", "secrecy_days",
                 "work_style_ids", "custom_style", "min_budget", "max_budget"}) {
             p.put(key, call.get(key) == null ? "" : call.get(key));

@@ -11,6 +11,8 @@ import com.dorsabex.htmusic.toolmodule.base.bean.UserInfo
 import com.dorsabex.htmusic.toolmodule.net.NetWork
 import com.dorsabex.htmusic.toolmodule.utils.CacheUtils
 import com.dorsabex.htmusic.util.ToastUtil
+import com.dorsabex.htmusic.util.UMengUtil
+import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
 import com.raizlabs.android.dbflow.config.FlowManager
 import okhttp3.Headers
@@ -31,6 +33,12 @@ class App : Application() {
         // A crash stored by the last run is sent to the server, and the table emptied once it is received.
         FlowManager.init(this)
         QueryUtils(this).selectBaseModleSync()
+        // The push service's device token goes to the server, which pushes to the signed-in user through it.
+        pushAgent.register(object : IUmengRegisterCallback {
+            override fun onSuccess(deviceToken: String) = UMengUtil.updateDeviceToken(deviceToken)
+
+            override fun onFailure(code: String, message: String) {}
+        })
     }
 
     companion object {

@@ -123,7 +123,7 @@ public class ProjectDetailsActivityTest {
         first.findViewById(R.id.projectdetails_close).performClick();
         confirm();
         waitFor(first::isFinishing, 10);
-        assertEquals(2, project(2001).getIntValue("project_status"));
+        assertEquals(4, project(2001).getIntValue("project_status"));
 
         ProjectDetailsActivity second = open("1002", "2002");
         second.findViewById(R.id.projectdetails_delete).performClick();

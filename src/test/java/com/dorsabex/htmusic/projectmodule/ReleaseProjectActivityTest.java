@@ -140,7 +140,7 @@ public class ReleaseProjectActivityTest {
         screen.findViewById(R.id.release).performClick();
         assertEquals(MyProjectActivity.class.getName(), nextStarted(10).getComponent().getClassName());
         JSONObject saved = project("新专辑主打歌");
-        assertEquals(1, saved.getIntValue("project_status"));
+        assertEquals(3, saved.getIntValue("project_status"));
         assertEquals("12", saved.getString("use_channel_ids"));
         assertEquals("3", saved.getString("work_style_ids"));
         assertEquals("作曲", saved.getJSONArray("task").getJSONObject(0).getString("work_type_title"));

@@ -4,12 +4,14 @@ import static com.dorsabex.htmusic.AppRunner.waitFor;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
+import com.dorsabex.htmusic.toolmodule.App;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -29,10 +31,12 @@ public class UMengUtilTest {
         backend.stop();
     }
 
+    /** The app's start registers with the push service and uploads the device token it gets. */
     @Test
     public void deviceTokenReachesTheServer() throws Exception {
-        UMengUtil.Companion.updateDeviceToken("device-7f3a");
+        RuntimeEnvironment.getApplication().onCreate();
+        String token = App.pushAgent.getRegistrationId();
         JSONObject user = (JSONObject) backend.table("users").get(1);
-        waitFor(() -> "device-7f3a".equals(user.getString("push_key")), 10);
+        waitFor(() -> !token.isEmpty() && token.equals(user.getString("push_key")), 10);
     }
 }

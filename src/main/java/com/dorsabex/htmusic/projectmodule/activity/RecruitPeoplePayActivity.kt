@@ -4,18 +4,22 @@ import android.content.Intent
 import com.alibaba.fastjson.JSON
 import com.alipay.sdk.app.PayTask
 import com.dorsabex.htmusic.R
+import com.dorsabex.htmusic.mymodule.bean.MyCouponFragmentBean
 import com.dorsabex.htmusic.projectmodule.bean.ContractBean
+import com.dorsabex.htmusic.toolmodule.ActivityBuilder
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
 import com.dorsabex.htmusic.toolmodule.net.NetWork
 import com.dorsabex.htmusic.toolmodule.pay.ali_pay.AliPayCallbackActivity
 import com.dorsabex.htmusic.util.judgeNull
 import com.dorsabex.htmusic.util.toast
+import com.lzy.okgo.model.HttpParams
 import kotlinx.android.synthetic.main.activity_recruit_people_pay.*
 import okhttp3.Headers
 
 /**
  * 支付预付金: the recruiter pays a signed contract's money through Alipay (Bundle "id": the contract id). The result
- * shows in AliPayCallbackActivity, which marks a paid one in PAY_BACK_TYPE; this screen then closes.
+ * shows in AliPayCallbackActivity, which marks a paid one in PAY_BACK_TYPE; this screen then closes. A trade coupon
+ * picked in UseCouponActivity (type 1) goes with the order as discount_id.
  */
 class RecruitPeoplePayActivity : StandardUiActivity() {
     companion object {
@@ -23,6 +27,7 @@ class RecruitPeoplePayActivity : StandardUiActivity() {
     }
 
     private var mContract: ContractBean.DataBean? = null
+    private var mCoupon: MyCouponFragmentBean.DataBean? = null
 
     override fun setLayoutId(): Int = R.layout.activity_recruit_people_pay
 
@@ -53,11 +58,23 @@ class RecruitPeoplePayActivity : StandardUiActivity() {
     }
 
     override fun initEvent() {
+        tv_coupon.setOnClickListener {
+            val contract = mContract ?: return@setOnClickListener
+            ActivityBuilder.openMyCouponsActivity(this, 1, mCoupon?.id, contract.id.toString())
+        }
         btn_pay.setOnClickListener {
             val contract = mContract ?: return@setOnClickListener
             btn_pay.isEnabled = false
-            NetWork.getcreateorder(this, contract.project_id, contract.project_task_id, contract.id, contract.uid,
-                    contract.musician_id, 1, contract.money, object : NetWork.TokenCallBack {
+            val params = HttpParams()
+            params.put("project_id", contract.project_id)
+            params.put("project_task_id", contract.project_task_id)
+            params.put("contract_id", contract.id)
+            params.put("uid", contract.uid)
+            params.put("musician_id", contract.musician_id)
+            params.put("pay_type", 1)
+            params.put("order_money", contract.money)
+            params.put("discount_id", mCoupon?.id?.toString() ?: "")
+            NetWork.getcreateorder(this, params, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     val payInfo = JSON.parseObject(resultData).getJSONObject("data").getString("pay_info")
                     // Alipay blocks while it pays, so it runs off the main thread.
@@ -79,6 +96,14 @@ class RecruitPeoplePayActivity : StandardUiActivity() {
 
                 override fun doResult() {}
             })
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 0 && resultCode == UseCouponActivity.BACK) {
+            mCoupon = data?.getSerializableExtra("bean") as MyCouponFragmentBean.DataBean?
+            tv_coupon.text = mCoupon?.let { it.title + " -¥" + it.money } ?: "${data?.getIntExtra("number", 0)}张可用"
         }
     }
 

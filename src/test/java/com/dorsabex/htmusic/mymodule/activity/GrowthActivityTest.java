@@ -55,6 +55,18 @@ public class GrowthActivityTest {
         assertEquals("连续签到，加倍成长（1/7）", ((TextView) screen.findViewById(R.id.sign_in_num)).getText().toString());
     }
 
+    /** The points log: the total, then each month's header followed by its entries. */
+    @Test
+    public void listsThePointsByMonth() throws Exception {
+        GrowthIntegralActivity screen = Robolectric.buildActivity(GrowthIntegralActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.integral_re);
+        waitFor(() -> list.getChildCount() == 2, 10);
+        assertEquals("20", ((TextView) screen.findViewById(R.id.growth_integral)).getText().toString());
+        assertEquals("2024-05", ((TextView) list.getChildAt(0).findViewById(R.id.item_time)).getText().toString());
+        assertEquals("+20", ((TextView) list.getChildAt(1).findViewById(R.id.item_integral)).getText().toString());
+        assertEquals("05-01", ((TextView) list.getChildAt(1).findViewById(R.id.item_timestr)).getText().toString());
+    }
+
     /** An equity of the own level is drawn once; the list then shows it drawn. */
     @Test
     public void drawsAnEquity() throws Exception {

@@ -22,7 +22,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.bean.MyCouponFragmentBean;
 import com.dorsabex.htmusic.mymodule.bean.MyInvolvedmusicanBean;
+import com.dorsabex.htmusic.projectmodule.activity.UseCouponActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +67,23 @@ public class MusicanOrderDetailActivityTest {
         shadowOf(activity).receiveResult(shown, 1301, null);
         waitFor(() -> status(activity).equals("待支付"), 10);
         assertEquals(3, contract(server, 4101).getIntValue("require_status"));
+    }
+
+    /** ORD-03: the service-fee row picks a coupon, which agreeing then sends. */
+    @Test
+    public void agreesWithTheServiceFeeCouponPicked() throws Exception {
+        MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4101", "待签约");
+        activity.findViewById(R.id.layout_service_fee).performClick();
+        Intent coupons = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("4101", coupons.getStringExtra("project_id"));
+        MyCouponFragmentBean.DataBean coupon = new MyCouponFragmentBean.DataBean();
+        coupon.id = 2;
+        shadowOf(activity).receiveResult(coupons, UseCouponActivity.Companion.getBACK(), new Intent().putExtra("bean", coupon).putExtra("number", 1));
+        assertEquals("全免", ((TextView) activity.findViewById(R.id.coupon_name)).getText().toString());
+        activity.findViewById(R.id.btn_agree).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1301, null);
+        waitFor(() -> status(activity).equals("待支付"), 10);
+        assertEquals("2", contract(server, 4101).getString("discount_id"));
     }
 
     @Test

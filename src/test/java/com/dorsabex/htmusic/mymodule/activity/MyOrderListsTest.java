@@ -67,6 +67,11 @@ public class MyOrderListsTest {
         Intent signUps = nextStarted(5);
         assertEquals(SignUpInfoActivity.class.getName(), signUps.getComponent().getClassName());
         assertEquals("2001", signUps.getStringExtra("id"));
+
+        pager.setCurrentItem(3);
+        RecyclerView recruiting = list(controller.get(), "param", "3");
+        waitFor(() -> recruiting.getChildCount() == 2, 10);
+        assertEquals("发布中", ((TextView) recruiting.getChildAt(0).findViewById(R.id.project_musicans_name)).getText().toString());
     }
 
     @Test

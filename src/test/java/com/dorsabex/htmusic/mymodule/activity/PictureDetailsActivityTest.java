@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import backend.BackendServer;
 
@@ -75,6 +79,27 @@ public class PictureDetailsActivityTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("head.png"))));
         waitFor(() -> head().startsWith("/htmusic/"), 20);
         assertTrue(head().endsWith(".png"));
+    }
+
+    /** The avatar taken with the camera: the picture it writes to the shared file is stored and becomes the head. */
+    @Test
+    public void changesTheAvatarWithTheCamera() throws Exception {
+        AppRunner.forgetFileProviderFolders();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        PictureDetailsActivity screen = open(new Intent().putExtra("headimg", "1"));
+        screen.findViewById(R.id.head_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile_rl).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write("picture from the camera".getBytes());
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> head().startsWith("/htmusic/"), 20);
+        assertTrue(head().endsWith(".jpg"));
     }
 
     /** The owner deletes an album photo after confirming; the screen closes. */

@@ -5,6 +5,7 @@ import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.signIn;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.bean.MyCouponFragmentBean;
 import com.dorsabex.htmusic.toolmodule.pay.ali_pay.AliPayCallbackActivity;
 
 import org.junit.After;
@@ -49,14 +51,23 @@ public class RecruitPeoplePayActivityTest {
         throw new AssertionError();
     }
 
-    /** Opens the pay screen for contract 4102, pays, and opens the result screen it starts. */
-    private ActivityController<RecruitPeoplePayActivity> pay(String answer, String shown) throws Exception {
-        PayTask.answerWith(answer);
+    /** The pay screen for contract 4102, once it shows the contract. */
+    private ActivityController<RecruitPeoplePayActivity> open() throws Exception {
         ActivityController<RecruitPeoplePayActivity> pay = Robolectric.buildActivity(RecruitPeoplePayActivity.class,
                 new Intent().putExtra("id", "4102")).setup();
         TextView money = pay.get().findViewById(R.id.tv_money);
         waitFor(() -> money.getText().toString().equals("预付金 ¥2000"), 10);
         assertEquals("流行单曲作曲招募", ((TextView) pay.get().findViewById(R.id.tv_project)).getText().toString());
+        return pay;
+    }
+
+    /** Opens the pay screen, pays, and opens the result screen it starts. */
+    private ActivityController<RecruitPeoplePayActivity> pay(String answer, String shown) throws Exception {
+        return pay(open(), answer, shown);
+    }
+
+    private ActivityController<RecruitPeoplePayActivity> pay(ActivityController<RecruitPeoplePayActivity> pay, String answer, String shown) throws Exception {
+        PayTask.answerWith(answer);
         pay.get().findViewById(R.id.btn_pay).performClick();
         Intent result = nextStarted(10);
         assertEquals(answer, result.getStringExtra(AliPayCallbackActivity.PAY_CODE));
@@ -73,6 +84,26 @@ public class RecruitPeoplePayActivityTest {
         assertEquals(4, contract().getIntValue("require_status"));
         assertEquals(6, contract().getIntValue("musician_status"));
         assertEquals(1, ((JSONObject) server.table("orders").get(0)).getIntValue("paid"));
+    }
+
+    /** A trade coupon picked for the order takes its money off, and paying uses it up. */
+    @Test
+    public void tradeCouponLowersTheMoneyPaid() throws Exception {
+        ActivityController<RecruitPeoplePayActivity> pay = open();
+        pay.get().findViewById(R.id.tv_coupon).performClick();
+        Intent coupons = nextStarted(5);
+        assertEquals(1, coupons.getIntExtra("open", 0));
+        MyCouponFragmentBean.DataBean coupon = new MyCouponFragmentBean.DataBean();
+        coupon.id = 1;
+        coupon.title = "交易优惠券";
+        coupon.money = "50.00";
+        shadowOf(pay.get()).receiveResult(coupons, UseCouponActivity.Companion.getBACK(), new Intent().putExtra("bean", coupon));
+        assertEquals("交易优惠券 -¥50.00", ((TextView) pay.get().findViewById(R.id.tv_coupon)).getText().toString());
+        pay(pay, "9000", "付款成功~");
+        JSONObject order = (JSONObject) server.table("orders").get(0);
+        assertEquals("1950.00", order.getString("order_money"));
+        assertEquals(1, order.getIntValue("paid"));
+        assertTrue(((JSONObject) server.table("coupons").get(0)).getLongValue("use_time") > 0);
     }
 
     @Test
