@@ -118,7 +118,7 @@ class ProjectDetailsActivity : StandardUiActivity() {
         projectdetails_owner_bar.visibility = if (owner) View.VISIBLE else View.GONE
         projectdetails_visitor_bar.visibility = if (owner) View.GONE else View.VISIBLE
         projectdetails_collect.visibility = if (owner) View.GONE else View.VISIBLE
-        projectdetails_edit.text = if (data.project_status == 1) "编辑" else "重新发布"
+        projectdetails_edit.text = if (data.project_status == 1 || data.project_status == 3) "编辑" else "重新发布"
     }
 
     /** Picks one of the project's tasks to stop (1) or extend (2). */
