@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.toolmodule
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import com.dorsabex.htmusic.R
@@ -20,6 +21,12 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         home_tabs.setOnCheckedChangeListener { _, id -> showTab(id) }
         home_tabs.check(intent.getIntExtra("tab", R.id.tab_project))
+    }
+
+    /** A push brings the running home screen forward on the tab it names. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        home_tabs.check(intent.getIntExtra("tab", home_tabs.checkedRadioButtonId))
     }
 
     private fun showTab(id: Int) {

@@ -83,14 +83,14 @@ class PushJumpUtil {
                 PUSH_TPYE_WAIT -> {
                     var i = Intent(App.mContext, HomeActivity::class.java)
                     i.putExtra("tab", R.id.tab_message)
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     App.mContext.startActivity(i)
                     return
                 }
                 PUSH_TPYE_NOTIFY -> {
                     var i = Intent(App.mContext, HomeActivity::class.java)
                     i.putExtra("tab", R.id.tab_message)
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     App.mContext.startActivity(i)
                     return
                 }

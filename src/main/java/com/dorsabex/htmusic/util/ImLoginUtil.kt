@@ -26,6 +26,8 @@ object ImLoginUtil {
             CacheUtils.setBoolean(activity, "is_login", true)
             CacheUtils.setString(activity, "user_json", resultData)
             SaveMessage.SaveLoginUid(loginBean!!.data.uid, activity)
+            // The push service's device token, registered at start, now goes to the signed-in user.
+            UMengUtil.updateDeviceToken(App.pushAgent.registrationId)
             EMClient.getInstance().logout(true)
             EMClient.getInstance().logout(false)
             ImLoginUtil.login(loginBean.data?.hx_id)

@@ -4,6 +4,7 @@ import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.RadioGroup;
 
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.mymodule.activity.MusicanOrderDetailActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** CORE-PUSH-JUMP: an opened push reaches UpushService, and PushJumpUtil opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,10 @@ public class UpushServiceTest {
         for (int type : new int[]{5, 6}) {
             Intent home = push("{\"jump_type\":" + type + ",\"jump_param\":{}}");
             assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-            assertEquals(R.id.tab_message, home.getIntExtra("tab", 0));
+            // The running home screen comes forward on its message tab.
+            ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class).setup();
+            running.newIntent(home);
+            assertEquals(R.id.tab_message, ((RadioGroup) running.get().findViewById(R.id.home_tabs)).getCheckedRadioButtonId());
         }
         // A contract push carries a numeric id; the order screens read it as text.
         opens(push("{\"jump_type\":7,\"jump_param\":{\"id\":4103,\"identity_type\":1,\"require_status\":4}}"), RecruiterOrderDetailActivity.class, "id", "4103");

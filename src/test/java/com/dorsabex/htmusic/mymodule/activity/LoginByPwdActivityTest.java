@@ -36,7 +36,7 @@ public class LoginByPwdActivityTest {
         backend.stop();
     }
 
-    /** From the code login's switch: an unknown phone and a wrong password are refused with their messages, the right one signs in. */
+    /** From the code login's switch: an unknown phone and a wrong password are refused with their messages, the right one signs in and takes the push token. */
     @Test
     public void signsInWithThePassword() throws Exception {
         LoginByPhoneActivity phoneLogin = Robolectric.setupActivity(LoginByPhoneActivity.class);
@@ -61,5 +61,7 @@ public class LoginByPwdActivityTest {
         assertTrue(App.Companion.hasLogin());
         assertEquals("1001", SaveMessage.huoquLoginUid(RuntimeEnvironment.getApplication()));
         assertEquals("林音乐人", App.Companion.getCurrentUserNick());
+        // The push device token registered at start now belongs to the signed-in user.
+        waitFor(() -> App.pushAgent.getRegistrationId().equals(backend.table("users").getJSONObject(0).getString("push_key")), 10);
     }
 }
