@@ -193,7 +193,19 @@ public class ProjectRoutes {
             row.put("musician_credit_score", u.containsKey("musician_credit_score") ? u.get("musician_credit_score") : "100");
             row.put("auth_work_type_text", u.getString("auth_work_type_text"));
             row.put("style_text", JSON.parseArray(u.getString("style_text") == null ? "[]" : u.getString("style_text")));
-            row.put("works", new JSONArray());
+            JSONArray works = new JSONArray();
+            for (Object o : server.table("works")) {
+                JSONObject w = (JSONObject) o;
+                if (!w.getString("uid").equals(u.getString("uid"))) continue;
+                JSONObject work = new JSONObject(true);
+                work.put("id", w.getString("id"));
+                work.put("type", w.getIntValue("type"));
+                work.put("title", w.getString("title"));
+                work.put("sea_img_info", BackendServer.link(call, w.getString("imgpic")));
+                if (w.getString("file") != null && !w.getString("file").isEmpty()) work.put("sea_file_info", BackendServer.link(call, w.getString("file")));
+                works.add(work);
+            }
+            row.put("works", works);
             rows.add(row);
         }
         return rows;
@@ -314,16 +326,22 @@ public class ProjectRoutes {
             p.put(key, call.get(key) == null ? "" : call.get(key));
         }
         p.put("project_type_id", Integer.parseInt(call.get("project_type_id")));
+        // An edit of a recruiting project keeps each task's status; a draft or an ended one published starts them anew.
+        boolean recruiting = !isNew && p.getIntValue("project_status") == PUBLISHED && status == PUBLISHED;
         p.put("project_status", status);
         int taskId = 3001;
         for (JSONObject other : projects()) {
             for (Object o : other.getJSONArray("task")) taskId = Math.max(taskId, ((JSONObject) o).getIntValue("id") + 1);
         }
+        // The app sends tasks without ids: an old task of the same work type keeps its id, once.
+        JSONArray before = isNew ? new JSONArray() : (JSONArray) p.getJSONArray("task").clone();
         for (Object o : tasks) {
             JSONObject t = (JSONObject) o;
-            t.put("id", String.valueOf(taskId++));
+            JSONObject old = byKey(before, "work_type_id", t.getString("work_type_id"));
+            before.remove(old);
+            t.put("id", old != null ? old.getString("id") : String.valueOf(taskId++));
             t.put("uid", call.uid);
-            t.put("task_status", status == PUBLISHED ? RECRUITING : 1);
+            t.put("task_status", old != null && recruiting ? old.get("task_status") : status == PUBLISHED ? RECRUITING : 1);
         }
         p.put("task", tasks);
         touch(p);

@@ -2,6 +2,7 @@ package com.dorsabex.htmusic.projectmodule;
 
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.projectmodule.activity.ProjectDetailsActivity;
+import com.dorsabex.htmusic.projectmodule.activity.ProjectErrorActivity;
 import com.dorsabex.htmusic.toolmodule.base.basedialog.ShareBottomDialog;
 
 import org.junit.After;
@@ -115,6 +117,11 @@ public class ProjectDetailsActivityTest {
         pickFirstTask(screen, R.id.projectdetails_stop);
         confirm();
         waitFor(() -> task.getIntValue("task_status") == 4, 10);
+
+        screen.findViewById(R.id.projectdetails_extend).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null, 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -130,5 +137,11 @@ public class ProjectDetailsActivityTest {
         confirm();
         waitFor(second::isFinishing, 10);
         assertEquals(null, project(2002));
+
+        // Opened again, the project the backend no longer has shows the error page.
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectid", "2002");
+        ProjectDetailsActivity third = Robolectric.buildActivity(ProjectDetailsActivity.class, gone).setup().get();
+        waitFor(third::isFinishing, 10);
+        assertEquals(ProjectErrorActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -44,20 +44,21 @@ public class ProjectEvaluateActivityTest {
     }
 
     /**
-     * The musician reads both evaluations of a finished order, the recruiter's with its follow-up, and adds a
-     * remark to the one they wrote.
+     * The musician, from their order's side (mord true, as MusicanOrderDetailActivity opens it), reads both
+     * evaluations of a finished order, the recruiter's with its follow-up, and adds a remark to the one they wrote.
      */
     @Test
     public void readsTheEvaluationsAndAddsARemark() throws Exception {
         backend.table("evaluations").getJSONObject(0).getJSONArray("evaluate").getJSONObject(0)
                 .fluentPut("is_add", 2).fluentPut("add_remark", "期待再次合作");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectEvaluateActivity.class)
-                .putExtra("projectid", "4001").putExtra("mord", false);
+                .putExtra("projectid", "4001").putExtra("mord", true);
         ProjectEvaluateActivity screen = Robolectric.buildActivity(ProjectEvaluateActivity.class, intent).setup().get();
         waitFor(() -> screen.getEdata() != null, 10);
         assertEquals("流行单曲作曲招募", text(screen, R.id.project_title));
         assertEquals("作品质量很好", text(screen, R.id.body_tv1));
-        assertEquals("需求描述", text(screen, R.id.tv_rating_name_11));
+        assertEquals("作品质量", text(screen, R.id.tv_rating_name_11));
+        assertEquals("需求描述", text(screen, R.id.tv_rating_name_1));
         assertEquals("需求清晰", text(screen, R.id.body_tv));
         assertEquals("追评：期待再次合作", text(screen, R.id.text_content1));
         assertEquals(View.GONE, screen.findViewById(R.id.up_pl).getVisibility());

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.projectmodule.activity.BannerDetailActivity;
@@ -105,6 +107,28 @@ public class ProjectFragmentTest {
         assertEquals("无偿", ((TextView) home.findViewById(R.id.remuneration)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.notting).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Pushed up at its end, the list adds the next page; a filter change then shows page 1 again. */
+    @Test
+    public void loadsMoreThenAFilterStartsAtPageOne() throws Exception {
+        for (int i = 10; i <= 20; i++) {
+            JSONObject p = (JSONObject) backend.table("projects").getJSONObject(0).clone();
+            backend.table("projects").add(p.fluentPut("id", 2100 + i).fluentPut("project_title", "项目" + i).fluentPut("updated_at", "2024-06-" + i + " 10:00:00"));
+        }
+        AdapterView<?> types = filter(R.id.time_rl, R.id.choose_type_lvlv);
+        pick(types, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 10, 10);
+        View frame = home.findViewById(R.id.swipe_refresh);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1080, 20000);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 12, 10);
+        pick(types, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 10, 10);
+        assertEquals("项目20", title(0));
     }
 
     /** The project type filter keeps the projects of that type. */

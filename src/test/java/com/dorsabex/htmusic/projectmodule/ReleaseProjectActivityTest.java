@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.mymodule.activity.MyProjectActivity;
 import com.dorsabex.htmusic.mymodule.activity.ProjectDraftBoxActivity;
+import com.dorsabex.htmusic.mymodule.bean.MyProjectRecruitBean;
 import com.dorsabex.htmusic.projectmodule.activity.AddtypeActivity;
 import com.dorsabex.htmusic.projectmodule.activity.ProjectDetailsActivity;
 import com.dorsabex.htmusic.projectmodule.activity.ReleaseProjectActivity;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -176,7 +180,32 @@ public class ReleaseProjectActivityTest {
     }
 
     @Test
+    public void draftBoxComesBackWithoutRepeatedRows() throws Exception {
+        for (int i = 10; i <= 20; i++) {
+            JSONObject draft = (JSONObject) project("广告歌编曲").clone();
+            draft.put("id", 2100 + i);
+            draft.put("project_title", "草稿" + i);
+            draft.put("project_status", -1);
+            draft.put("updated_at", "2024-06-" + i + " 10:00:00");
+            backend.table("projects").add(draft);
+        }
+        ActivityController<ProjectDraftBoxActivity> box = Robolectric.buildActivity(ProjectDraftBoxActivity.class).setup();
+        List<MyProjectRecruitBean.DataBean> shown = box.get().getMList();
+        waitFor(() -> shown.size() == 10, 10);
+        View srl = box.get().findViewById(R.id.srl);
+        srl.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        srl.layout(0, 0, 1080, 20000);
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 100, 0));
+        waitFor(() -> shown.size() == 11, 10);
+        box.pause().resume();
+        waitFor(() -> shown.size() != 11, 10);
+        assertEquals(shown.size(), shown.stream().map(row -> row.id).distinct().count());
+    }
+
+    @Test
     public void editsAndRepublishesAProject() throws Exception {
+        project("流行单曲作曲招募").fluentPut("custom_style", "古风").getJSONArray("task").getJSONObject(0).put("task_status", 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectid", "2001");
         ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
         waitFor(() -> details.getMProjectDetailsBean() != null, 10);
@@ -187,12 +216,16 @@ public class ReleaseProjectActivityTest {
         assertEquals("流行单曲作曲招募", title.getText().toString());
         assertEquals("1000-3000", ((TextView) screen.findViewById(R.id.all_budget)).getText().toString());
         title.setText("流行单曲作曲招募（加急）");
-        waitFor(() -> screen.getUserBean().getData() != null, 10);
+        // The styles have come: the project's own ones are told from the list's.
+        waitFor(() -> screen.getUserBean().getData() != null && screen.getStyleDialog() != null, 10);
         screen.findViewById(R.id.release).performClick();
         assertEquals(MyProjectActivity.class.getName(), nextStarted(10).getComponent().getClassName());
         JSONObject saved = project("流行单曲作曲招募（加急）");
         assertEquals(2001, saved.getIntValue("id"));
         assertEquals("12", saved.getString("use_channel_ids"));
         assertEquals(1, saved.getJSONArray("task").size());
+        assertEquals("古风", saved.getString("custom_style"));
+        assertEquals("3001", saved.getJSONArray("task").getJSONObject(0).getString("id"));
+        assertEquals(4, saved.getJSONArray("task").getJSONObject(0).getIntValue("task_status"));
     }
 }

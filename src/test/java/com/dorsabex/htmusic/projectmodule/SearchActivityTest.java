@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.projectmodule.activity.search.SearchActivity;
 import com.dorsabex.htmusic.projectmodule.activity.search.SearchResultActivity;
+import com.dorsabex.htmusic.toolmodule.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +52,7 @@ public class SearchActivityTest {
         backend.stop();
     }
 
-    private ActivityController<SearchActivity> search(String biaoshi) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("biaoshi", biaoshi);
+    private ActivityController<SearchActivity> search(Intent intent) throws InterruptedException {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         ViewGroup hotWords = controller.get().findViewById(R.id.search_hotWorld);
         waitFor(() -> hotWords.getChildCount() > 0, 10);
@@ -83,7 +84,10 @@ public class SearchActivityTest {
 
     @Test
     public void searchesProjectsKeepingAndClearingHistory() throws Exception {
-        ActivityController<SearchActivity> controller = search("1");
+        Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.home_search).performClick();
+        Intent opened = nextStarted(5);
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<SearchActivity> controller = search(opened);
         SearchActivity screen = controller.get();
         RecyclerView list = results(enter(screen, "流行"), 1);
         assertEquals("流行单曲作曲招募", ((TextView) list.getChildAt(0).findViewById(R.id.project_name)).getText().toString());
@@ -104,8 +108,9 @@ public class SearchActivityTest {
 
     @Test
     public void searchesMusicians() throws Exception {
-        SearchActivity screen = search("2").get();
+        SearchActivity screen = search(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("biaoshi", "2")).get();
         RecyclerView list = results(enter(screen, "林"), 1);
         assertEquals("林音乐人", ((TextView) list.getChildAt(0).findViewById(R.id.musicans_name)).getText().toString());
+        assertEquals(2, ((GridView) list.getChildAt(0).findViewById(R.id.musicans_lv)).getAdapter().getCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.projectmodule;
 
+import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.projectmodule.activity.ProjectDetailsActivity;
 import com.dorsabex.htmusic.projectmodule.activity.SignUpActivity;
 import com.dorsabex.htmusic.toolmodule.utils.MultiLineRadioGroup;
 
@@ -38,12 +40,15 @@ public class SignUpActivityTest {
         backend.stop();
     }
 
-    /** A musician signs up for a recruiting task with a quote, as the details screen's sign-up button opens it. */
+    /** A certified musician signs up for a recruiting task with a quote, from the details screen's sign-up button. */
     @Test
     public void signsUpForATask() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)
-                .putExtra("project_id", "2001").putExtra("mId", "1002");
-        SignUpActivity screen = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        backend.table("users").getJSONObject(0).put("is_auth", 3); // 1001, certified
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectid", "2001");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+        waitFor(() -> details.getMProjectDetailsBean() != null, 10);
+        details.findViewById(R.id.projectdetails_signup).performClick();
+        SignUpActivity screen = (SignUpActivity) AppRunner.open(nextStarted(10));
         MultiLineRadioGroup tasks = screen.findViewById(R.id.signup_tasks);
         waitFor(() -> tasks.getChildCount() == 1, 10);
         ((CheckBox) tasks.getChildAt(0)).setChecked(true);

@@ -382,8 +382,8 @@ class PictureDetailsActivity : StandardUiActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A cancelled pick gives null data, so nothing is decoded or uploaded. The camera writes its
-        // picture to cameraFile and returns no data.
-        if (data == null && (requestCode != 909 || resultCode != RESULT_OK)) {
+        // picture to cameraFile and returns no data; a cancelled capture uploads nothing.
+        if ((data == null && requestCode != 909) || (requestCode == 909 && resultCode != RESULT_OK)) {
             return
         }
         if (requestCode == 200) {

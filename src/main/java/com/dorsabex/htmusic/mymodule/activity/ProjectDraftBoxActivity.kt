@@ -46,9 +46,9 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The list is requested again every time the screen comes back, using the current value of
-        // mPage.
-        initData()
+        // The list is requested again from its first page every time the screen comes back.
+        mPage = 1
+        getData()
     }
 
     override fun initData() {
@@ -64,7 +64,6 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
                 getData()
             }
         })
-        getData()
     }
 
     /***

@@ -7,7 +7,6 @@ import com.dorsabex.htmusic.R
 import com.dorsabex.htmusic.mymodule.activity.CertificationActivity
 import com.dorsabex.htmusic.mymodule.activity.CollectActivity
 import com.dorsabex.htmusic.mymodule.activity.FeedbackActivity
-import com.dorsabex.htmusic.mymodule.activity.GrowthActivity
 import com.dorsabex.htmusic.mymodule.activity.InViteFriendsActivity
 import com.dorsabex.htmusic.mymodule.activity.MyCouponsActivity
 import com.dorsabex.htmusic.mymodule.activity.MyProjectActivity
@@ -44,7 +43,7 @@ class MyFragment : BaseFragment() {
         my_collect.setOnClickListener { open(Intent(activity, CollectActivity::class.java)) }
         my_published.setOnClickListener { open(Intent(activity, MyProjectActivity::class.java)) }
         my_joined.setOnClickListener { open(Intent(activity, ParticipateActivity::class.java)) }
-        my_growth.setOnClickListener { open(Intent(activity, GrowthActivity::class.java)) }
+        my_growth.setOnClickListener { if (App.hasLogin()) ActivityBuilder.openGrowthActivity(activity!!) else ActivityBuilder.openLoginActivity(activity) }
         my_certification.setOnClickListener { open(Intent(activity, CertificationActivity::class.java)) }
         my_feedback.setOnClickListener { open(Intent(activity, FeedbackActivity::class.java)) }
         my_invite.setOnClickListener { open(Intent(activity, InViteFriendsActivity::class.java)) }

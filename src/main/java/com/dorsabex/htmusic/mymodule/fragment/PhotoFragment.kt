@@ -59,8 +59,8 @@ class PhotoFragment : BaseFragment() {
                     mList.clear()
                     mList.addAll(bean.data)
                 }
-                // The list is bound only when the layout contains rv.
-                if (view!!.findViewById<RecyclerView>(R.id.rv) != null) {
+                // The list is bound only while the view is there and contains rv.
+                if (view?.findViewById<RecyclerView>(R.id.rv) != null) {
                     bindData()
                 }
             }

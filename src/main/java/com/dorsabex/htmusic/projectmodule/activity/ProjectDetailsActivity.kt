@@ -138,6 +138,7 @@ class ProjectDetailsActivity : StandardUiActivity() {
                         }
                     }
                 }, type)
+                dialog.findViewById<View>(R.id.close).setOnClickListener(CancelClickListener(dialog))
                 dialog.show()
             }
 

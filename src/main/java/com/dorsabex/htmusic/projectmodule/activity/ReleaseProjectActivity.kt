@@ -620,9 +620,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
                     this@ReleaseProjectActivity.mStyleNameList.clear()
                     this@ReleaseProjectActivity.mStyleNameList.addAll(tempselectedTagNameList)
 
-                    // The dialog is built once, from the first response. Later responses only
-                    // refresh pstlBeam and mStyleNameList.
+                    // The dialog is built once, from the first response, with the custom styles
+                    // the screen then sends too. Later responses only refresh pstlBeam and mStyleNameList.
                     if (styleDialog == null) {
+                        this@ReleaseProjectActivity.mCustomStyleStr = custom
                         styleDialog = WorkStyleDialog(this@ReleaseProjectActivity, custom, this@ReleaseProjectActivity.mStyleIdList, this@ReleaseProjectActivity.mStyleNameList, pstlBeam, object : WorkStyleDialog.Back {
                             // Replaces the custom string, the selected ids and the selected names
                             // with the dialog's result.

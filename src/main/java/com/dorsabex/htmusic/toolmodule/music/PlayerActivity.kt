@@ -435,7 +435,7 @@ class PlayerActivity : StandardUiActivity() {
             ToastUtil.showToast("暂无历史播放记录")
             return
         }
-        mi!!.pausePlay()
+        mi?.pausePlay()
     }
 
     fun continuePlay() {
@@ -445,7 +445,7 @@ class PlayerActivity : StandardUiActivity() {
         }
         //判断service是否在运行
         if (MusicService.isServiceExisted(this)) {
-            mi!!.continuePlay()
+            mi?.continuePlay()
         } else {
             initData()
             play()

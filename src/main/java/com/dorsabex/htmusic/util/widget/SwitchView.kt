@@ -10,10 +10,10 @@ import android.view.View
 import com.dorsabex.htmusic.R
 
 /**
- * An on/off switch: a tap flips it and tells the listener the new state.
+ * An on/off switch, starting as android:checked says: a tap flips it and tells the listener the new state.
  */
 class SwitchView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    private var state = false
+    private var state = attrs?.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false) ?: false
     private var listener: ((Boolean) -> Unit)? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val track = RectF()

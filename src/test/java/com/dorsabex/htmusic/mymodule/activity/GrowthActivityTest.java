@@ -4,6 +4,7 @@ import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -53,6 +54,16 @@ public class GrowthActivityTest {
         reward.findViewById(R.id.tackin_btn).performClick();
         waitFor(() -> button.getText().toString().equals("今日已签到"), 10);
         assertEquals("连续签到，加倍成长（1/7）", ((TextView) screen.findViewById(R.id.sign_in_num)).getText().toString());
+    }
+
+    /** The current level's page (the pager's first child) opens the equities from its picture. */
+    @Test
+    public void opensTheEquitiesFromTheCurrentLevel() throws Exception {
+        GrowthActivity screen = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        ViewPager levels = screen.findViewById(R.id.viewpager);
+        waitFor(() -> levels.getChildCount() > 0, 10);
+        levels.getChildAt(0).findViewById(R.id.equity_img).performClick();
+        assertEquals(GrowthEquityActivity.class.getName(), AppRunner.nextStarted(5).getComponent().getClassName());
     }
 
     /** The points log: the total, then each month's header followed by its entries. */

@@ -3,6 +3,7 @@ package com.dorsabex.htmusic.mymodule.activity;
 import static com.dorsabex.htmusic.AppRunner.allowPermissions;
 import static com.dorsabex.htmusic.AppRunner.backend;
 import static com.dorsabex.htmusic.AppRunner.nextStarted;
+import static com.dorsabex.htmusic.AppRunner.open;
 import static com.dorsabex.htmusic.AppRunner.signIn;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.*;
@@ -12,16 +13,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.R;
-import com.dorsabex.htmusic.mymodule.activity.uploasmusic.BeforeScanActivity;
-import com.dorsabex.htmusic.mymodule.activity.uploasmusic.scan_sd.MusicLoader;
 import com.dorsabex.htmusic.mymodule.bean.WorksFragmentBean;
 import com.dorsabex.htmusic.toolmodule.EditTextActivity;
-import com.dorsabex.htmusic.toolmodule.utils.rxbus.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -38,7 +37,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** ORD-30 with NAV-LYRICS-PREVIEW: audio, lyrics and poster works uploaded, and a work changed. */
+/** ORD-30 and ORD-32 with NAV-LYRICS-PREVIEW: audio picked through the scan, lyrics and poster works uploaded, and a work changed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadingActivityTest {
     private BackendServer server;
@@ -56,7 +55,7 @@ public class UploadingActivityTest {
     }
 
     private static File write(String name, int size) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), new byte[size]);
         return file;
     }
@@ -71,28 +70,37 @@ public class UploadingActivityTest {
         ((EditText) activity.findViewById(R.id.et_jianjie)).setText(intro);
     }
 
+    /** Picks a song through the scan chain the audio tab's button starts, and returns to the screen; returns the list. */
+    private static Activity pick(ActivityController<UploadingActivity> controller, int row) throws Exception {
+        controller.get().findViewById(R.id.beforeUpload).performClick();
+        controller.pause();
+        open(nextStarted(5)).findViewById(R.id.tv_begin).performClick();
+        open(nextStarted(5));
+        Activity list = open(nextStarted(10));
+        shadowOf((ListView) list.findViewById(R.id.list_view)).performItemClick(row);
+        controller.resume();
+        return list;
+    }
+
     @Test
-    public void audioPickedFromTheDeviceIsUploadedOnlyAt128kbps() throws Exception {
-        File low = write("low.mp3", 2048);
+    public void audioPickedThroughTheScanIsUploadedOnlyAt128kbps() throws Exception {
+        File low = write("low.mp3", 120 * 1024);
         ShadowMediaMetadataRetriever.addMetadata(low.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "96000");
-        File good = write("good.mp3", 4096);
+        File good = write("zz.mp3", 120 * 1024);
         ShadowMediaMetadataRetriever.addMetadata(good.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "320000");
+        // Its title tag, not its file name, puts it first in the list.
+        ShadowMediaMetadataRetriever.addMetadata(good.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "Blue Sky");
+        write("ring.mp3", 1024);
+        write("notes.txt", 120 * 1024);
         ActivityController<UploadingActivity> controller = Robolectric.buildActivity(UploadingActivity.class).setup();
         UploadingActivity activity = controller.get();
 
-        activity.findViewById(R.id.beforeUpload).performClick();
-        assertEquals(BeforeScanActivity.class.getName(), nextStarted(5).getComponent().getClassName());
-        // The local music list hands the song back as it does when one is tapped.
-        controller.pause();
-        RxBus.getDefault().post(MusicLoader.getSongInfo(low));
-        controller.resume();
+        assertEquals("共2首", ((TextView) pick(controller, 1).findViewById(R.id.tv_total_song)).getText().toString());
         waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null, 5);
         assertEquals("请选择码率128kbs以上的歌曲上传哦~~",
                 ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
 
-        controller.pause();
-        RxBus.getDefault().post(MusicLoader.getSongInfo(good));
-        controller.resume();
+        pick(controller, 0);
         TextView progress = activity.findViewById(R.id.tv_progress);
         waitFor(() -> "上传完成".equals(progress.getText().toString()), 10);
         fill(activity, "夜航-作曲", "夜里写的歌");
@@ -129,7 +137,6 @@ public class UploadingActivityTest {
         File picture = write("poster.png", 3000);
         UploadingActivity activity = Robolectric.buildActivity(UploadingActivity.class).setup().get();
         activity.findViewById(R.id.btn_posters).performClick();
-        activity.findViewById(R.id.cb_tag).performClick();
         activity.findViewById(R.id.cb_tag).performClick();
         activity.findViewById(R.id.ll_upload_post).performClick();
         Intent picker = nextStarted(5);

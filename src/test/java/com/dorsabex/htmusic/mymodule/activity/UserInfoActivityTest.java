@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.AppRunner;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +76,119 @@ public class UserInfoActivityTest {
         pager.setCurrentItem(3);
         waitFor(() -> pages.getItem(3).getView() != null && ((RecyclerView) pages.getItem(3).getView().findViewById(R.id.rv)).getAdapter() != null
                 && ((RecyclerView) pages.getItem(3).getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 1, 10);
+    }
+
+    private static RecyclerView list(ViewPager pager, int tab) {
+        View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return page == null ? null : page.findViewById(R.id.rv);
+    }
+
+    private static int rows(ViewPager pager, int tab) {
+        return list(pager, tab) == null ? -1 : list(pager, tab).getChildCount();
+    }
+
+    /** The list of the dialog shown last, laid out as on a screen, once it has rows. */
+    private static RecyclerView shownList(int id) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        RecyclerView list = dialog.findViewById(id);
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 720, root.getMeasuredHeight());
+            return list.getChildCount() > 0;
+        }, 10);
+        return list;
+    }
+
+    /** Another user's "more" sheet reports the user and shares the page. */
+    @Test
+    public void reportsAndSharesAnotherUser() throws Exception {
+        AppRunner.signIn(backend, "1002");
+        UserInfoActivity screen = open("1001");
+        screen.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile_rl).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_rl).performClick();
+        shownList(R.id.rv_operation).getChildAt(0).performClick();
+        waitFor(() -> backend.table("reports").size() == 1, 10);
+        assertEquals("1001", backend.table("reports").getJSONObject(0).getString("report_id"));
+        assertEquals("虚假资料", backend.table("reports").getJSONObject(0).getString("reason"));
+        screen.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_rl).performClick();
+        shownList(R.id.recyclerView).getChildAt(0).performClick();
+        waitFor(() -> backend.table("shares").size() == 1, 10);
+        assertEquals("1", backend.table("shares").getJSONObject(0).getString("type"));
+        assertEquals("1001", backend.table("shares").getJSONObject(0).getString("from_id"));
+    }
+
+    /** From another user's home page: a work opens, its sheet reports that work, a photo opens large, credit opens. */
+    @Test
+    public void opensAWorkAPhotoAndTheCredit() throws Exception {
+        AppRunner.signIn(backend, "1002");
+        UserInfoActivity screen = open("1001");
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        waitFor(() -> rows(pager, 1) == 2, 10);
+        list(pager, 1).getChildAt(0).findViewById(R.id.list_item).performClick();
+        Intent work = AppRunner.nextStarted(5);
+        assertEquals(WorksSeeActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals("6002", work.getStringExtra("id"));
+        list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile).performClick();
+        shownList(R.id.rv_operation).getChildAt(0).performClick();
+        waitFor(() -> backend.table("reports").size() == 1, 10);
+        assertEquals("6002", backend.table("reports").getJSONObject(0).getString("report_id"));
+        pager.setCurrentItem(3);
+        waitFor(() -> rows(pager, 3) == 1, 10);
+        list(pager, 3).getChildAt(0).performClick();
+        Intent photo = AppRunner.nextStarted(5);
+        assertEquals(PictureDetailsActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("7001", photo.getStringExtra("id"));
+        screen.findViewById(R.id.credit_rating_rl).performClick();
+        Intent credit = AppRunner.nextStarted(5);
+        assertEquals(CreditRatingActivity.class.getName(), credit.getComponent().getClassName());
+        assertEquals("1001", credit.getStringExtra("id"));
+    }
+
+    /** The owner promotes a work from its sheet, then deletes it. */
+    @Test
+    public void ownerPromotesAndDeletesAWork() throws Exception {
+        AppRunner.signIn(backend, "1001");
+        UserInfoActivity screen = open("1001");
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        waitFor(() -> rows(pager, 1) == 2, 10);
+        list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_rl).performClick();
+        waitFor(() -> backend.table("works").getJSONObject(1).getLongValue("spread_time") > 0, 10);
+        list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete).performClick();
+        waitFor(() -> rows(pager, 1) == 1, 10);
+        assertEquals(1, backend.table("works").size());
+        assertEquals("6001", backend.table("works").getJSONObject(0).getString("id"));
+    }
+
+    /** The owner's works tab keeps its rows when shown again after the album; a resume shows the profile as it now is. */
+    @Test
+    public void ownTabsKeepTheirContentAndResumeRefreshesThem() throws Exception {
+        AppRunner.signIn(backend, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", "1001");
+        org.robolectric.android.controller.ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        // Each switch ends its scroll, as a tab tap's scroll ends on a device.
+        pager.setCurrentItem(1, false);
+        waitFor(() -> rows(pager, 1) == 2, 10);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(1, false);
+        waitFor(() -> rows(pager, 1) == 2, 10);
+        backend.table("users").getJSONObject(0).put("school", "星海音乐学院");
+        controller.pause().resume();
+        waitFor(() -> pager.getAdapter() != null && ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null
+                && text(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0), R.id.tv_school).getText().toString().equals("星海音乐学院"), 10);
+        waitFor(() -> rows(pager, 1) == 2, 10);
     }
 
     /** Following, then unfollowing, from the home page; the button and the server's relations follow. */

@@ -4,12 +4,16 @@ import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.mymodule.activity.UserInfoActivity;
+import com.dorsabex.htmusic.mymodule.activity.settings.EditUserInfoActivity;
 import com.dorsabex.htmusic.mymodule.activity.settings.SettingActivity;
 import com.dorsabex.htmusic.toolmodule.App;
 import com.dorsabex.htmusic.toolmodule.HomeActivity;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -57,5 +62,26 @@ public class MyFragmentTest {
         waitFor(settings::isFinishing, 10);
         assertFalse(App.Companion.hasLogin());
         assertEquals("", SaveMessage.huoquLoginUid(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Home opened on the "my" tab: its header opens the own home page, whose "more" sheet edits the profile. */
+    @Test
+    public void opensTheOwnHomePageAndEditsIt() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", R.id.tab_my);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        waitFor(() -> home.findViewById(R.id.my_name) != null
+                && "林音乐人".equals(((TextView) home.findViewById(R.id.my_name)).getText().toString()), 10);
+        home.findViewById(R.id.my_header).performClick();
+        Intent own = AppRunner.nextStarted(5);
+        assertEquals("1001", own.getStringExtra("uid"));
+        UserInfoActivity page = (UserInfoActivity) AppRunner.open(own);
+        waitFor(() -> "林音乐人".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()), 10);
+        page.findViewById(R.id.iv_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, sheet.findViewById(R.id.report_rl).getVisibility());
+        sheet.findViewById(R.id.edit_profile_rl).performClick();
+        Intent edit = AppRunner.nextStarted(5);
+        assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("1001", edit.getStringExtra("uid"));
     }
 }

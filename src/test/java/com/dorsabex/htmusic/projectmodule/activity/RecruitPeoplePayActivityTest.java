@@ -8,12 +8,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dorsabex.htmusic.R;
-import com.dorsabex.htmusic.mymodule.bean.MyCouponFragmentBean;
 import com.dorsabex.htmusic.toolmodule.pay.ali_pay.AliPayCallbackActivity;
 
 import org.junit.After;
@@ -92,12 +93,13 @@ public class RecruitPeoplePayActivityTest {
         ActivityController<RecruitPeoplePayActivity> pay = open();
         pay.get().findViewById(R.id.tv_coupon).performClick();
         Intent coupons = nextStarted(5);
-        assertEquals(1, coupons.getIntExtra("open", 0));
-        MyCouponFragmentBean.DataBean coupon = new MyCouponFragmentBean.DataBean();
-        coupon.id = 1;
-        coupon.title = "交易优惠券";
-        coupon.money = "50.00";
-        shadowOf(pay.get()).receiveResult(coupons, UseCouponActivity.Companion.getBACK(), new Intent().putExtra("bean", coupon));
+        UseCouponActivity picker = Robolectric.buildActivity(UseCouponActivity.class, coupons).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1, 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        shadowOf(pay.get()).receiveResult(coupons, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("交易优惠券 -¥50.00", ((TextView) pay.get().findViewById(R.id.tv_coupon)).getText().toString());
         pay(pay, "9000", "付款成功~");
         JSONObject order = (JSONObject) server.table("orders").get(0);

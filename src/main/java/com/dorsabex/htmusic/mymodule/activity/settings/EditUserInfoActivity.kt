@@ -557,6 +557,8 @@ class EditUserInfoActivity : StandardUiActivity() {
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            // Asked once, on key down; the key is kept from closing the screen.
+            if (event.action != KeyEvent.ACTION_DOWN) return true
             BaseConfirmDialog.newInstance()
                     .title("确定退出编辑吗？")
                     .content("退出后，您编辑的内容将不会保存")
@@ -571,6 +573,7 @@ class EditUserInfoActivity : StandardUiActivity() {
 
                         }
                     })
+            return true
         }
         return super.dispatchKeyEvent(event)
     }
