@@ -17,6 +17,8 @@ import backend.BackendServer;
 /** Runs the app as a person would: the backend replacement behind it, its screens opened as it opens them. */
 public class AppRunner {
     public static BackendServer backend() throws Exception {
+        // Requests a former test left running end here, so their answers don't reach this test's screens.
+        com.lzy.okgo.OkGo.getOkHttpClient().dispatcher().cancelAll();
         BackendServer backend = BackendServer.start();
         System.setProperty("htmusic.api", backend.url());
         return backend;

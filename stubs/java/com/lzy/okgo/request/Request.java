@@ -102,6 +102,8 @@ public class Request<T> {
         OkGo.getOkHttpClient().newCall(builder.url(query.build()).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A cancelled request reports nothing.
+                if (call.isCanceled()) return;
                 deliver(callback, new Response<>(null, null, -1, e), false);
             }
 

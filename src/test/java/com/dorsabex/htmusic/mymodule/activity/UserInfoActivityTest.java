@@ -149,9 +149,9 @@ public class UserInfoActivityTest {
         assertEquals("1001", credit.getStringExtra("id"));
     }
 
-    /** The owner promotes a work from its sheet, then deletes it. */
+    /** The owner deletes a work from its sheet, then promotes the other. */
     @Test
-    public void ownerPromotesAndDeletesAWork() throws Exception {
+    public void ownerDeletesAWorkThenPromotesAnother() throws Exception {
         AppRunner.signIn(backend, "1001");
         UserInfoActivity screen = open("1001");
         long settled = System.currentTimeMillis() + 1500;
@@ -160,13 +160,13 @@ public class UserInfoActivityTest {
         pager.setCurrentItem(1);
         waitFor(() -> rows(pager, 1) == 2, 10);
         list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.setting_rl).performClick();
-        waitFor(() -> backend.table("works").getJSONObject(1).getLongValue("spread_time") > 0, 10);
-        list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete).performClick();
         waitFor(() -> rows(pager, 1) == 1, 10);
         assertEquals(1, backend.table("works").size());
         assertEquals("6001", backend.table("works").getJSONObject(0).getString("id"));
+        list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_rl).performClick();
+        waitFor(() -> backend.table("works").getJSONObject(0).getLongValue("spread_time") > 0, 10);
     }
 
     /** The owner's works tab keeps its rows when shown again after the album; a resume shows the profile as it now is. */

@@ -88,13 +88,18 @@ public class FileUploadUtil {
 
             @Override
             public void doError(String msg) {
-                callback.upLoadFailure(null, new ServiceException(0, msg, null, null, null, null));
+                callback.upLoadFailure(failed(files.isEmpty() ? null : files.get(0)), new ServiceException(0, msg, null, null, null, null));
             }
 
             @Override
             public void doResult() {
             }
         });
+    }
+
+    /** The request a failure reports when no file was put: the callers read it as non-null. */
+    private static PutObjectRequest failed(File file) {
+        return new PutObjectRequest("", file == null ? "" : file.getName(), file == null ? "" : file.getPath());
     }
 
     /** Stores files[index] and the ones after it, then fetches the records of all. */
@@ -111,7 +116,7 @@ public class FileUploadUtil {
         try {
             md5 = md5(file);
         } catch (Exception e) {
-            mMain.post(() -> callback.upLoadFailure(null, new ServiceException(0, e.toString(), null, null, null, null)));
+            mMain.post(() -> callback.upLoadFailure(failed(file), new ServiceException(0, e.toString(), null, null, null, null)));
             return;
         }
         PutObjectRequest request = new PutObjectRequest(bucket, dir + (ext.isEmpty() ? md5 : md5 + "." + ext), file.getPath());
@@ -149,7 +154,7 @@ public class FileUploadUtil {
 
             @Override
             public void doError(String msg) {
-                callback.upLoadFailure(null, new ServiceException(0, msg, null, null, null, null));
+                callback.upLoadFailure(failed(null), new ServiceException(0, msg, null, null, null, null));
             }
 
             @Override
