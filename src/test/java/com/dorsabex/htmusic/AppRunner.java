@@ -37,6 +37,14 @@ public class AppRunner {
         com.dorsabex.htmusic.toolmodule.utils.CacheUtils.INSTANCE.setBoolean(app, "is_login", true);
     }
 
+    /** The signed-in user's info, as the app loads it. */
+    public static com.dorsabex.htmusic.toolmodule.base.bean.UserInfo myUserInfo() throws InterruptedException {
+        com.dorsabex.htmusic.toolmodule.base.bean.UserInfo[] user = new com.dorsabex.htmusic.toolmodule.base.bean.UserInfo[1];
+        com.dorsabex.htmusic.mymodule.bean.UserInfoUtil.getMyUserInfo(RuntimeEnvironment.getApplication(), info -> user[0] = info);
+        waitFor(() -> user[0] != null, 10);
+        return user[0];
+    }
+
     /** The code the backend last sent to a phone or e-mail address. */
     public static String sentCode(BackendServer backend, String to) {
         String code = null;

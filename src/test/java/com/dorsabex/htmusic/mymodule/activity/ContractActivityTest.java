@@ -66,18 +66,7 @@ public class ContractActivityTest {
     @Test
     public void recruiterSendsTheContractMadeFromASignUp() throws Exception {
         signIn(server, "1002");
-        JSONObject enroll = new JSONObject();
-        enroll.put("id", "6001");
-        enroll.put("uid", "1001");
-        enroll.put("require_id", "1002");
-        enroll.put("project_id", "2002");
-        enroll.put("project_task_id", "3002");
-        enroll.put("work_type_id", "2");
-        enroll.put("money", "200");
-        enroll.put("creation_days", "30");
-        enroll.put("status", 1);
-        enroll.put("created_at", "2024-05-03 10:00:00");
-        server.table("enrolls").add(enroll);
+        JSONObject enroll = OrderScreens.signUp(server);
         SignUpMusicansBean.DataBean bean = new SignUpMusicansBean.DataBean();
         bean.id = 6001;
         bean.uid = 1001;

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.R;
 
 import org.junit.After;
@@ -77,18 +76,7 @@ public class MyOrderListsTest {
     @Test
     public void joinedProjectsListSignUpsAndContractsByTab() throws Exception {
         signIn(server, "1001");
-        JSONObject enroll = new JSONObject();
-        enroll.put("id", "6001");
-        enroll.put("uid", "1001");
-        enroll.put("require_id", "1002");
-        enroll.put("project_id", "2002");
-        enroll.put("project_task_id", "3002");
-        enroll.put("work_type_id", "2");
-        enroll.put("money", "200");
-        enroll.put("creation_days", "30");
-        enroll.put("status", 1);
-        enroll.put("created_at", "2024-05-03 10:00:00");
-        server.table("enrolls").add(enroll);
+        OrderScreens.signUp(server);
         ParticipateActivity activity = Robolectric.buildActivity(ParticipateActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.partivipate_viewpager);
         RecyclerView all = list(activity, "type", "99");

@@ -55,6 +55,23 @@ class OrderScreens {
         return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
     }
 
+    /** Musician 1001's sign-up (6001) for recruiter 1002's task 3002 of project 2002, at 200 in 30 days. */
+    static JSONObject signUp(BackendServer server) {
+        JSONObject enroll = new JSONObject();
+        enroll.put("id", "6001");
+        enroll.put("uid", "1001");
+        enroll.put("require_id", "1002");
+        enroll.put("project_id", "2002");
+        enroll.put("project_task_id", "3002");
+        enroll.put("work_type_id", "2");
+        enroll.put("money", "200");
+        enroll.put("creation_days", "30");
+        enroll.put("status", 1);
+        enroll.put("created_at", "2024-05-03 10:00:00");
+        server.table("enrolls").add(enroll);
+        return enroll;
+    }
+
     static JSONObject contract(BackendServer server, int id) {
         for (Object o : server.table("contracts")) {
             if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;

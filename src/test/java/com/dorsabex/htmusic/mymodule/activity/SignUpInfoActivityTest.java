@@ -61,17 +61,7 @@ public class SignUpInfoActivityTest {
 
     @Test
     public void recruiterSelectsASignUpToSendItsContract() throws Exception {
-        JSONObject enroll = new JSONObject();
-        enroll.put("id", "6001");
-        enroll.put("uid", "1001");
-        enroll.put("require_id", "1002");
-        enroll.put("project_id", "2002");
-        enroll.put("project_task_id", "3002");
-        enroll.put("work_type_id", "2");
-        enroll.put("money", "200");
-        enroll.put("creation_days", "30");
-        enroll.put("status", 1);
-        server.table("enrolls").add(enroll);
+        OrderScreens.signUp(server);
         JSONObject song = new JSONObject();
         song.put("id", 6009);
         song.put("uid", "1001");

@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
-import com.dorsabex.htmusic.mymodule.bean.UserInfoUtil;
-import com.dorsabex.htmusic.toolmodule.base.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +40,7 @@ public class UpdateEmailActivityTest {
     /** The user proves the bound e-mail with its code, then binds a new address with the code sent there. */
     @Test
     public void movesTheAccountToANewEmail() throws Exception {
-        UserInfo[] user = new UserInfo[1];
-        UserInfoUtil.getMyUserInfo(RuntimeEnvironment.getApplication(), info -> user[0] = info);
-        waitFor(() -> user[0] != null, 10);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateEmailActivity.class).putExtra("userInfo", user[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateEmailActivity.class).putExtra("userInfo", AppRunner.myUserInfo());
         UpdateEmailActivity screen = Robolectric.buildActivity(UpdateEmailActivity.class, intent).setup().get();
         EditText code = screen.findViewById(R.id.et_code);
 

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
-import com.dorsabex.htmusic.mymodule.bean.UserInfoUtil;
-import com.dorsabex.htmusic.toolmodule.base.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +40,7 @@ public class UpdatePhoneActivityTest {
     /** The user proves the old phone with its code, then binds a new one with the code sent there; a wrong code is refused. */
     @Test
     public void movesTheAccountToANewPhone() throws Exception {
-        UserInfo[] user = new UserInfo[1];
-        UserInfoUtil.getMyUserInfo(RuntimeEnvironment.getApplication(), info -> user[0] = info);
-        waitFor(() -> user[0] != null, 10);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePhoneActivity.class).putExtra("userInfo", user[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePhoneActivity.class).putExtra("userInfo", AppRunner.myUserInfo());
         UpdatePhoneActivity screen = Robolectric.buildActivity(UpdatePhoneActivity.class, intent).setup().get();
         EditText code = screen.findViewById(R.id.et_code);
 

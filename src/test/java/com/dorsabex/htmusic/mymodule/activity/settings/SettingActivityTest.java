@@ -14,9 +14,7 @@ import com.dorsabex.htmusic.mymodule.activity.FindOrModifyPwdActivity;
 import com.dorsabex.htmusic.mymodule.activity.InputCodeAcivity;
 import com.dorsabex.htmusic.mymodule.activity.LoginByPhoneActivity;
 import com.dorsabex.htmusic.mymodule.activity.SetNewPwdActivity;
-import com.dorsabex.htmusic.mymodule.bean.UserInfoUtil;
 import com.dorsabex.htmusic.toolmodule.App;
-import com.dorsabex.htmusic.toolmodule.base.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +44,7 @@ public class SettingActivityTest {
     /** A code to the user's own phone allows a new password; then settings close, the user is signed out and sent to log in. */
     @Test
     public void changesThePassword() throws Exception {
-        UserInfo[] user = new UserInfo[1];
-        UserInfoUtil.getMyUserInfo(RuntimeEnvironment.getApplication(), info -> user[0] = info);
-        waitFor(() -> user[0] != null, 10);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("userInfo", user[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("userInfo", AppRunner.myUserInfo());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         settings.findViewById(R.id.change_password).performClick();
 
