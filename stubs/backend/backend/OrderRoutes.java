@@ -342,12 +342,13 @@ public class OrderRoutes {
         String discount = call.get("discount_id");
         if (discount != null && !discount.isEmpty()) {
             JSONObject coupon = byKey(server.table("coupons"), "id", discount);
+            BigDecimal money = new BigDecimal(c.getString("money"));
             if (coupon == null || !coupon.getString("uid").equals(call.uid) || coupon.getIntValue("type") != 1
                     || coupon.getLongValue("use_time") > 0 || coupon.getLongValue("end_time") < seconds()
-                    || new BigDecimal(c.getString("money")).compareTo(new BigDecimal(coupon.getString("min_use_price"))) < 0) {
+                    || money.compareTo(new BigDecimal(coupon.getString("min_use_price"))) < 0) {
                 throw new BackendServer.Refused("优惠券不可用");
             }
-            order.put("order_money", new BigDecimal(c.getString("money")).subtract(new BigDecimal(coupon.getString("money"))).max(BigDecimal.ZERO).toPlainString());
+            order.put("order_money", money.subtract(new BigDecimal(coupon.getString("money"))).max(BigDecimal.ZERO).toPlainString());
             order.put("discount_id", discount);
         }
         order.put("pay_type", call.get("pay_type"));

@@ -33,9 +33,12 @@ class App : Application() {
         // A crash stored by the last run is sent to the server, and the table emptied once it is received.
         FlowManager.init(this)
         QueryUtils(this).selectBaseModleSync()
-        // The push service's device token goes to the server, which pushes to the signed-in user through it.
+        // The push service's device token goes to the server, which pushes to the signed-in user through it; signed
+        // out, sign-in hands it on (ImLoginUtil).
         pushAgent.register(object : IUmengRegisterCallback {
-            override fun onSuccess(deviceToken: String) = UMengUtil.updateDeviceToken(deviceToken)
+            override fun onSuccess(deviceToken: String) {
+                if (hasLogin()) UMengUtil.updateDeviceToken(deviceToken)
+            }
 
             override fun onFailure(code: String, message: String) {}
         })
