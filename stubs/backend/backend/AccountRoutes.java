@@ -39,8 +39,9 @@ public class AccountRoutes {
         });
         server.route("/third/openid_reg", call -> {
             r.check(call.get("mobile"), "10", call.get("code"));
+            boolean fresh = r.find("mobile", call.get("mobile")) == null;
             JSONObject user = r.userOrNew(call.get("mobile"));
-            if (call.get("nickname") != null && user.getJSONArray("third_binds").isEmpty()) user.put("nickname", call.get("nickname"));
+            if (call.get("nickname") != null && fresh) user.put("nickname", call.get("nickname"));
             r.bind(user, call);
             return r.signIn(call, user);
         });
@@ -170,12 +171,12 @@ public class AccountRoutes {
         return new BackendServer.Reply(200, "密码修改成功", null);
     }
 
-    /** Moves the signed-in user to a new phone or e-mail: the old one checked first (when there is one), then the new one's code. */
+    /** Moves the signed-in user to a new phone or e-mail: the new one's code checked, then the old one's key used up (when there is one). */
     private Object change(BackendServer.Call call, String field, String purpose, String type) throws BackendServer.Refused {
         JSONObject user = BaseRoutes.user(server, call);
         String old = user.getString(field);
-        if (old != null && !old.isEmpty()) take(call.get("key"), purpose, user);
         check(call.get(field), type, call.get("code"));
+        if (old != null && !old.isEmpty()) take(call.get("key"), purpose, user);
         user.put(field, call.get(field));
         return new BackendServer.Reply(200, "绑定成功", null);
     }

@@ -68,14 +68,14 @@ public class OrderRoutes {
 
     // ---- lists ----
 
-    /** The sign-ups for one of the caller's projects. */
+    /** The sign-ups for one of the caller's projects; work_type_id is the task's id, as /project/all_work_type gives it. */
     private Object projectEnrolls(BackendServer.Call call) throws BackendServer.Refused {
         JSONObject project = ownProject(call, call.get("project_id"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject e : rows("enrolls")) {
             if (!e.getString("project_id").equals(project.getString("id"))) continue;
             if (!blank(call.get("status")) && !call.get("status").equals(e.getString("status"))) continue;
-            if (!blank(call.get("work_type_id")) && !call.get("work_type_id").equals(e.getString("work_type_id"))) continue;
+            if (!blank(call.get("work_type_id")) && !call.get("work_type_id").equals(e.getString("project_task_id"))) continue;
             found.add(e);
         }
         JSONArray rows = new JSONArray();
@@ -103,14 +103,14 @@ public class OrderRoutes {
         return rows;
     }
 
-    /** The contracts of one of the caller's projects. */
+    /** The contracts of one of the caller's projects; work_type_id is the task's id, as for the sign-ups. */
     private Object projectContracts(BackendServer.Call call) throws BackendServer.Refused {
         JSONObject project = ownProject(call, call.get("project_id"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject c : rows("contracts")) {
             if (!c.getString("project_id").equals(project.getString("id"))) continue;
             if (!blank(call.get("require_status")) && !call.get("require_status").equals(c.getString("require_status"))) continue;
-            if (!blank(call.get("work_type_id")) && !call.get("work_type_id").equals(c.getString("work_type_id"))) continue;
+            if (!blank(call.get("work_type_id")) && !call.get("work_type_id").equals(c.getString("project_task_id"))) continue;
             found.add(c);
         }
         JSONArray rows = new JSONArray();
@@ -260,6 +260,7 @@ public class OrderRoutes {
         data.put("work_type", title(task(project, c.getString("project_task_id"))));
         data.put("sea_member", member(call, c.getString("musician_id")));
         data.put("sea_require_member", member(call, c.getString("uid")));
+        data.put("service_coupon", byKey(server.table("coupons"), "id", c.getString("discount_id")));
         JSONArray stages = new JSONArray();
         for (Object o : c.getJSONArray("task_progress")) {
             JSONObject stage = (JSONObject) ((JSONObject) o).clone();
@@ -305,7 +306,14 @@ public class OrderRoutes {
         move(c, M_PAY, R_PAY);
         c.put("require_sign_pass_at", now());
         c.put("require_pay_deadline", seconds() + 3 * DAY);
-        c.put("discount_id", call.get("discount_id"));
+        String discount = call.get("discount_id");
+        if (discount != null && !discount.isEmpty()) {
+            JSONObject coupon = byKey(server.table("coupons"), "id", discount);
+            if (coupon == null || !coupon.getString("uid").equals(call.uid) || coupon.getIntValue("type") != 2
+                    || coupon.getLongValue("use_time") > 0) throw new BackendServer.Refused("优惠券不可用");
+            coupon.put("use_time", seconds());
+        }
+        c.put("discount_id", discount);
         log(c, "乐人同意签约", "", 1);
         return new BackendServer.Reply(200, "签约成功", null);
     }

@@ -660,17 +660,18 @@ public class ProfileRoutes {
         return new BackendServer.Reply(200, "提交成功", null);
     }
 
-    /** report_id is the reported item, item_id the reason (one of /com/report's). */
+    /** report_id is the reason (one of /com/report's), item_id the reported item. */
     private Object report(BackendServer.Call call) throws BackendServer.Refused {
         BaseRoutes.user(server, call);
-        JSONObject reason = byKey(server.table("report_items"), "id", call.get("item_id"));
+        JSONObject reason = byKey(server.table("report_items"), "id", call.get("report_id"));
         if (reason == null) throw new BackendServer.Refused("请选择举报原因");
-        if (empty(call.get("report_id"))) throw new BackendServer.Refused("举报对象不存在");
+        if (empty(call.get("item_id"))) throw new BackendServer.Refused("举报对象不存在");
         if ("其他".equals(reason.getString("title")) && empty(call.get("content"))) return new BackendServer.Reply(400, "请填写举报原因", null);
         JSONObject report = new JSONObject(true);
         report.put("uid", call.uid);
         report.put("code", reason.getString("code"));
         report.put("report_id", call.get("report_id"));
+        report.put("item_id", call.get("item_id"));
         report.put("reason", reason.getString("title"));
         report.put("content", call.get("content"));
         server.table("reports").add(report);

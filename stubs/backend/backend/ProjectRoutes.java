@@ -83,7 +83,7 @@ public class ProjectRoutes {
         return rows;
     }
 
-    /** The draft box and my projects: the signed-in user's projects of one status, newest first. */
+    /** The draft box and my projects: the signed-in user's projects of one status, newest first or, with order=asc, oldest first. */
     private Object mine(BackendServer.Call call) throws BackendServer.Refused {
         signedIn(call);
         String status = call.get("project_status");
@@ -93,7 +93,8 @@ public class ProjectRoutes {
             if (status != null && !status.isEmpty() && !status.equals(p.getString("project_status"))) continue;
             found.add(p);
         }
-        found.sort((a, b) -> b.getString("updated_at").compareTo(a.getString("updated_at")));
+        int order = "asc".equals(call.get("order")) ? 1 : -1;
+        found.sort((a, b) -> order * a.getString("updated_at").compareTo(b.getString("updated_at")));
         JSONArray rows = new JSONArray();
         for (JSONObject p : page(found, call.get("page"))) rows.add(row(call, p));
         return rows;
@@ -109,7 +110,17 @@ public class ProjectRoutes {
         row.put("work_style_arr", styleNames(p));
         row.put("updated_at_date", p.getString("updated_at").substring(0, 10));
         row.put("member", member(call, p.getString("uid")));
+        row.put("enroll_num", enrolled(p));
         return row;
+    }
+
+    /** The number of sign-ups to the project. */
+    private int enrolled(JSONObject p) {
+        int enrolled = 0;
+        for (Object o : server.table("enrolls")) {
+            if (((JSONObject) o).getString("project_id").equals(p.getString("id"))) enrolled++;
+        }
+        return enrolled;
     }
 
     private Object condition(boolean musician) {
@@ -237,11 +248,7 @@ public class ProjectRoutes {
         data.put("status_text", statusText(p.getIntValue("project_status")));
         data.put("collect_num", p.getJSONArray("collectors").size());
         data.put("is_collect", call.uid != null && p.getJSONArray("collectors").contains(call.uid) ? 1 : 0);
-        int enrolled = 0;
-        for (Object o : server.table("enrolls")) {
-            if (((JSONObject) o).getString("project_id").equals(p.getString("id"))) enrolled++;
-        }
-        data.put("enroll_num", enrolled);
+        data.put("enroll_num", enrolled(p));
         data.put("sea_member", member(call, p.getString("uid")));
         data.put("share_url", call.base + "/share/project/" + p.getString("id"));
         JSONArray tasks = new JSONArray();

@@ -33,14 +33,29 @@ public class EMClient {
         callBack.onSuccess();
     }
 
+    private final PushManager pushManager = new PushManager();
+
     public PushManager pushManager() {
-        return new PushManager();
+        return pushManager;
     }
 
     public static class PushManager {
+        private final java.util.Set<String> noPushUsers = new java.util.LinkedHashSet<>();
+
         /** The nickname push notices show; there are no notices here. */
         public boolean updatePushNickname(String nickname) {
             return true;
+        }
+
+        /** Mutes (noPush) or unmutes the chats with these users, for the run. */
+        public synchronized void updatePushServiceForUsers(java.util.List<String> userIds, boolean noPush) {
+            if (noPush) noPushUsers.addAll(userIds);
+            else noPushUsers.removeAll(userIds);
+        }
+
+        /** The users whose chats are muted. */
+        public synchronized java.util.List<String> getNoPushUsers() {
+            return new java.util.ArrayList<>(noPushUsers);
         }
     }
 

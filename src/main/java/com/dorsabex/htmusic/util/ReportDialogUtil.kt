@@ -112,7 +112,7 @@ object ReportDialogUtil {
      * Reports the item `id` for the reason `reportId`, which belongs to `type`'s reasons.
      */
     fun report(context: Context, type: String, reportId: String, id: String, content: String?, complete: (Boolean) -> Unit) {
-        reportProject(context, id, reportId, content, complete)
+        reportProject(context, reportId, id, content, complete)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dorsabex.htmusic.messagemodule;
 import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -98,6 +99,16 @@ public class ChatActivityTest {
         assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1002", page.getStringExtra("uid"));
         assertEquals("1", page.getStringExtra("auth_type"));
+    }
+
+    /** "置顶" pins this conversation and "消息免打扰" mutes this chat, in the chat client. */
+    @Test
+    public void settingsPinAndMuteTheChat() throws Exception {
+        ChatActivity chat = chat();
+        settings(chat).getView().findViewById(R.id.put_frist_rl).performClick();
+        assertEquals("top", EMClient.getInstance().chatManager().getConversation("1002_sea").getExtField());
+        settings(chat).getView().findViewById(R.id.not_notice_rl).performClick();
+        assertTrue(EMClient.getInstance().pushManager().getNoPushUsers().contains("1002_sea"));
     }
 
     /** Deleting the chat empties it here and in the server's log. */

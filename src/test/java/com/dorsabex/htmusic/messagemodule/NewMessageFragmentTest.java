@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,10 +69,14 @@ public class NewMessageFragmentTest {
     }
 
     private RecyclerView list(NewMessageFragment tab, Class<?> kind) throws Exception {
+        return list(tab, kind, 2);
+    }
+
+    private RecyclerView list(NewMessageFragment tab, Class<?> kind, int rows) throws Exception {
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (kind.isInstance(f)) {
                 RecyclerView list = f.getView().findViewById(R.id.fans_recycler);
-                waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10);
+                waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows, 10);
                 list.measure(0, 0);
                 list.layout(0, 0, 1080, 4000);
                 return list;
@@ -96,6 +101,26 @@ public class NewMessageFragmentTest {
         RecyclerView system = list(tab, SystemMessageFragment.class);
         assertEquals("推荐项目", text(system, 0, R.id.system_name));
         assertEquals("新版本上线，欢迎体验", text(system, 1, R.id.system_content));
+    }
+
+    /** After a second page, the to-do list shown again starts over at page 1 instead of repeating rows. */
+    @Test
+    public void toDoListShownAgainStartsAtPageOne() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            backend.table("msg_wait").add(((JSONObject) backend.table("msg_wait").getJSONObject(0).clone()).fluentPut("id", 110 + i));
+        }
+        NewMessageFragment tab = openTab();
+        RecyclerView pending = list(tab, PendingMessageFragment.class, 10);
+        View frame = (View) pending.getParent();
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1080, 20000);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
+        waitFor(() -> pending.getAdapter().getItemCount() == 13, 10);
+        home.findViewById(R.id.message_tab_system).performClick();
+        home.findViewById(R.id.message_tab_pending).performClick();
+        waitFor(() -> pending.getAdapter().getItemCount() == 10, 10);
     }
 
     /** MSG-PENDING-OPEN: an unread to-do message is marked read, its dot goes, the count drops and its screen opens. */

@@ -96,7 +96,7 @@ public class ProjectDetailsActivityTest {
         }, 10);
         list.getChildAt(0).performClick();
         waitFor(() -> backend.table("reports").size() == 1, 10);
-        assertEquals("2001", backend.table("reports").getJSONObject(0).getString("report_id"));
+        assertEquals("2001", backend.table("reports").getJSONObject(0).getString("item_id"));
 
         screen.findViewById(R.id.projectdetails_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareBottomDialog);

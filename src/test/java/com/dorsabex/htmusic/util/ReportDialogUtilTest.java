@@ -62,7 +62,7 @@ public class ReportDialogUtilTest {
         input.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> done[0], 10);
         JSONObject report = backend.table("reports").getJSONObject(0);
-        assertEquals("6001", report.getString("report_id"));
+        assertEquals("6001", report.getString("item_id"));
         assertEquals("其他", report.getString("reason"));
         assertEquals("盗用了我的作品", report.getString("content"));
         assertTrue(done[0]);

@@ -117,6 +117,7 @@ class PendingMessageFragment : BaseFragment() {
         if (!hidden) {
             // Reloads each time the fragment is shown again, in addition to the reload in
             // onResume.
+            page = 1
             initdata()
         }
 
@@ -124,7 +125,8 @@ class PendingMessageFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Page is not reset here, so the request reuses whatever page was last loaded.
+        // Reloads from page 1, so the list is replaced rather than appended to.
+        page = 1
         initdata()
     }
 

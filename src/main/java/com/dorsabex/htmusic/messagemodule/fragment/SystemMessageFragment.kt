@@ -160,6 +160,7 @@ systemMessageFragmentAdapter?.let{
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
+            page = 1
             initdata()
         }
 
@@ -167,7 +168,8 @@ systemMessageFragmentAdapter?.let{
 
     override fun onResume() {
         super.onResume()
-        // Page is not reset, so this reload uses the last requested page.
+        // Reloads from page 1, so the list is replaced rather than appended to.
+        page = 1
         initdata()
     }
 }

@@ -335,8 +335,8 @@ class PlayerActivity : StandardUiActivity() {
         val head_info = member?.getJSONObject("head_info")
         val name = member?.getString("nickname")
         val icon2 = head_info?.getString("link")
-        val time = obj.getString("created_at")
-        val content = obj.getString("describe")
+        val time: String? = obj.getString("created_at")
+        val content: String? = obj.getString("describe")
         // Missing fields become the text "null" through toString().
         bundle3.putString("icon", icon2.toString())
         bundle3.putString("nickname", name.toString())

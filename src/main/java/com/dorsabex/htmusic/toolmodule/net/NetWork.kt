@@ -3194,7 +3194,7 @@ public object NetWork {
                 // A response rejected by the sign check is reported with its "status_msg" and is
                 // not cached.
                 if (!FastJsonTools.isSignSuccess(parentData)) {
-                    tokenCallBack.doError(FastJsonTools.getString(parentData, "status_msg"))
+                    tokenCallBack.doError(FastJsonTools.getString(parentData, "status_msg") ?: "")
                     return
                 }
                 // doNext runs before the cache write and inside the try. If the caller's doNext
@@ -3202,7 +3202,7 @@ public object NetWork {
                 tokenCallBack.doNext(body, t.headers())
                 CacheUtils.putString(context, cacheKey, body)
             } catch (e: Exception) {
-                tokenCallBack.doError(e.message)
+                tokenCallBack.doError(e.message ?: "")
             }
         }
     }
@@ -3271,7 +3271,7 @@ public object NetWork {
                 MainApplication.jump403()
             }
             // When no exception is attached, the message is the literal "null error", not null.
-            mCallBack?.doError(if (response.exception == null) "null error" else response.exception.message)
+            mCallBack?.doError(if (response.exception == null) "null error" else response.exception.message ?: "")
         }
 
         /**
@@ -3312,20 +3312,20 @@ public object NetWork {
                 // A response that parses but fails isSignSuccess is reported through doError with
                 // its "status_msg" field. It never reaches doNext.
                 if (!FastJsonTools.isSignSuccess(parentData)) {
-                    mCallBack!!.doError(FastJsonTools.getString(parentData, "status_msg"))
+                    mCallBack!!.doError(FastJsonTools.getString(parentData, "status_msg") ?: "")
                     return
                 }
                 mCallBack!!.doNext(body, t.headers())
             } catch (e: Exception) {
-                mCallBack!!.doError(e.message)
+                mCallBack!!.doError(e.message ?: "")
             }
         }
     }
 
     /**
      * Contract for every request in this object. doNext receives the raw body, with headers that
-     * are null when the body came from the cache-first path. doError's message can be null or
-     * empty. doResult marks the end of a request, and the cache-first path can deliver doNext more
+     * are null when the body came from the cache-first path. doError's message can be empty,
+     * never null. doResult marks the end of a request, and the cache-first path can deliver doNext more
      * than once before it.
      */
     interface TokenCallBack : TokenCallBackMethods

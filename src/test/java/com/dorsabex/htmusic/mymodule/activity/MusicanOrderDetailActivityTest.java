@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.toolmodule.music.MusicService;
 import com.dorsabex.htmusic.mymodule.bean.MyCouponFragmentBean;
 import com.dorsabex.htmusic.mymodule.bean.MyInvolvedmusicanBean;
 import com.dorsabex.htmusic.projectmodule.activity.UseCouponActivity;
@@ -69,7 +70,7 @@ public class MusicanOrderDetailActivityTest {
         assertEquals(3, contract(server, 4101).getIntValue("require_status"));
     }
 
-    /** ORD-03: the service-fee row picks a coupon, which agreeing then sends. */
+    /** ORD-03: the service-fee row picks a coupon, which agreeing then sends and uses up. */
     @Test
     public void agreesWithTheServiceFeeCouponPicked() throws Exception {
         MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4101", "待签约");
@@ -84,6 +85,10 @@ public class MusicanOrderDetailActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1301, null);
         waitFor(() -> status(activity).equals("待支付"), 10);
         assertEquals("2", contract(server, 4101).getString("discount_id"));
+        // The coupon is used up, and the order shows it when opened again.
+        assertTrue(server.table("coupons").getJSONObject(1).getLongValue("use_time") > 0);
+        MusicanOrderDetailActivity again = open(MusicanOrderDetailActivity.class, "4101", "待支付");
+        assertEquals("全免", ((TextView) again.findViewById(R.id.coupon_name)).getText().toString());
     }
 
     @Test
@@ -164,6 +169,20 @@ public class MusicanOrderDetailActivityTest {
         assertEquals(1, works.getChildCount());
         works.getChildAt(0).findViewById(R.id.tv_download).performClick();
         assertEquals("终稿.mp3", nextStarted(5).getStringExtra("name"));
+    }
+
+    /** A handed-in song plays from the order ("试听"). */
+    @Test
+    public void handedInSongPlays() throws Exception {
+        OrderScreens.handedInSong(server);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MusicService.class),
+                Robolectric.buildService(MusicService.class).create().get().onBind(new Intent()));
+        MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4104", "进行中");
+        ViewGroup stages = activity.findViewById(R.id.ll_progress_container);
+        stages.getChildAt(1).findViewById(R.id.tv_try_listen).performClick();
+        Activity player = com.dorsabex.htmusic.AppRunner.open(nextStarted(5));
+        assertEquals("终稿.mp3", ((TextView) player.findViewById(R.id.tv_music_name)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.R;
@@ -42,10 +43,15 @@ public class MyOrderListsTest {
 
     /** The list of the tab whose fragment has the given argument. */
     private static RecyclerView list(FragmentActivity activity, String key, String value) throws InterruptedException {
-        RecyclerView[] found = new RecyclerView[1];
+        return tab(activity, key, value).findViewById(R.id.rv);
+    }
+
+    /** The view of the tab whose fragment has the given argument. */
+    private static View tab(FragmentActivity activity, String key, String value) throws InterruptedException {
+        View[] found = new View[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f.getArguments() != null && value.equals(f.getArguments().getString(key)) && f.getView() != null) found[0] = f.getView().findViewById(R.id.rv);
+                if (f.getArguments() != null && value.equals(f.getArguments().getString(key)) && f.getView() != null) found[0] = f.getView();
             }
             return found[0] != null;
         }, 10);
@@ -55,6 +61,7 @@ public class MyOrderListsTest {
     @Test
     public void publishedProjectsKeepFiveTabsAndOpenTheirSignUps() throws Exception {
         signIn(server, "1002");
+        OrderScreens.signUp(server);
         ActivityController<MyProjectActivity> controller = Robolectric.buildActivity(MyProjectActivity.class).setup();
         controller.pause().resume();
         ViewPager pager = controller.get().findViewById(R.id.partivipate_viewpager);
@@ -71,6 +78,10 @@ public class MyOrderListsTest {
         RecyclerView recruiting = list(controller.get(), "param", "3");
         waitFor(() -> recruiting.getChildCount() == 2, 10);
         assertEquals("发布中", ((TextView) recruiting.getChildAt(0).findViewById(R.id.project_musicans_name)).getText().toString());
+        // "最早" lists the oldest first, and each row counts its sign-ups.
+        tab(controller.get(), "param", "3").findViewById(R.id.tv_asc).performClick();
+        waitFor(() -> "广告歌编曲".contentEquals(((TextView) recruiting.getChildAt(0).findViewById(R.id.project_name)).getText()), 10);
+        assertEquals("有1人报名,快去看看吧", ((TextView) recruiting.getChildAt(0).findViewById(R.id.stats)).getText().toString());
     }
 
     @Test

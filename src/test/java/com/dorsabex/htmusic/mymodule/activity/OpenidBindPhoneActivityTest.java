@@ -53,22 +53,35 @@ public class OpenidBindPhoneActivityTest {
     /** A QQ account signing in for the first time binds a phone with its code, and is signed in on it. */
     @Test
     public void firstQqLoginBindsAPhone() throws Exception {
+        bindQqTo("13700000001");
+        JSONObject user = backend.table("users").getJSONObject(2);
+        assertEquals("13700000001", user.getString("mobile"));
+        assertEquals("小林", user.getString("nickname"));
+        assertEquals("QQ2001", user.getJSONArray("third_binds").getJSONObject(0).getString("openid"));
+    }
+
+    /** Bound to a phone already registered, the QQ account joins that account, which keeps its nickname. */
+    @Test
+    public void qqBoundToAnExistingPhoneKeepsItsNickname() throws Exception {
+        bindQqTo("13800000002");
+        JSONObject user = backend.table("users").getJSONObject(1);
+        assertEquals("周招募方", user.getString("nickname"));
+        assertEquals("QQ2001", user.getJSONArray("third_binds").getJSONObject(0).getString("openid"));
+    }
+
+    private void bindQqTo(String phone) throws Exception {
         LoginByPhoneActivity login = Robolectric.setupActivity(LoginByPhoneActivity.class);
         login.findViewById(R.id.qq).performClick();
         Intent bindIntent = AppRunner.nextStarted(10);
         assertEquals("2", bindIntent.getStringExtra("Bytype"));
         assertEquals("UID-QQ2001", bindIntent.getStringExtra("unionid"));
         OpenidBindPhoneActivity bind = (OpenidBindPhoneActivity) AppRunner.open(bindIntent);
-        ((EditText) bind.findViewById(R.id.et_phone)).setText("13700000001");
+        ((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
         bind.findViewById(R.id.rl_verification_code2).performClick();
 
         InputCodeAcivity input = (InputCodeAcivity) AppRunner.open(AppRunner.nextStarted(10));
-        ((EditText) input.findViewById(R.id.verify_code_view)).setText(sentCode(backend, "13700000001"));
+        ((EditText) input.findViewById(R.id.verify_code_view)).setText(sentCode(backend, phone));
         waitFor(input::isFinishing, 10);
         assertTrue(App.Companion.hasLogin());
-        JSONObject user = backend.table("users").getJSONObject(2);
-        assertEquals("13700000001", user.getString("mobile"));
-        assertEquals("小林", user.getString("nickname"));
-        assertEquals("QQ2001", user.getJSONArray("third_binds").getJSONObject(0).getString("openid"));
     }
 }

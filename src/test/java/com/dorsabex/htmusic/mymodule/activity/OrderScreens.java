@@ -72,6 +72,16 @@ class OrderScreens {
         return enroll;
     }
 
+    /** Makes the work handed in on contract 4104 a song (its file, by md5, is audio). */
+    static void handedInSong(BackendServer server) {
+        JSONObject file = new JSONObject();
+        file.put("md5", "9e107d9d372bb6826bd81d3542a419d6");
+        file.put("ext", "mp3");
+        file.put("file_type", "2");
+        file.put("path", "/htmusic/9e107d9d372bb6826bd81d3542a419d6.mp3");
+        server.table("files").add(file);
+    }
+
     static JSONObject contract(BackendServer server, int id) {
         for (Object o : server.table("contracts")) {
             if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;

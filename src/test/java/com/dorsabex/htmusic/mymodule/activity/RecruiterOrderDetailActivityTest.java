@@ -145,12 +145,7 @@ public class RecruiterOrderDetailActivityTest {
 
     @Test
     public void workMenuDownloadsTheWork() throws Exception {
-        com.alibaba.fastjson.JSONObject file = new com.alibaba.fastjson.JSONObject();
-        file.put("md5", "9e107d9d372bb6826bd81d3542a419d6");
-        file.put("ext", "mp3");
-        file.put("file_type", "2");
-        file.put("path", "/htmusic/9e107d9d372bb6826bd81d3542a419d6.mp3");
-        server.table("files").add(file);
+        OrderScreens.handedInSong(server);
         RecruiterOrderDetailActivity activity = open(RecruiterOrderDetailActivity.class, "4104", "进行中");
         work(activity, 0).findViewById(R.id.img_more).performClick();
         ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_layout);
@@ -165,5 +160,9 @@ public class RecruiterOrderDetailActivityTest {
         Intent evaluations = nextStarted(5);
         assertEquals("4001", evaluations.getStringExtra("projectid"));
         assertFalse(evaluations.getBooleanExtra("mord", true));
+        // ORD-21: the help icon shows and opens the evaluation rules.
+        assertEquals(View.VISIBLE, activity.getRightButton().getVisibility());
+        activity.getRightButton().performClick();
+        assertEquals(WebH5Activity.class.getName(), nextStarted(10).getComponent().getClassName());
     }
 }

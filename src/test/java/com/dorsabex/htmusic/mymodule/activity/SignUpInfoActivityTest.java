@@ -9,7 +9,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.projectmodule.bean.SignUpMusicansBean;
+import com.dorsabex.htmusic.projectmodule.dynameic.widget.SelectTypeWorkDialog;
 import com.dorsabex.htmusic.toolmodule.music.PlayerActivity;
 
 import org.junit.After;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -55,8 +56,11 @@ public class SignUpInfoActivityTest {
     }
 
     private static RecyclerView list(SignUpInfoActivity activity, int tab) {
-        Fragment page = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(tab);
-        return page.getView().findViewById(R.id.rv);
+        return page(activity, tab).findViewById(R.id.rv);
+    }
+
+    private static View page(SignUpInfoActivity activity, int tab) {
+        return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter()).getItem(tab).getView();
     }
 
     @Test
@@ -101,5 +105,27 @@ public class SignUpInfoActivityTest {
         Intent order = nextStarted(5);
         assertEquals(RecruiterOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("4101", order.getStringExtra("id"));
+    }
+
+    /** The work-type filter, whose entries are the project's tasks, keeps the selected musicians of the picked task. */
+    @Test
+    public void workTypeFilterKeepsThePickedTasksMusicians() throws Exception {
+        JSONObject project = server.table("projects").getJSONObject(0);
+        project.getJSONArray("task").add(((JSONObject) project.getJSONArray("task").getJSONObject(0).clone()).fluentPut("id", "3009"));
+        server.table("contracts").add(((JSONObject) OrderScreens.contract(server, 4101).clone()).fluentPut("id", 4199).fluentPut("project_task_id", "3009"));
+        SignUpInfoActivity activity = open("2001", 0);
+        RecyclerView rv = list(activity, 0);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 8, 10);
+        page(activity, 0).findViewById(R.id.screen_02).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectTypeWorkDialog, 10);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView types = sheet.findViewById(R.id.rec_type);
+        waitFor(() -> {
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            sheet.layout(0, 0, 720, sheet.getMeasuredHeight());
+            return types.getChildCount() == 2;
+        }, 10);
+        types.getChildAt(0).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 7, 10);
     }
 }

@@ -37,7 +37,7 @@ public class UpdatePhoneActivityTest {
         backend.stop();
     }
 
-    /** The user proves the old phone with its code, then binds a new one with the code sent there; a wrong code is refused. */
+    /** The user proves the old phone with its code, then binds a new one with the code sent there; a wrong code is refused at each step. */
     @Test
     public void movesTheAccountToANewPhone() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePhoneActivity.class).putExtra("userInfo", AppRunner.myUserInfo());
@@ -45,7 +45,7 @@ public class UpdatePhoneActivityTest {
         EditText code = screen.findViewById(R.id.et_code);
 
         screen.findViewById(R.id.getCode).performClick();
-        waitFor(() -> sentCode(backend, "13800000001") != null, 10);
+        waitFor(() -> String.valueOf(AppRunner.lastToast()).startsWith("验证码为"), 10);
         code.setText("0000".equals(sentCode(backend, "13800000001")) ? "1111" : "0000");
         screen.findViewById(R.id.tv_ensure_cash).performClick();
         waitFor(() -> "验证码错误".equals(AppRunner.lastToast()), 10);
@@ -56,7 +56,11 @@ public class UpdatePhoneActivityTest {
         waitFor(() -> screen.findViewById(R.id.new_phone_lll).getVisibility() == View.VISIBLE, 10);
         ((EditText) screen.findViewById(R.id.et_number)).setText("13900000009");
         screen.findViewById(R.id.getCode).performClick();
-        waitFor(() -> sentCode(backend, "13900000009") != null, 10);
+        waitFor(() -> String.valueOf(AppRunner.lastToast()).startsWith("验证码为"), 10);
+        // A wrong code for the new phone is refused, and the right one still binds it.
+        code.setText("0000".equals(sentCode(backend, "13900000009")) ? "1111" : "0000");
+        screen.findViewById(R.id.tv_ensure_cash_).performClick();
+        waitFor(() -> "验证码错误".equals(AppRunner.lastToast()), 10);
         code.setText(sentCode(backend, "13900000009"));
         screen.findViewById(R.id.tv_ensure_cash_).performClick();
         waitFor(() -> screen.findViewById(R.id.tv_determine).getVisibility() == View.VISIBLE, 10);

@@ -110,7 +110,7 @@ public class UserInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.report_rl).performClick();
         shownList(R.id.rv_operation).getChildAt(0).performClick();
         waitFor(() -> backend.table("reports").size() == 1, 10);
-        assertEquals("1001", backend.table("reports").getJSONObject(0).getString("report_id"));
+        assertEquals("1001", backend.table("reports").getJSONObject(0).getString("item_id"));
         assertEquals("虚假资料", backend.table("reports").getJSONObject(0).getString("reason"));
         screen.findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_rl).performClick();
@@ -136,7 +136,7 @@ public class UserInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_profile).performClick();
         shownList(R.id.rv_operation).getChildAt(0).performClick();
         waitFor(() -> backend.table("reports").size() == 1, 10);
-        assertEquals("6002", backend.table("reports").getJSONObject(0).getString("report_id"));
+        assertEquals("6002", backend.table("reports").getJSONObject(0).getString("item_id"));
         pager.setCurrentItem(3);
         waitFor(() -> rows(pager, 3) == 1, 10);
         list(pager, 3).getChildAt(0).performClick();

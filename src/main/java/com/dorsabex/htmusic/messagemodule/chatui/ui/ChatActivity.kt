@@ -125,8 +125,13 @@ class ChatActivity : StandardUiActivity(), ChatSettingDialog.CallBack {
         })
     }
 
-    // There is no conversation list to pin this chat in, and the chat stand-in sends no notices to mute.
-    override fun putFirst() {}
+    /** 置顶: the conversation is marked as pinned. */
+    override fun putFirst() {
+        conversation.extField = "top"
+    }
 
-    override fun notNotice() {}
+    /** 消息免打扰: the chat client sends no notices of this chat. */
+    override fun notNotice() {
+        EMClient.getInstance().pushManager().updatePushServiceForUsers(listOf(userId), true)
+    }
 }

@@ -96,15 +96,15 @@ class ApplyCashActivity : StandardUiActivity() {
 
         findViewById<VerifyCodeView>(R.id.verify_code_view).setInputCompleteListener(object : VerifyCodeView.InputCompleteListener {
             override fun inputComplete() {
-                // The extra is read again here rather than trusting the field, and the card id
-                // sent comes from this intent bean, not from bankCardBean.
+                // The extra is read again here rather than trusting the field; the card id sent is
+                // the card the screen shows, bankCardBean.
                 if (intent.getSerializableExtra("myDoughnutBean") != null) {
                     myDoughnutBean = intent.getSerializableExtra("myDoughnutBean") as MyDoughnutBean
                     if (myDoughnutBean.data.bank_list != null) {
                         showLoadingView()
                         // The amount is whatever is in et_fish_num at the moment the code is
                         // completed, not the value checked when tv_ensure_cash was pressed.
-                        NetWork.getapplycash(this@ApplyCashActivity, "" + myDoughnutBean.data.bank_list.id, findViewById<EditText>(R.id.et_fish_num).text.toString(), findViewById<VerifyCodeView>(R.id.verify_code_view).editContent, object : NetWork.TokenCallBack {
+                        NetWork.getapplycash(this@ApplyCashActivity, "" + bankCardBean!!.data.id, findViewById<EditText>(R.id.et_fish_num).text.toString(), findViewById<VerifyCodeView>(R.id.verify_code_view).editContent, object : NetWork.TokenCallBack {
                             override fun doError(msg: String) {
 
                             }

@@ -145,6 +145,7 @@ public abstract class StandardUiActivity extends BaseActivity {
 
     public void setRightButtonImageView(@DrawableRes int image) {
         navigationBar.rightButton.setCompoundDrawablesWithIntrinsicBounds(image, 0, 0, 0);
+        showRightButton();
     }
 
     public void setOnRightClick(View.OnClickListener listener) {

@@ -2,6 +2,7 @@ package com.dorsabex.htmusic.mymodule.activity.myaccount;
 
 import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -127,6 +128,10 @@ public class WalletTest {
         ApplyCashActivity screen = Robolectric.buildActivity(ApplyCashActivity.class, intent).setup().get();
         assertEquals("工商银行", text(screen, R.id.bank_name));
         assertEquals("6222020000005678", text(screen, R.id.card_number));
+        return withdraw(screen, amount);
+    }
+
+    private ApplyCashActivity withdraw(ApplyCashActivity screen, String amount) throws Exception {
         ((EditText) screen.findViewById(R.id.et_fish_num)).setText(amount);
         screen.findViewById(R.id.tv_ensure_cash).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -155,5 +160,28 @@ public class WalletTest {
         JSONObject record = logs.getJSONObject(before);
         assertEquals("-100.00", record.getString("fish_handle"));
         assertEquals(2, record.getIntValue("type"));
+    }
+
+    /** ACC-20 then ACC-21: a card added from the withdrawal screen takes the withdrawal. */
+    @Test
+    public void withdrawsToACardAddedOnTheScreen() throws Exception {
+        AddCreditCardActivityTest.certify(backend, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyCashActivity.class).putExtra("myDoughnutBean", wallet());
+        ApplyCashActivity screen = Robolectric.buildActivity(ApplyCashActivity.class, intent).setup().get();
+        screen.findViewById(R.id.ll_no_card).performClick();
+        Intent add = nextStarted(10);
+        AddCreditCardActivity adding = Robolectric.buildActivity(AddCreditCardActivity.class, add).setup().get();
+        ((EditText) adding.findViewById(R.id.et_cxmm_jc_new)).setText("13800000001");
+        adding.findViewById(R.id.get_code).performClick();
+        waitFor(() -> AppRunner.sentCode(backend, "13800000001") != null, 10);
+        ((EditText) adding.findViewById(R.id.et_card_number)).setText("6222020000005678");
+        ((EditText) adding.findViewById(R.id.et_code)).setText(AppRunner.sentCode(backend, "13800000001"));
+        adding.findViewById(R.id.tv_ensure_cash).performClick();
+        waitFor(adding::isFinishing, 10);
+        shadowOf(screen).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        assertEquals("工商银行", text(screen, R.id.bank_name));
+        ApplyCashActivity done = withdraw(screen, "100");
+        assertEquals(View.VISIBLE, done.findViewById(R.id.success_rl).getVisibility());
+        assertEquals("1180.00", wallet().data.fish);
     }
 }
