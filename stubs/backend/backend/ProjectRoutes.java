@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -194,9 +195,18 @@ public class ProjectRoutes {
         return words;
     }
 
+    /** The musicians of the keyword, of the work type and the style asked for, by credit when so ordered, by page. */
     private Object musicians(BackendServer.Call call) {
+        String workType = call.get("work_type"), style = call.get("style_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : musicianList(call.get("keyword"))) {
+            if (workType != null && !Arrays.asList(String.valueOf(u.getString("auth_work_type")).split(",")).contains(workType)) continue;
+            if (style != null && !JSON.parseArray(u.getString("style_ids") == null ? "[]" : u.getString("style_ids"), String.class).contains(style)) continue;
+            found.add(u);
+        }
+        if ("musician_credit_score".equals(call.get("order"))) found.sort((a, b) -> Double.compare(credit(b), credit(a)));
         JSONArray rows = new JSONArray();
-        for (JSONObject u : page(musicianList(call.get("keyword")), call.get("page"))) {
+        for (JSONObject u : page(found, call.get("page"))) {
             JSONObject row = new JSONObject(true);
             row.put("id", u.getString("uid"));
             row.put("nickname", u.getString("nickname"));
@@ -220,6 +230,10 @@ public class ProjectRoutes {
             rows.add(row);
         }
         return rows;
+    }
+
+    private static double credit(JSONObject user) {
+        return user.containsKey("musician_credit_score") ? user.getDoubleValue("musician_credit_score") : 100;
     }
 
     // ---- one project ----

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dorsabex.htmusic.musicianmodule.fragment.MusicansFragment;
 import com.dorsabex.htmusic.toolmodule.StartActivity;
 import com.dorsabex.htmusic.toolmodule.WelComeActivity;
 
@@ -43,20 +44,30 @@ public class Launch {
         screen = open(nextStarted(10));
         capture(screen);
         screen.findViewById(R.id.btn_start).performClick();
-        capture(open(nextStarted(10)));
+        screen = open(nextStarted(10));
+        capture(screen);
+        screen.findViewById(R.id.tab_musician).performClick();
+        android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager();
+        waitFor(() -> fragments.getFragments().stream().anyMatch(f -> f instanceof MusicansFragment
+                && ((android.support.v7.widget.RecyclerView) f.getView().findViewById(R.id.recycler)).getAdapter().getItemCount() > 0), 10);
+        capture(screen, "HomeActivity-musicians");
         backend.stop();
     }
 
     static void capture(Activity activity) throws Exception {
+        capture(activity, activity.getClass().getSimpleName());
+    }
+
+    static void capture(Activity activity, String name) throws Exception {
         waitFor(() -> true, 1);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen: " + activity.getClass().getSimpleName());
+        System.out.println("screen: " + name);
     }
 }

@@ -5,13 +5,14 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import com.dorsabex.htmusic.R
 import com.dorsabex.htmusic.messagemodule.fragment.NewMessageFragment
+import com.dorsabex.htmusic.musicianmodule.fragment.MusicansFragment
 import com.dorsabex.htmusic.mymodule.fragment.MyFragment
 import com.dorsabex.htmusic.projectmodule.fragment.ProjectFragment
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.BaseActivity
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
- * The home screen: the project list, messages and "my" tabs, each tab's fragment made once.
+ * The home screen: the project list, musicians, messages and "my" tabs, each tab's fragment made once.
  */
 class HomeActivity : BaseActivity() {
     private val fragments = HashMap<Int, Fragment>()
@@ -38,6 +39,7 @@ class HomeActivity : BaseActivity() {
 
     private fun newTab(id: Int): Fragment = when (id) {
         R.id.tab_project -> ProjectFragment()
+        R.id.tab_musician -> MusicansFragment()
         R.id.tab_message -> NewMessageFragment()
         else -> MyFragment()
     }

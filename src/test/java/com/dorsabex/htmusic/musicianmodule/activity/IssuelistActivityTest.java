@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorsabex.htmusic.R;
+import com.dorsabex.htmusic.toolmodule.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** ISSUE-LIST: today's recommendation, the past issues from it, and one of them opened. */
+/** ISSUE-LIST: today's recommendation from the musicians tab's "发现", the past issues from it, and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
 public class IssuelistActivityTest {
     private BackendServer server;
@@ -39,7 +40,11 @@ public class IssuelistActivityTest {
 
     @Test
     public void listsPastIssuesAndOpensOne() throws Exception {
-        FoundActivity today = Robolectric.buildActivity(FoundActivity.class, new Intent()).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_musician).performClick();
+        waitFor(() -> home.findViewById(R.id.found) != null, 5);
+        home.findViewById(R.id.found).performClick();
+        FoundActivity today = (FoundActivity) open(nextStarted(5));
         TextView title = today.findViewById(R.id.tv_found_title);
         waitFor(() -> "第3期：影视配乐".equals(title.getText().toString()), 10);
         today.findViewById(R.id.rightButton).performClick();
