@@ -129,7 +129,7 @@ class FindOrModifyPwdActivity : StandardUiActivity() {
                 getCode.text = "发送"
                 header_prompt.text = "请发送验证邮件后至绑定的邮箱中按提示操作"
                 area_code.visibility = View.GONE
-                et_phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                et_phone.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 et_phone.text.clear()
             } else {
                 et_phone.text.clear()

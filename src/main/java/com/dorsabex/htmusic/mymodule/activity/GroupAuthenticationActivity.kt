@@ -203,6 +203,7 @@ class GroupAuthenticationActivity : StandardUiActivity() {
         }
         mTeamMemberAdapter?.notifyDataSetChanged()
         checkListEmpty()
+        checkCanCommit()
     }
 
     private fun onViewClick() {

@@ -246,7 +246,7 @@ class LoginByPhoneActivity : StandardUiActivity() {
                               // The reply is wrapped as "callback( ... );". The wrapper is
                               // stripped so only the JSON object is parsed.
                               val json = JSONObject.parseObject(res?.replace("callback( ", "")?.replace(" );", ""))
-                              unionid = json.getString("unionid")
+                              unionid = json?.getString("unionid") ?: ""
                                 loging(data,platform,unionid)
                           }
                       })

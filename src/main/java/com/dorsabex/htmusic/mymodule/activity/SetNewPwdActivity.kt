@@ -94,15 +94,19 @@ class SetNewPwdActivity : StandardUiActivity() {
                         et_new_pwd.text.toString(), this, object : NetWork.TokenCallBack {
                     override fun doNext(resultData: String, headers: Headers?) {
                         hideLoadingView()
-                        // The same response is parsed twice: as BaseBean for the message, and as
-                        // UserInfo for the uid stored by SaveMessage.
-                        toast(Gson().fromJson(resultData, BaseBean::class.java).msg)
-                        SaveMessage.SaveLoginUid(Gson().fromJson(resultData, UserInfo::class.java).data.uid, this@SetNewPwdActivity)
-                        finish()
+                        // The same response is parsed twice: as BaseBean for the message and the
+                        // result, and on success as UserInfo for the uid stored by SaveMessage.
+                        val bean = Gson().fromJson(resultData, BaseBean::class.java)
+                        toast(bean.msg)
+                        if (bean.isSuccess) {
+                            SaveMessage.SaveLoginUid(Gson().fromJson(resultData, UserInfo::class.java).data.uid, this@SetNewPwdActivity)
+                            finish()
+                        }
                     }
 
                     override fun doError(msg: String) {
                         ToastUtil.showToast(msg)
+                        hideLoadingView()
                     }
 
                     override fun doResult() {

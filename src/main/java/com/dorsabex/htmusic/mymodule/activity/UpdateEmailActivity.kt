@@ -128,10 +128,14 @@ class UpdateEmailActivity : StandardUiActivity() {
                     this@UpdateEmailActivity,
                     object : NetWork.TokenCallBack {
                         override fun doNext(resultData: String, headers: Headers?) {
-                            //绑定完成, 显示结果界面
                             val jsonObject = JSON.parseObject(resultData)
                             val result = jsonObject.getString("msg")
                             setSnackBar(result, "", R.drawable.icon_fails)
+                            val code = jsonObject.getInteger("code")
+                            if (code != null && code == 400) {
+                                return
+                            }
+                            //绑定完成, 显示结果界面
                             findViewById<TextView>(R.id.phone_title).text = "绑定成功"
                             findViewById<ImageView>(R.id.title_img).setImageResource(R.mipmap.img_account_email_success)
                             findViewById<TextView>(R.id.phone_number_tv).text = "邮箱账号绑定成功"
@@ -188,7 +192,7 @@ class UpdateEmailActivity : StandardUiActivity() {
                                 val result = json.getString("msg")
                                 setSnackBar(result, "", R.drawable.icon_fails)
                             } else {
-                                Toast.create(this@UpdateEmailActivity).show("验证码为" + resultData)
+                                Toast.create(this@UpdateEmailActivity).show("验证码已发送")
                             }
                         }
 
@@ -280,7 +284,7 @@ class UpdateEmailActivity : StandardUiActivity() {
                                         setSnackBar(result, "", R.drawable.icon_fails)
                                     } else {
                                         Toast.create(this@UpdateEmailActivity)
-                                            .show("验证码为$resultData")
+                                            .show("验证码已发送")
                                     }
                                 }
 

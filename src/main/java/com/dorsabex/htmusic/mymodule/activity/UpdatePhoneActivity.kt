@@ -92,7 +92,7 @@ class UpdatePhoneActivity : StandardUiActivity() {
 
                                 } else {
                                     Toast.create(this@UpdatePhoneActivity)
-                                        .show("验证码为" + resultData)
+                                        .show("验证码已发送")
                                 }
 
                             }
@@ -186,7 +186,7 @@ class UpdatePhoneActivity : StandardUiActivity() {
 
                                                 } else {
                                                     Toast.create(this@UpdatePhoneActivity)
-                                                        .show("验证码为" + resultData)
+                                                        .show("验证码已发送")
                                                 }
 
                                             }
@@ -229,6 +229,10 @@ class UpdatePhoneActivity : StandardUiActivity() {
                                 var json = JSON.parseObject(resultData)
                                 var errorMessage = json.getString("msg")
                                 setSnackBar(errorMessage, "", R.drawable.icon_fails)
+                                val code = json.getInteger("code")
+                                if (code != null && code == 400) {
+                                    return
+                                }
                                 findViewById<TextView>(R.id.phone_title).text = "绑定成功"
                                 findViewById<ImageView>(R.id.title_img).setImageResource(R.mipmap.img_account_tel_success)
                                 findViewById<TextView>(R.id.phone_number_tv).text = "手机账号绑定成功"

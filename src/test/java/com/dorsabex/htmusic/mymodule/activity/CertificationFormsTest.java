@@ -100,4 +100,28 @@ public class CertificationFormsTest {
         TextView shown = again.findViewById(R.id.tv_member);
         waitFor(() -> shown.getText().toString().equals("作曲    小林\n编曲    小周\n"), 10);
     }
+
+    /** A refused team submission, modified, comes back into the form ready to submit again. */
+    @Test
+    public void modifyingARefusedTeamAllowsSubmitting() throws Exception {
+        JSONObject member = new JSONObject();
+        member.put("name", "小林");
+        member.put("phone", "13900000001");
+        member.put("work_type", "作曲");
+        JSONObject auth = new JSONObject();
+        auth.put("name", "星河工作室");
+        auth.put("realname", "周招募");
+        auth.put("phone", "13800000002");
+        auth.put("number", "310101199001011234");
+        auth.put("reason", "资料不清晰");
+        auth.put("team_member", new JSONArray(java.util.Collections.singletonList(member)));
+        user().put("distinction", 2);
+        user().put("auth_state", -1);
+        user().put("auth", auth);
+        GroupAuthenticationActivity screen = Robolectric.buildActivity(GroupAuthenticationActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.btn_team_certification_modify).getVisibility() == android.view.View.VISIBLE, 10);
+        screen.findViewById(R.id.btn_team_certification_modify).performClick();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount());
+        assertTrue(screen.findViewById(R.id.team_release_rl).isEnabled());
+    }
 }

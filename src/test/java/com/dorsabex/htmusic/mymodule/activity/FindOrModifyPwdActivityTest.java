@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.dorsabex.htmusic.AppRunner;
@@ -65,6 +66,7 @@ public class FindOrModifyPwdActivityTest {
                 .putExtra("type", FindOrModifyPwdActivity.Companion.getTYPE_FIND());
         FindOrModifyPwdActivity find = Robolectric.buildActivity(FindOrModifyPwdActivity.class, intent).setup().get();
         find.findViewById(R.id.use_email).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) find.findViewById(R.id.et_phone)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) find.findViewById(R.id.et_phone)).setText("rec@example.com");
         resetWithCode(find, "rec@example.com");
         assertEquals("abc123", backend.table("users").getJSONObject(1).getString("password"));

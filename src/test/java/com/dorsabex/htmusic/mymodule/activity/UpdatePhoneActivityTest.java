@@ -45,7 +45,7 @@ public class UpdatePhoneActivityTest {
         EditText code = screen.findViewById(R.id.et_code);
 
         screen.findViewById(R.id.getCode).performClick();
-        waitFor(() -> String.valueOf(AppRunner.lastToast()).startsWith("验证码为"), 10);
+        waitFor(() -> "验证码已发送".equals(AppRunner.lastToast()), 10);
         code.setText("0000".equals(sentCode(backend, "13800000001")) ? "1111" : "0000");
         screen.findViewById(R.id.tv_ensure_cash).performClick();
         waitFor(() -> "验证码错误".equals(AppRunner.lastToast()), 10);
@@ -56,7 +56,7 @@ public class UpdatePhoneActivityTest {
         waitFor(() -> screen.findViewById(R.id.new_phone_lll).getVisibility() == View.VISIBLE, 10);
         ((EditText) screen.findViewById(R.id.et_number)).setText("13900000009");
         screen.findViewById(R.id.getCode).performClick();
-        waitFor(() -> String.valueOf(AppRunner.lastToast()).startsWith("验证码为"), 10);
+        waitFor(() -> "验证码已发送".equals(AppRunner.lastToast()), 10);
         // A wrong code for the new phone is refused, and the right one still binds it.
         code.setText("0000".equals(sentCode(backend, "13900000009")) ? "1111" : "0000");
         screen.findViewById(R.id.tv_ensure_cash_).performClick();
@@ -68,5 +68,25 @@ public class UpdatePhoneActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_ensure_cash_).getVisibility());
         assertEquals("你可以用13900000009", ((TextView) screen.findViewById(R.id.phone_number)).getText().toString());
         assertEquals("13900000009", backend.table("users").getJSONObject(0).getString("mobile"));
+    }
+
+    /** A binding the server refuses with code 400 shows its message and keeps the new-phone form. */
+    @Test
+    public void aRefusedBindingKeepsTheForm() throws Exception {
+        backend.route("/member.user/bind_mobile", call -> new BackendServer.Reply(400, "验证码错误", null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePhoneActivity.class).putExtra("userInfo", AppRunner.myUserInfo());
+        UpdatePhoneActivity screen = Robolectric.buildActivity(UpdatePhoneActivity.class, intent).setup().get();
+        screen.findViewById(R.id.getCode).performClick();
+        waitFor(() -> sentCode(backend, "13800000001") != null, 10);
+        ((EditText) screen.findViewById(R.id.et_code)).setText(sentCode(backend, "13800000001"));
+        screen.findViewById(R.id.tv_ensure_cash).performClick();
+        waitFor(() -> screen.findViewById(R.id.new_phone_lll).getVisibility() == View.VISIBLE, 10);
+        ((EditText) screen.findViewById(R.id.et_number)).setText("13900000009");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("1234");
+        screen.findViewById(R.id.tv_ensure_cash_).performClick();
+        waitFor(() -> screen.findViewById(android.support.design.R.id.snackbar_text) != null, 10);
+        assertEquals("验证码错误", ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_determine).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.new_phone_lll).getVisibility());
     }
 }

@@ -82,7 +82,7 @@ public class AddCreditCardActivity extends StandardUiActivity {
                                 String msg = jsonObject.getString("msg");
                                 setSnackBar(msg, "", R.drawable.icon_fails);
                             } else {
-                                Toast.create(AddCreditCardActivity.this).show("验证码为" + jsons);
+                                Toast.create(AddCreditCardActivity.this).show("验证码已发送");
                             }
                         }
 
@@ -109,7 +109,8 @@ public class AddCreditCardActivity extends StandardUiActivity {
         tv_ensure_cash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // doError hides this again. On success the activity finishes instead.
+                // doError and a refusal (code 400) hide this again. On success the activity
+                // finishes instead.
                 showLoadingView();
                 // Only the card number is trimmed. The phone number and code are sent exactly as
                 // typed.
@@ -121,7 +122,7 @@ public class AddCreditCardActivity extends StandardUiActivity {
                                 int code = JSON.parseObject(jsons).getInteger("code");
                                 if (code == 400) {
                                     String msg = json.getString("msg");
-
+                                    hideLoadingView();
                                     setSnackBar(msg, "", R.drawable.icon_fails);
                                 } else {
                                     // A non-400 response without a "data" object stops here and

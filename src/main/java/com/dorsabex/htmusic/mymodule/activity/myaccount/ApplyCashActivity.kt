@@ -106,7 +106,7 @@ class ApplyCashActivity : StandardUiActivity() {
                         // completed, not the value checked when tv_ensure_cash was pressed.
                         NetWork.getapplycash(this@ApplyCashActivity, "" + bankCardBean!!.data.id, findViewById<EditText>(R.id.et_fish_num).text.toString(), findViewById<VerifyCodeView>(R.id.verify_code_view).editContent, object : NetWork.TokenCallBack {
                             override fun doError(msg: String) {
-
+                                ToastUtil.showToast(msg)
                             }
 
                             override fun doResult() {
@@ -200,7 +200,7 @@ class ApplyCashActivity : StandardUiActivity() {
         RxView.clicks(findViewById<TextView>(R.id.tv_ensure_cash)).subscribe(object : Consumer<Any> {
             override fun accept(t: Any) {
                 val s = findViewById<EditText>(R.id.et_fish_num).text.toString()
-                if (s.isNotEmpty() && !(s.toDouble() < 10)) {
+                if ((s.toDoubleOrNull() ?: 0.0) >= 10) {
                     // bankCardBean is only set when initView found a card or a card came back from
                     // AddCreditCardActivity.
                     if (bankCardBean != null && bankCardBean!!.data != null) {

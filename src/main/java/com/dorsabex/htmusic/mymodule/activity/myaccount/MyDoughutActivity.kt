@@ -188,10 +188,12 @@ class MyDoughutActivity : StandardUiActivity() {
                     val monthDataBean = MyDoughnutRecordBean.DataBeanX.DataBean.MonthDataBean()
                     monthDataBean.month = dataBean.month
                     monthDataBean.itemType = 65281
-                    // The first month's header shows the fixed caption instead of its month name.
-                    if (i == 0) {
+                    // The first month's header on the first page shows the fixed caption instead of its
+                    // month name.
+                    if (i == 0 && page == 1) {
                         monthDataBean.month = "交易记录"
                     }
+                    dataBeanList.add(monthDataBean)
 
                     val monthListSize = month_dataBeanX!!.size
 

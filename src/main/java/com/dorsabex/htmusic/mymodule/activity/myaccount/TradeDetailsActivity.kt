@@ -157,9 +157,7 @@ class TradeDetailsActivity : StandardUiActivity() {
     override fun initView() {
         setTitleText("交易详情")
         // The null check keeps id at "" when the extra is absent.
-        if (intent.getStringExtra("itemid") != null) {
-            id = intent.getStringExtra("itemid");
-        }
+        intent.getStringExtra("itemid")?.let { id = it }
         onViewClick()
     }
 

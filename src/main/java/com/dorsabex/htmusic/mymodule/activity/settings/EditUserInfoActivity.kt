@@ -161,7 +161,7 @@ class EditUserInfoActivity : StandardUiActivity() {
                             // auth_work_type is a comma-separated id list, e.g. "3,7" becomes
                             // ["3","7"]. onViewClick converts each entry with toInt(), so the
                             // entries must be numeric.
-                            worksidList = if (isNotNullOrEmpty(userInfos!!.data.auth_work_type!!)) userInfos?.data?.auth_work_type?.split(",") as ArrayList<String> else arrayListOf()
+                            worksidList = if (isNotNullOrEmpty(userInfos!!.data.auth_work_type)) ArrayList(userInfos!!.data.auth_work_type!!.split(",")) else arrayListOf()
                             //心情
                             if (isNotNullOrEmpty(userInfos?.data?.style_ids)) {
                                 // style_ids replaces the selected style ids. They become the
@@ -186,6 +186,7 @@ class EditUserInfoActivity : StandardUiActivity() {
                             findViewById<TextView>(R.id.type_ed_fg).text = buffer2.toString()
                             findViewById<TextView>(R.id.weixin_ed).text = userInfos!!.data.wx_contact
                             findViewById<TextView>(R.id.qq_ed).text = userInfos!!.data.qq_contact
+                            findViewById<TextView>(R.id.wb_ed).text = userInfos!!.data.weibo_contact
                             val cooperation_offer = userInfos!!.data.cooperation_offer
                             if (isNotNullOrEmpty(cooperation_offer)) {
                                 // cooperation_offer is a JSON array of objects with work_type,

@@ -195,14 +195,18 @@ class SettingActivity : StandardUiActivity() {
             }
 
             override fun onError(code: Int, message: String?) {
-                DialogUtil.showDoubleBtnDialog(this@SettingActivity
-                        , "温馨提示", "聊天退出失败", "知道了", "再次退出") { isDoubleBtn: Boolean ->
-                    if (isDoubleBtn) {
-                        // A retry repeats the chat sign-out; the other button closes the screen
-                        // anyway.
-                        logout()
-                    } else {
-                        finish()
+                // The callback may arrive off the main thread, so the dialog is shown on the UI
+                // thread.
+                runOnUiThread {
+                    DialogUtil.showDoubleBtnDialog(this@SettingActivity
+                            , "温馨提示", "聊天退出失败", "知道了", "再次退出") { isDoubleBtn: Boolean ->
+                        if (isDoubleBtn) {
+                            // A retry repeats the chat sign-out; the other button closes the screen
+                            // anyway.
+                            logout()
+                        } else {
+                            finish()
+                        }
                     }
                 }
             }

@@ -38,6 +38,7 @@ public class UserInfo implements Serializable {
         public String style_text;
         public String wx_contact;
         public String qq_contact;
+        public String weibo_contact;
         public String cooperation_offer;
         public String school;
         public String works_desc;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -59,7 +61,7 @@ public class AddCreditCardActivityTest {
         AddCreditCardActivity screen = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_cxmm_jc_new)).setText("13800000001");
         screen.findViewById(R.id.get_code).performClick();
-        waitFor(() -> AppRunner.sentCode(backend, "13800000001") != null, 10);
+        waitFor(() -> "验证码已发送".equals(AppRunner.lastToast()), 10);
         ((EditText) screen.findViewById(R.id.et_card_number)).setText("6222020000005678");
         ((EditText) screen.findViewById(R.id.et_code)).setText("0000");
         assertTrue(screen.findViewById(R.id.tv_ensure_cash).isEnabled());
@@ -78,6 +80,21 @@ public class AddCreditCardActivityTest {
         JSONObject stored = backend.table("bank_cards").getJSONObject(0);
         assertEquals("1001", stored.getString("uid"));
         assertEquals("6222020000005678", stored.getString("account_no"));
+    }
+
+    /** A card the server refuses with code 400 shows the reason and frees the form from the loading view. */
+    @Test
+    public void aRefusedCardFreesTheForm() throws Exception {
+        backend.route("/member.bank/add", call -> new BackendServer.Reply(400, "银行卡号有误", null));
+        AddCreditCardActivity screen = Robolectric.buildActivity(AddCreditCardActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_cxmm_jc_new)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.et_card_number)).setText("6222020000005678");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("1234");
+        screen.findViewById(R.id.tv_ensure_cash).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> screen.findViewById(android.support.design.R.id.snackbar_text) != null, 10);
+        assertFalse(loading.isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     static String toast() {

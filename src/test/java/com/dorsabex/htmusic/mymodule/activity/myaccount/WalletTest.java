@@ -80,18 +80,22 @@ public class WalletTest {
         list.layout(0, 0, 720, 1280);
     }
 
-    /** ACC-17: the balance and the records, filtered to spending; a record opens its details. */
+    /** ACC-17: the balance and the records under their months' headings, filtered to spending; a record opens its details. */
     @Test
     public void balanceAndRecords() throws Exception {
         MyDoughutActivity screen = Robolectric.buildActivity(MyDoughutActivity.class).setup().get();
         RecyclerView records = screen.findViewById(R.id.recycler);
-        waitFor(() -> text(screen, R.id.dought_num).equals("1280.00") && records.getAdapter().getItemCount() == 3, 10);
+        waitFor(() -> text(screen, R.id.dought_num).equals("1280.00") && records.getAdapter().getItemCount() == 5, 10);
+        layout(records);
+        assertEquals("交易记录", ((TextView) records.getChildAt(0).findViewById(R.id.record_month)).getText().toString());
+        assertEquals("2026-11", ((TextView) records.getChildAt(3).findViewById(R.id.record_month)).getText().toString());
+        assertEquals("+1000.00", ((TextView) records.getChildAt(4).findViewById(R.id.record_fish)).getText().toString());
         screen.findViewById(R.id.tv_content_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.outcome_rl).performClick();
-        waitFor(() -> records.getAdapter().getItemCount() == 1, 10);
+        waitFor(() -> records.getAdapter().getItemCount() == 2, 10);
         layout(records);
-        assertEquals("-220.00", ((TextView) records.getChildAt(0).findViewById(R.id.record_fish)).getText().toString());
-        records.getChildAt(0).performClick();
+        assertEquals("-220.00", ((TextView) records.getChildAt(1).findViewById(R.id.record_fish)).getText().toString());
+        records.getChildAt(1).performClick();
         Intent details = nextStarted(5);
         assertEquals(TradeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("5003", details.getStringExtra("itemid"));
@@ -149,6 +153,7 @@ public class WalletTest {
         JSONArray logs = backend.table("fish_logs");
         int before = logs.size();
         ApplyCashActivity refused = withdraw("2000");
+        assertEquals("小鱼干余额不足", AppRunner.lastToast());
         assertEquals(View.GONE, refused.findViewById(R.id.success_rl).getVisibility());
         assertEquals("1280.00", wallet().data.fish);
         assertEquals(before, logs.size());
@@ -160,6 +165,19 @@ public class WalletTest {
         JSONObject record = logs.getJSONObject(before);
         assertEquals("-100.00", record.getString("fish_handle"));
         assertEquals(2, record.getIntValue("type"));
+    }
+
+    /** An amount that is no number is refused as too small, and the button still takes a real amount. */
+    @Test
+    public void aNonNumericAmountIsRefused() throws Exception {
+        bindCard();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyCashActivity.class).putExtra("myDoughnutBean", wallet());
+        ApplyCashActivity screen = Robolectric.buildActivity(ApplyCashActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_fish_num)).setText(".");
+        screen.findViewById(R.id.tv_ensure_cash).performClick();
+        assertEquals("单笔提现不能低于10元", AppRunner.lastToast());
+        withdraw(screen, "100");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.success_rl).getVisibility());
     }
 
     /** ACC-20 then ACC-21: a card added from the withdrawal screen takes the withdrawal. */

@@ -71,6 +71,26 @@ public class EditUserInfoActivityTest {
         assertEquals("wx_lin_2024", user().getString("wx_contact"));
     }
 
+    /** Every stored field is loaded, whether the user has one work type or none, so a save keeps the Weibo contact. */
+    @Test
+    public void loadsTheWholeProfile() throws Exception {
+        user().put("weibo_contact", "weibo_lin_01");
+        user().put("school", "星海音乐学院");
+        user().put("auth_work_type", "1");
+        EditUserInfoActivity screen = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        TextView school = screen.findViewById(R.id.brief_school_text);
+        waitFor(() -> school.getText().toString().equals("星海音乐学院"), 10);
+        assertEquals("weibo_lin_01", ((TextView) screen.findViewById(R.id.wb_ed)).getText().toString());
+        screen.findViewById(R.id.rightButton).performClick();
+        waitFor(screen::isFinishing, 10);
+        assertEquals("weibo_lin_01", user().getString("weibo_contact"));
+
+        user().remove("auth_work_type");
+        EditUserInfoActivity none = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        waitFor(() -> ((TextView) none.findViewById(R.id.brief_school_text)).getText().toString().equals("星海音乐学院"), 10);
+        assertEquals("weibo_lin_01", ((TextView) none.findViewById(R.id.wb_ed)).getText().toString());
+    }
+
     /** Back asks once whether to leave unsaved; the screen stays until the leave is confirmed. */
     @Test
     public void backAsksBeforeLeaving() throws Exception {
