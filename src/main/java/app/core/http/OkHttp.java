@@ -16,6 +16,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class OkHttp {
 
@@ -71,8 +72,11 @@ public class OkHttp {
         client.newCall(request).enqueue(callback);
     }
 
-    public void execute(Request request) throws IOException {
-        client.newCall(request).execute();
+    /**
+     * 同步请求，调用方读取并关闭返回的Response
+     */
+    public Response execute(Request request) throws IOException {
+        return client.newCall(request).execute();
     }
 
     /**

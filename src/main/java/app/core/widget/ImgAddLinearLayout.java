@@ -85,7 +85,7 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 					String fileName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()) + ".jpg";
 					File file = FileUtils.createPictureFile(getContext(), fileName);
 					// The file is recorded before the camera returns, so refresh shows it as the
-					// last entry.
+					// last entry; refresh drops an earlier one whose capture was cancelled.
 					files.add(file);
 					CameraUtils.takeCamera(activity, file, REQUEST_TAKEPHOTO);
 				}
@@ -164,9 +164,10 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 
 	private void addImageView(final OnDisplay onDisplay){
 		// The count includes the add button. Two thumbnails plus the button give 3, so the new
-		// file is files.get(2).
+		// file is files.get(2); files recorded between them and it were never taken and are dropped.
 		int imgSum = img_ll.getChildCount();
 		if(imgSum > 0){
+			files.subList(imgSum - 1, files.size() - 1).clear();
 			// The button is taken out so the new thumbnail goes before it.
 			img_ll.removeView(img_add);
 			ImageView img = new ImageView(getContext());

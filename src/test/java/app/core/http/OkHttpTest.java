@@ -100,6 +100,16 @@ public class OkHttpTest {
         assertEquals("GET /list?page=2&q=rock& ", received.get(0));
         assertEquals("HEAD /list ", received.get(1));
         assertEquals("seen=" + server.getAddress().getPort() + "-1", cookies.get(1));
+        new JoinSubmit(new Request.Builder(), url + "/find").param("q", "rock & roll=1").get(callback);
+        assertEquals("200 done", result());
+        assertEquals("GET /find?q=rock%20%26%20roll%3D1& ", received.get(2));
+    }
+
+    @Test
+    public void executeHandsBackTheResponse() throws Exception {
+        try (Response response = OkHttp.getInstance().execute(new Request.Builder().url(url + "/sync").build())) {
+            assertEquals("done", response.body().string());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -93,6 +95,26 @@ public class BannerTest {
         waitFor(() -> pager.getCurrentItem() == 4, 5);
         waitFor(() -> pager.getCurrentItem() == 1, 5);
         assertEquals(0, redDot());
+    }
+
+    @Test
+    public void closedScreenStopsTheTimer() throws Exception {
+        banner.setAdapter(adapter);
+        banner.start(50);
+        waitFor(() -> pager.getCurrentItem() == 2, 5);
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        int[] turns = {0};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turns[0]++;
+            }
+        });
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, turns[0]);
     }
 
     @Test

@@ -75,6 +75,15 @@ public class ImgAddLinearLayoutTest {
     }
 
     @Test
+    public void cancelledCaptureLeavesNoEntryBehind() {
+        row.init(activity, AppCompatActivity.class, android.R.drawable.ic_input_add);
+        images.getChildAt(0).performClick();
+        takePicture();
+        assertEquals(1, row.getFiles().size());
+        assertSame(row.getLastFile(), row.getFiles().get(0));
+    }
+
+    @Test
     public void longPressDeletesAndTenPicturesFillTheRow() {
         row.init(activity, AppCompatActivity.class, android.R.drawable.ic_input_add);
         ImageView add = (ImageView) images.getChildAt(0);

@@ -1,5 +1,6 @@
 package app.core.http.param;
 
+import android.net.Uri;
 import android.util.Log;
 
 import okhttp3.Callback;
@@ -24,7 +25,7 @@ public class JoinSubmit extends Submit {
         Log.d("okhttp", "请求参数：" + key + "=" + value);
         param.append(key)
                 .append("=")
-                .append(value)
+                .append(Uri.encode(value))
                 .append("&");
         return this;
     }

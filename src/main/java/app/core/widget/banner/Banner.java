@@ -88,6 +88,13 @@ public class Banner extends RelativeLayout implements ViewPager.OnPageChangeList
         timer.schedule(task, delay, delay);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone, so the timer thread stops and no longer holds the view.
+        timer.cancel();
+    }
+
     public void notifiDataChanged() {
         adapter.notifyDataSetChanged();
         buildBannerDot();

@@ -31,7 +31,7 @@ class EditTextActivity : StandardUiActivity() {
         // A missing "sum" extra gives -1, which leaves input unlimited and hides the counter.
         val limit = intent.getIntExtra("sum", -1)
         number = limit
-        val text = intent.getStringExtra("content")
+        val text = intent.getStringExtra("content") ?: ""
         val inputType = intent.getIntExtra("inputType", -1)
 
         // The layout's own input type is overridden only when the caller passes one.

@@ -23,9 +23,6 @@ import okhttp3.Headers
 
 class CommonDialog {
     companion object {
-        // Created once and reused by later calls
-        private var dialog1: CustomSecretDialog? = null
-
         fun showWorkTypeDialog(activity: Activity,selectId: String, select:(id: String, title: String)->Unit){
             val dialog = Dialog(activity, R.style.BottomDialog)
             val tdialog = LayoutInflater.from(activity).inflate(R.layout.select_type_dialog, null)
@@ -133,17 +130,14 @@ class CommonDialog {
         }
 
         fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, complete:(num: String)->Unit) {
-            // Only the first call builds the dialog, so the activity, complete and srcDialog
-            // captured then stay bound for every later call, and the arguments of later calls are
-            // not used.
-            if (null== dialog1)
-                dialog1 = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
-                    override fun callBack(str: String) {
-                        complete(str)
-                        srcDialog?.dismiss()
-                    }
-                });
-            dialog1?.show()
+            // Each call builds its own dialog, bound to this call's activity, complete and srcDialog.
+            val dialog1 = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
+                override fun callBack(str: String) {
+                    complete(str)
+                    srcDialog?.dismiss()
+                }
+            });
+            dialog1.show()
         }
 
         fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, srcStr: String?, maxLength: Int = 4, inputType: Int = 2, complete:(num: String)->Unit) {

@@ -123,6 +123,21 @@ public class NewMessageFragmentTest {
         waitFor(() -> pending.getAdapter().getItemCount() == 10, 10);
     }
 
+    /** Lists emptied on the server since they were shown come back empty, without their old rows. */
+    @Test
+    public void listsEmptiedSinceShownComeBackEmpty() throws Exception {
+        NewMessageFragment tab = openTab();
+        RecyclerView pending = list(tab, PendingMessageFragment.class);
+        home.findViewById(R.id.message_tab_system).performClick();
+        RecyclerView system = list(tab, SystemMessageFragment.class);
+        backend.table("msg_wait").clear();
+        backend.table("msg_system").clear();
+        home.findViewById(R.id.message_tab_pending).performClick();
+        waitFor(() -> pending.getAdapter().getItemViewType(0) == 1, 10);
+        home.findViewById(R.id.message_tab_system).performClick();
+        waitFor(() -> system.getAdapter().getItemCount() == 1, 10);
+    }
+
     /** MSG-PENDING-OPEN: an unread to-do message is marked read, its dot goes, the count drops and its screen opens. */
     @Test
     public void openingToDoMarksItReadAndOpensItsScreen() throws Exception {

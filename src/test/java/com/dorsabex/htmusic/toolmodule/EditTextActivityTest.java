@@ -46,6 +46,15 @@ public class EditTextActivityTest {
     }
 
     @Test
+    public void opensWithALimitAndNoText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class)
+                .putExtra("title", "昵称").putExtra("sum", 5);
+        EditTextActivity activity = Robolectric.buildActivity(EditTextActivity.class, intent).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.content)).getText().toString());
+        assertEquals("0/5", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
+    }
+
+    @Test
     public void closingReturnsNothing() {
         EditTextActivity activity = open(-1, "abc");
         assertEquals("abc", ((EditText) activity.findViewById(R.id.content)).getText().toString());

@@ -80,6 +80,23 @@ public class CommonDialogTest {
     }
 
     @Test
+    public void eachCustomNumberGoesToTheListItWasOpenedFrom() {
+        List<String> other = new ArrayList<>();
+        for (List<String> to : Arrays.asList(picked, other)) {
+            CommonDialog.Companion.showInputNumDialog(activity, "延长时间", Arrays.asList("30"), null, "天",
+                    num -> { to.add(num); return Unit.INSTANCE; });
+            Dialog list = ShadowDialog.getLatestDialog();
+            list.findViewById(R.id.tv_custom).performClick();
+            Dialog custom = ShadowDialog.getLatestDialog();
+            ((EditText) custom.findViewById(R.id.et_content)).setText(to == picked ? "45" : "50");
+            custom.findViewById(R.id.btn_ok).performClick();
+            assertFalse(list.isShowing());
+        }
+        assertEquals(Arrays.asList("45"), picked);
+        assertEquals(Arrays.asList("50"), other);
+    }
+
+    @Test
     public void workTypePickListsTheServersTypesMarksCurrentAndHandsOnTheTappedOne() throws Exception {
         BackendServer server = backend();
         try {

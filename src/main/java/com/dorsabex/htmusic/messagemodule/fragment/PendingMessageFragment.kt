@@ -84,8 +84,7 @@ class PendingMessageFragment : BaseFragment() {
             override fun doNext(resultData: String, headers: Headers?) {
                 interfaceRefreshLoadMore.setStopRefreshing()
                 val parseObject = JSON.parseObject(resultData, PendingMessageBean::class.java)
-                // A null, unparseable or empty response leaves dataBeanList untouched, so an empty
-                // refresh keeps the old rows.
+                // An empty page 1 empties the list; an empty later page leaves it untouched.
                 if (parseObject != null
                         && parseObject.getData() != null
                         && !parseObject.getData().isEmpty()) {
@@ -95,8 +94,8 @@ class PendingMessageFragment : BaseFragment() {
                     }
                     dataBeanList.addAll(parseObject.getData())
                 } else {
-                    if (page != 1) {
-
+                    if (page == 1) {
+                        dataBeanList.clear()
                     }
                 }
                 // The adapter was built over dataBeanList itself, so changing the list and then

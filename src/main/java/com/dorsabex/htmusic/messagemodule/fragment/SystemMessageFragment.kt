@@ -112,8 +112,8 @@ class SystemMessageFragment : BaseFragment() {
                         dataBeanList.clear()
                     }
                     dataBeanList.addAll(parseObject.getData())
-                    // Notifies only when rows were added. On an empty response the list is
-                    // unchanged and only the footer or header changes.
+                    // Notifies here when rows were added. An empty page 1 clears the list and
+                    // notifies below; on an empty later page only the footer changes.
                     systemMessageFragmentAdapter!!.notifyDataSetChanged()
                 } else {
                     if (page != 1) {
@@ -121,6 +121,9 @@ class SystemMessageFragment : BaseFragment() {
                         // the no-more-data footer. Page stays incremented, so another load-more
                         // asks for the next page again.
                         systemMessageFragmentAdapter!!.addFooterView(LayoutInflater.from(activity).inflate(R.layout.no_more_data_text, null))
+                    } else {
+                        dataBeanList.clear()
+                        systemMessageFragmentAdapter!!.notifyDataSetChanged()
                     }
                 }
                 if (dataBeanList == null || dataBeanList.isEmpty()) {

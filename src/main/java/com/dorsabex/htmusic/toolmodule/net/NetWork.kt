@@ -1,6 +1,7 @@
 package com.dorsabex.htmusic.toolmodule.net
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import android.util.Log
 import com.lzy.okgo.callback.StringCallback
@@ -3305,9 +3306,8 @@ public object NetWork {
                 // doError.
                 val parentData = FastJsonTools.getResult(body)
 
-                // The full response body goes to the error log on every successful request, not
-                // only in debug builds.
-                Log.e(TAG, "onSuccess: $body" )
+                // The full response body goes to the error log only in debug builds.
+                if (MainApplication.mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) Log.e(TAG, "onSuccess: $body" )
 
                 // A response that parses but fails isSignSuccess is reported through doError with
                 // its "status_msg" field. It never reaches doNext.

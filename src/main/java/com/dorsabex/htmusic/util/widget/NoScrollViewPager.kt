@@ -13,4 +13,11 @@ class NoScrollViewPager(context: Context, attrs: AttributeSet?) : ViewPager(cont
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return false
     }
+
+    /**
+     * Never handles a drag itself, so a touch no child consumes does not turn the page.
+     */
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return false
+    }
 }

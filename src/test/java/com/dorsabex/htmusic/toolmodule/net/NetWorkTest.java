@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -77,6 +78,12 @@ public class NetWorkTest {
     public void signedReplyReachesDoNextThenDoResult() throws Exception {
         String signed = "{\"code\":200,\"status\":1,\"data\":{}}";
         assertEquals(Arrays.asList("next " + signed, "result"), call(200, signed));
+    }
+
+    @Test
+    public void replyBodyStaysOutOfTheLog() throws Exception {
+        call(200, "{\"code\":200,\"status\":1,\"data\":{\"token\":\"t-77\"}}");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("t-77"));
     }
 
     @Test
