@@ -2,6 +2,8 @@ package com.dorsabex.htmusic.projectmodule;
 
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -69,5 +71,17 @@ public class ProjectEvaluateActivityTest {
         input.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> screen.findViewById(R.id.up_pl).getVisibility() == View.VISIBLE, 10);
         assertEquals("追评：合作愉快", text(screen, R.id.text_content));
+    }
+
+    /** Without the evaluation, as after a failed load, the project row stays put and the screen stays open. */
+    @Test
+    public void projectRowWaitsForTheEvaluation() throws Exception {
+        backend.route("/get-contract-e/*", call -> {
+            throw new BackendServer.Refused("评价不存在");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectEvaluateActivity.class).putExtra("projectid", "4001");
+        ProjectEvaluateActivity screen = Robolectric.buildActivity(ProjectEvaluateActivity.class, intent).setup().get();
+        screen.findViewById(R.id.ll_project_deatail).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.dorsabex.htmusic.projectmodule;
 import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,5 +228,68 @@ public class ReleaseProjectActivityTest {
         assertEquals("古风", saved.getString("custom_style"));
         assertEquals("3001", saved.getJSONArray("task").getJSONObject(0).getString("id"));
         assertEquals(4, saved.getJSONArray("task").getJSONObject(0).getIntValue("task_status"));
+    }
+
+    /** Task budgets kept with decimals add up when the project is edited. */
+    @Test
+    public void decimalBudgetsAddUp() throws Exception {
+        project("流行单曲作曲招募").getJSONArray("task").getJSONObject(0).fluentPut("min_budget", "1000.00").fluentPut("max_budget", "3000.50");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailsActivity.class).putExtra("projectid", "2001");
+        ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+        waitFor(() -> details.getMProjectDetailsBean() != null, 10);
+        drainStarted();
+        details.findViewById(R.id.projectdetails_edit).performClick();
+        ReleaseProjectActivity screen = (ReleaseProjectActivity) AppRunner.open(nextStarted(5));
+        assertEquals("1000.00-3000.50", ((TextView) screen.findViewById(R.id.all_budget)).getText().toString());
+    }
+
+    /** Opens the use dialog and lists the channels of its first scope: [scopes, channels]. */
+    private static RecyclerView[] channelsOfFirstScope(ReleaseProjectActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.work_purposes_rl).performClick();
+        Dialog uses = ShadowDialog.getLatestDialog();
+        RecyclerView scopes = uses.findViewById(R.id.rv_left), channels = uses.findViewById(R.id.rv_right);
+        laidOut(uses, () -> scopes.getChildCount() == 2);
+        RecyclerView.Adapter<?> before = channels.getAdapter();
+        scopes.getChildAt(0).performClick();
+        laidOut(uses, () -> channels.getAdapter() != before && channels.getChildCount() >= 3);
+        return new RecyclerView[]{scopes, channels};
+    }
+
+    /** A long channel list scrolled away and back counts a checked channel once. */
+    @Test
+    public void scrolledChannelsCountOnce() throws Exception {
+        for (int i = 30; i < 50; i++) backend.table("use_channels").add(new JSONObject().fluentPut("id", "" + i).fluentPut("pid", "1").fluentPut("content", "渠道" + i));
+        ReleaseProjectActivity screen = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+        RecyclerView[] lists = channelsOfFirstScope(screen);
+        lists[1].scrollBy(0, 3000);
+        lists[1].scrollBy(0, -3000);
+        lists[1].getChildAt(1).performClick();
+        assertEquals("1", ((TextView) lists[0].getChildAt(0).findViewById(R.id.number)).getText().toString());
+    }
+
+    /** With all channels chosen, the other channels stay closed when the scope is opened again. */
+    @Test
+    public void allChannelsKeepsTheOthersClosedWhenReopened() throws Exception {
+        ReleaseProjectActivity screen = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+        channelsOfFirstScope(screen)[1].getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        RecyclerView channels = channelsOfFirstScope(screen)[1];
+        assertFalse(channels.getChildAt(1).findViewById(R.id.cb).isEnabled());
+        assertFalse(channels.getChildAt(2).findViewById(R.id.cb).isEnabled());
+    }
+
+    /** Two custom styles ending in a comma and a tag make three: a fourth typed style is taken back. */
+    @Test
+    public void aFourthStyleIsTakenBack() throws Exception {
+        ReleaseProjectActivity screen = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+        screen.findViewById(R.id.work_style_rl).performClick();
+        waitFor(() -> screen.getStyleDialog() != null, 10);
+        screen.findViewById(R.id.work_style_rl).performClick();
+        Dialog styles = ShadowDialog.getLatestDialog();
+        EditText custom = styles.findViewById(R.id.et_content);
+        custom.setText("古风,爵士,");
+        ((MultiLineRadioGroup) styles.findViewById(R.id.list)).getChildAt(2).performClick();
+        custom.setText("古风,爵士,蓝调");
+        assertEquals("古风,爵士,", custom.getText().toString());
     }
 }

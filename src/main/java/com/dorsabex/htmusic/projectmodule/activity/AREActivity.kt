@@ -154,7 +154,7 @@ class AREActivity : StandardUiActivity() {
     override fun onResume() {
         super.onResume()
         // fileMusi is set by the RxBus Song event while the scan screen is on top, so the check
-        // and upload run here when this screen comes back to the front.
+        // and upload run here when this screen comes back to the front, once per picked song.
         if (null != fileMusi && fileMusi!!.exists()) {
             val songInfo = MusicLoader.getSongInfo(fileMusi)
             if (null != songInfo) {
@@ -172,7 +172,16 @@ class AREActivity : StandardUiActivity() {
                 }
 
             }
+            // The song is handled once; a later resume waits for the next pick.
+            fileMusi = null
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The bus keeps the subscription, so it is disposed here to stop song events reaching
+        // the closed editor.
+        rxEvent?.dispose()
     }
 
 

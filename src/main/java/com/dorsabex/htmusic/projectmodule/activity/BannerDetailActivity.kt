@@ -161,7 +161,7 @@ class BannerDetailActivity : BaseActivity() {
             }
         }
         if (mType != null && mType == TYPE_HTML) {
-            web.loadData(mContent, "text/html; charset=UTF-8", null);
+            web.loadDataWithBaseURL(null, mContent, "text/html", "UTF-8", null);
 
         } else if (mType != null && mType == TYPE_WEB) {
             web.loadUrl(if (mContent != null && mContent!!.lastIndexOf("http://") == -1 && mContent != null && mContent!!.lastIndexOf("https://") == -1) "http://$mContent" else mContent);

@@ -48,12 +48,12 @@ class ProjectEvaluateActivity : StandardUiActivity() {
     }
 
     override fun initEvent() {
-        // edata is only set once bindData runs, so a tap before the response arrives finds it
-        // null.
+        // edata is only set once bindData runs, so a tap before the response arrives, or after
+        // a failed one, does nothing.
         ll_project_deatail.setOnClickListener {
             ActivityBuilder.openProjectDetailActivity(
                 this@ProjectEvaluateActivity,
-                edata!!.data!!.project_id.toString()
+                (edata?.data ?: return@setOnClickListener).project_id.toString()
             )
         }
     }

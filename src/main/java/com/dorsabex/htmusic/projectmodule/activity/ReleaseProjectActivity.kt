@@ -42,6 +42,7 @@ import com.dorsabex.htmusic.util.startActivity
 import com.dorsabex.htmusic.util.toast
 
 import java.io.Serializable
+import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Headers
@@ -293,7 +294,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
             val string = data.getStringExtra("content")
             Log.d("00000000000000", string)
             findViewById<TextView>(R.id.tv_demand_describe).text = string
-            findViewById<WebView>(R.id.show_web).loadData(string, "text/html; charset=UTF-8", null)
+            findViewById<WebView>(R.id.show_web).loadDataWithBaseURL(null, string, "text/html", "UTF-8", null)
         } else if (requestCode == ADD_WORK_TYPE && resultCode == Activity.RESULT_OK && data != null) {
             val tb = data.getSerializableExtra("param") as TaskBean
             mWorkTypekList.add(tb)
@@ -320,12 +321,13 @@ class ReleaseProjectActivity : StandardUiActivity() {
     }
 
     fun caculateTotalBudget() {
-        var minSum = 0
-        var maxSum = 0
+        var minSum = BigDecimal.ZERO
+        var maxSum = BigDecimal.ZERO
         for (project in mWorkTypekList) {
-            // Budgets are summed as integers. For example, tasks 100-200 and 50-80 give "150-280".
-            minSum += project.min_budget.toInt()
-            maxSum += project.max_budget.toInt()
+            // Budgets are summed as decimals. For example, tasks 100-200 and 50-80 give "150-280",
+            // and 0.00-0.00 with 100-200 gives "100.00-200.00".
+            minSum += project.min_budget.toBigDecimal()
+            maxSum += project.max_budget.toBigDecimal()
         }
         mMinSum = minSum.toString()
         mMaxSum = maxSum.toString()
@@ -534,7 +536,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
             workChannelNameList.addAll(HashSet<String>(mProjectDetailsBean?.data?.use_channel_text))
             showUserList()
             findViewById<TextView>(R.id.tv_demand_describe).text = mProjectDetailsBean?.data?.project_desc
-            findViewById<WebView>(R.id.show_web).loadData(mProjectDetailsBean?.data?.project_desc, "text/html; charset=UTF-8", null)
+            findViewById<WebView>(R.id.show_web).loadDataWithBaseURL(null, mProjectDetailsBean?.data?.project_desc, "text/html", "UTF-8", null)
             mStyleIdList.clear()
             val tips = mProjectDetailsBean!!.data!!.work_style_ids?.split(",")
             mStyleIdList.addAll(HashSet<String>(tips))

@@ -6,7 +6,7 @@ import java.io.Serializable
 class ProjectEvaluateBean : BaseBean(),Serializable {
     var data: DataBean? = null
 
-    class DataBean {
+    class DataBean : Serializable {
         var project: ProjectBean? = null
         var inspect_at: String = ""
         var project_id: String = ""

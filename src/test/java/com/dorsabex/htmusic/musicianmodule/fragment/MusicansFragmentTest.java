@@ -81,4 +81,34 @@ public class MusicansFragmentTest {
         tab[0].findViewById(R.id.home_search).performClick();
         assertEquals("2", nextStarted(5).getStringExtra("biaoshi"));
     }
+
+    /** Work types opened before the filters came are shown when they come, and a pick reaches the tab. */
+    @Test
+    public void workTypesOpenedBeforeTheFiltersNarrowTheList() throws Exception {
+        Object data = com.alibaba.fastjson.JSON.parseObject(com.lzy.okgo.OkGo.getOkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url() + "/musician/condition").build()).execute().body().string()).get("data");
+        java.util.concurrent.CountDownLatch conditions = new java.util.concurrent.CountDownLatch(1);
+        backend.route("/musician/condition", call -> {
+            try {
+                conditions.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return data;
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_musician).performClick();
+        View[] tab = new View[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MusicansFragment) tab[0] = f.getView();
+            return tab[0] != null;
+        }, 5);
+        RecyclerView list = tab[0].findViewById(R.id.recycler);
+        tab[0].findViewById(R.id.type_rl).performClick();
+        AdapterView<?> types = ShadowDialog.getLatestDialog().findViewById(R.id.choose_type_lv);
+        conditions.countDown();
+        waitFor(() -> types.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10);
+        types.performItemClick(null, 1, 1);
+        assertEquals("作曲", ((TextView) tab[0].findViewById(R.id.type)).getText().toString());
+    }
 }

@@ -96,7 +96,7 @@ class ChooseTypeDialog : RelativeLayout {
 
         // The request is asynchronous, so databean is still unset when the tab below is chosen.
         // The try/catch in each show method absorbs that, leaving only the visibility and arrow
-        // changes until showDia runs.
+        // changes until the conditions arrive and the current tab is shown again with them.
         initTypeData()
         when (this.showPosition) {
             0 -> showWork()
@@ -155,7 +155,7 @@ class ChooseTypeDialog : RelativeLayout {
                         ItemListConditionBean::class.java
                     )
                     databean = itemBean.data
-                    showDia()
+                    showPosition(showPosition)
                 }
 
                 override fun doError(msg: String) {
@@ -174,7 +174,7 @@ class ChooseTypeDialog : RelativeLayout {
                         ItemListConditionBean::class.java
                     )
                     databean = itemBean.data
-                    showDia()
+                    showPosition(showPosition)
                 }
 
                 override fun doError(msg: String) {
@@ -190,7 +190,7 @@ class ChooseTypeDialog : RelativeLayout {
     }
 
     /**
-     * Runs once the conditions have loaded. work_type is round-tripped through JSON to get a typed
+     * Needs the conditions loaded. work_type is round-tripped through JSON to get a typed
      * list. A click replaces the adapter with the price list at the same index, so price must be
      * index-aligned with work_type.
      */

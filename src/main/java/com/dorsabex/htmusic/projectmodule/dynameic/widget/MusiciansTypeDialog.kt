@@ -96,7 +96,8 @@ class MusiciansTypeDialog : RelativeLayout {
         time.setText("排序")
         // The request is asynchronous, so databean is still unset when the tab is shown just
         // below. Reading it there throws, and the show method's catch swallows that. Only the
-        // icons and visibility it set before the throw take effect.
+        // icons and visibility it set before the throw take effect until the reply shows the
+        // tab again.
         initTypeData()
         when (showPosition) {
             0 -> showWork()
@@ -140,7 +141,8 @@ class MusiciansTypeDialog : RelativeLayout {
                 val bean: ItemListConditionBean =
                     JSON.parseObject(resultData, ItemListConditionBean::class.java)
                 databean = bean.data
-                showDia()
+                // The tab showing, chosen before the reply, is shown again with its list.
+                showPosition(showPosition)
             }
 
 
@@ -148,8 +150,8 @@ class MusiciansTypeDialog : RelativeLayout {
     }
 
     /**
-     * This runs once per reply and installs the work-type grid whatever tab is showing. A later
-     * showWork or showPrice replaces both the adapter and this click handler.
+     * This installs the work-type grid whatever tab is showing. A later showWork or showPrice
+     * replaces both the adapter and this click handler.
      */
     fun showDia() {
 

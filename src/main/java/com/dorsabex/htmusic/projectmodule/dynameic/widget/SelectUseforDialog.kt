@@ -152,10 +152,17 @@ class SelectUseforDialog : Dialog {
                                         override fun convert(helper: BaseViewHolder?, data: WorkPurposesBean.DataBean?) {
                                             // The "全渠道" row is left out of itemViews, so it is
                                             // never disabled by its own toggle and never counted.
-                                            if (data!!.content != "全渠道") itemViews.add(helper!!.itemView)
-                                            helper!!.setText(R.id.tv, data.content)
+                                            // A recycled row is taken out first, so each row view
+                                            // is in itemViews once, and only while it shows a channel.
+                                            itemViews.remove(helper!!.itemView)
+                                            if (data!!.content != "全渠道") itemViews.add(helper.itemView)
+                                            helper.setText(R.id.tv, data.content)
                                             val view = helper.getView<CheckBox>(R.id.cb)
                                             view.visibility = View.VISIBLE
+                                            // A row bound while "全渠道" is chosen is disabled, as
+                                            // the rows bound before its check were.
+                                            val allChosen = channelData.any { it.content == "全渠道" && workidmap.keys.contains(it.id.toString()) }
+                                            if (data.content != "全渠道") { helper.itemView.isEnabled = !allChosen; view.isEnabled = !allChosen }
                                             val channelId = data.id.toString()
 
                                             view.setOnCheckedChangeListener { _, isChecked ->

@@ -35,11 +35,10 @@ class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, na
 
     private fun initDialog(str: String, back: Back, pstlBeam: ProjectStyleTagListBean?) {
 
-        // Ids start empty and gain only ids present in the tag data, while names are seeded with
-        // every passed name.
+        // Ids and names start empty and gain only the tags present in the tag data whose ids
+        // were passed, so the two sets stay paired.
         val selectedTagIdList = hashSetOf<String>()
         val selectedTagNameList = hashSetOf<String>()
-        selectedTagNameList.addAll(mStyleNameList)
 
 
         val view = LayoutInflater.from(context).inflate(R.layout.release_project_work_style_dialog, null)
@@ -49,9 +48,9 @@ class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, na
             var thisstr = ""
             override fun afterTextChanged(s: Editable?) {
                 // Full-width commas count as separators. Text segments plus chosen tags may not
-                // exceed 3. Empty segments count too, so "a," is 2.
+                // exceed 3. Empty segments don't count, as when a tag is checked, so "a," is 1.
                 val temp = s.toString().replace('，', ',')
-                val size = if (temp.isNotEmpty()) temp.split(",").size else 0
+                val size = temp.split(",").count { it.isNotEmpty() }
                 if (size + selectedTagIdList.size > 3) {
                     // Restores the text captured before the edit; setText runs this watcher again
                     // with that text.
@@ -100,6 +99,7 @@ class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, na
                 // Pre-checks the tags whose ids were passed in.
                 if (mStyleIdList.contains(i.id)) {
                     selectedTagIdList.add(i.id)
+                    selectedTagNameList.add(i.title)
                     c.setItemChecked(index)
                 }
             }
