@@ -77,10 +77,10 @@ class GrowthViewPagerAdapter(context: Context, datas: List<GrowthBean.Equity>, l
                 val between = datas[position + 1].branch - equity.branch
                 val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val width = wm.defaultDisplay.width
-                // Example: (1080 - 135) / 100 * 25 = 9 * 25 = 225 px. This uses a 1080px screen,
-                // 45dp as 135px, a gap of 100 and 25 points past the threshold. The division runs
-                // first in Int.
-                val space = (width - DensityUtil.dip2px(context, 45f)) / between * after_integral
+                // Example: (1080 - 135) * 25 / 100 = 236 px. This uses a 1080px screen, 45dp as
+                // 135px, a gap of 100 and 25 points past the threshold. The multiplication runs
+                // first, so a gap wider than the screen still gives a share of it.
+                val space = (width - DensityUtil.dip2px(context, 45f)) * after_integral / between
                 val params = RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 22.5f) + space, DensityUtil.dip2px(context, 5f))
                 params.topMargin = DensityUtil.dip2px(context, 5f)
                 view.layoutParams = params

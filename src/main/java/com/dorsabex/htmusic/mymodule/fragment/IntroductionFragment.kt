@@ -53,10 +53,10 @@ class IntroductionFragment : BaseFragment() {
             tv_participate.text = if (TextUtils.isEmpty(mUserInfoBean?.works_desc)) "非常低调" else mUserInfoBean?.works_desc
             tv_self_assessment.text = if (TextUtils.isEmpty(mUserInfoBean?.self_evaluation)) "非常低调" else mUserInfoBean?.self_evaluation
             //创建预算适配器
-            val cooperation_offer = mUserInfoBean?.cooperation_offer
+            val cooperation_offer = mUserInfoBean?.cooperation_offer.orEmpty()
             // The same layout serves items and the empty state. bindEmptyData fills it with
             // placeholder text.
-            rv.adapter = object : DateOrEmptyAdapter<UserHomeInformationBean.DataBean.CooperationBean>(activity!!, R.layout.item_introduction_budget, R.layout.item_introduction_budget, cooperation_offer as List<UserHomeInformationBean.DataBean.CooperationBean>) {
+            rv.adapter = object : DateOrEmptyAdapter<UserHomeInformationBean.DataBean.CooperationBean>(activity!!, R.layout.item_introduction_budget, R.layout.item_introduction_budget, cooperation_offer) {
                 override fun bindData(h: BaseViewHolder, data: UserHomeInformationBean.DataBean.CooperationBean, position: Int) {
                     h.setText(R.id.tv, data.work_type + "  ¥" + data.budget_text)
                 }

@@ -104,9 +104,9 @@ class MyCouponNotFragment : RxFragment() {
     private fun jsonPondData(resultData: String) {
         val musicListMusicIan = JSON.parseObject(resultData, MyCouponFragmentBean::class.java)
         val number = musicListMusicIan?.data?.size
-        // An empty data list only shows the no-data view. The list and adapter keep their previous
-        // contents.
-        if (number!! > 0) {
+        // An empty or missing data list only shows the no-data view. The list and adapter keep their
+        // previous contents.
+        if (number != null && number > 0) {
             val musicListMusicIanBeanList = JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(musicListMusicIan!!.data), MyCouponFragmentBean.DataBean::class.java)
             //添加数据
             if (page == 1) this.musicListMusicIanBeanList.clear()

@@ -101,10 +101,10 @@ class MyJoinProjectFragment : BaseFragment() {
 
             override fun doError(msg: String) {
                 msg.toast()
-                if (view.srl != null && view.srl.isRefreshing) {
+                if (view?.srl != null && view.srl.isRefreshing) {
                     view.srl.finishRefresh()
                 }
-                if (view.srl != null && view.srl.isLoading) {
+                if (view?.srl != null && view.srl.isLoading) {
                     view.srl.finishLoadmore()
                     // A failed load-more steps the page back, so the next pull asks for the same
                     // page again instead of skipping it.
@@ -116,10 +116,10 @@ class MyJoinProjectFragment : BaseFragment() {
             // Whichever of refresh or load-more is running gets stopped, so the list stops
             // spinning once a request finishes.
             override fun doResult() {
-                if (view.srl != null && view.srl.isRefreshing) {
+                if (view?.srl != null && view.srl.isRefreshing) {
                     view.srl.finishRefresh()
                 }
-                if (view.srl != null && view.srl.isLoading) {
+                if (view?.srl != null && view.srl.isLoading) {
                     view.srl.finishLoadmore()
                 }
             }
@@ -128,11 +128,14 @@ class MyJoinProjectFragment : BaseFragment() {
     }
 
     private fun bindData(data: List<MyInvolvedmusicanBean.DataBean>?) {
+        // A reply that arrives after the view is gone has nothing to show.
+        if (view == null) return
         if (data != null && data.size > 0) {
             // Page 1 comes from a refresh, a sort change or the first load, so it replaces the old
-            // rows; later pages are appended.
+            // rows and allows load-more again; later pages are appended.
             if (mPage == 1) {
                 mList.clear()
+                view.srl.isLoadmoreFinished = false
             }
             mList.addAll(data)
         } else {
@@ -142,9 +145,9 @@ class MyJoinProjectFragment : BaseFragment() {
                 view.srl.isLoadmoreFinished = true
             }
         }
-        // The adapter is built on the first successful response and then reused, because it holds
-        // mList itself and only needs a redraw.
-        if (mAdapter == null) {
+        // The adapter is built on the first successful response, and again for a new view, and then
+        // reused, because it holds mList itself and only needs a redraw.
+        if (mAdapter == null || view.rv?.adapter == null) {
             setAdapter()
             view.rv?.adapter = mAdapter
         } else {

@@ -190,11 +190,14 @@ class MyProjectFragment : BaseFragment() {
     }
 
     private fun bindData(list: List<MyProjectRecruitBean.DataBean>?) {
+        // A reply that arrives after the view is gone has nothing to show, as in doError.
+        if (srl == null) return
         if (!list.isNullOrEmpty()) {
-            // Page 1 replaces the list, and later pages are appended to it. For example, 10 rows
-            // followed by a 10-row page 2 give a count of 20.
+            // Page 1 replaces the list and allows load-more again, and later pages are appended
+            // to it. For example, 10 rows followed by a 10-row page 2 give a count of 20.
             if (mPage == 1) {
                 mList.clear()
+                srl.setLoadmoreFinished(false)
             }
             mList.addAll(list!!)
             // The count is the number of rows loaded so far, not a total reported by the server.
@@ -204,9 +207,9 @@ class MyProjectFragment : BaseFragment() {
             // mList as it is.
             if (mPage > 1) srl.setLoadmoreFinished(true)
         }
-        if (mAdapter == null) {
-            // The adapter is built on the first response. The row layout it picks from Uid is
-            // therefore fixed from then on.
+        if (mAdapter == null || rv.adapter == null) {
+            // The adapter is built on the first response, and again for a new view. The row layout
+            // it picks from Uid is therefore fixed from then on.
             mAdapter = getAdapter()
             rv.setAdapter(mAdapter)
         } else {

@@ -51,7 +51,7 @@ class PhotoFragment : BaseFragment() {
     }
 
     fun getData() {
-        NetWork.getphoto(context!!, mId, auth_type, object : NetWork.TokenCallBack {
+        NetWork.getphoto(App.mContext, mId, auth_type, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
                 val bean = JSON.parseObject(resultData, PhotoFragmentBean::class.java)
                 // When the response has no data, the current list is kept.
@@ -74,8 +74,9 @@ class PhotoFragment : BaseFragment() {
     }
 
     private fun bindData() {
-        // 本人相册且未满12张时，在首位插入添加按钮（id为0）
-        if (SaveMessage.huoquLoginUid(context!!).equals(mId) && mList.size < 12) {
+        // 本人相册且未满12张时，在首位插入添加按钮（id为0）. A list kept from an earlier reply
+        // already has it.
+        if (SaveMessage.huoquLoginUid(context!!).equals(mId) && mList.size < 12 && mList.none { it.id == 0 }) {
             var bean = PhotoFragmentBean.DataBean()
             bean.id = 0
             mList.add(0, bean)
@@ -208,7 +209,8 @@ class PhotoFragment : BaseFragment() {
                                     // check above means there is always a character to delete.
                                     stringBuilder.deleteCharAt(stringBuilder.length - 1)
                                     Log.i("TEST", "测试图片" + stringBuilder.toString())
-                                    NetWork.getphotoadd(context!!, stringBuilder.toString(), auth_type.toString() + "", object : NetWork.TokenCallBack {
+                                    // The fragment may be detached by now; the photos are still added.
+                                    NetWork.getphotoadd(App.mContext, stringBuilder.toString(), auth_type.toString() + "", object : NetWork.TokenCallBack {
                                         override fun doNext(resultData: String, headers: Headers?) {
                                             // Reloading after the add request shows the new photos
                                             // and re-evaluates the placeholder.

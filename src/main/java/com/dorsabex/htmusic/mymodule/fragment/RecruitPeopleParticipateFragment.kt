@@ -114,21 +114,25 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
             object : NetWork.TokenCallBack {
                 override fun doError(msg: String) {
                     msg.toast()
+                    // A failed load-more steps the page back, so the next one asks for the same page.
+                    if (view?.findViewById<SmartRefreshLayout>(R.id.srl)?.isLoading == true) mPage--
                 }
 
                 // Both finish calls run because either a pull-to-refresh or a load-more may have
-                // started this request.
+                // started this request, while the screen and its view are still there.
                 override fun doResult() {
-                    (context as BaseActivity).hideLoadingView()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                    view!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                    (context as BaseActivity?)?.hideLoadingView()
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadmore()
                 }
                 override fun doNext(resultData: String, headers: Headers) {
+                    // A reply that arrives after the view is gone has nothing to show.
+                    if (view == null) return
 
                     val object1 = JSONObject.parse(resultData)
                     val data = (object1 as JSONObject).getJSONArray("data")
                     // Log each entry in chunks of 100 characters
-                    for (o in data) {
+                    for (o in data.orEmpty()) {
                         // Splits each entry into 100-character pieces, presumably to stay under
                         // the log line limit. A 250-character entry logs as 0–100, 100–200 and
                         // 200–250.
@@ -171,8 +175,10 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
      */
     private fun bindData(list: List<SignUpMusicansBean.DataBean>?) {
         if (list != null && list.isNotEmpty()) {
-            if (mPage == 1)
+            if (mPage == 1) {
                 mList.clear()
+                view!!.findViewById<SmartRefreshLayout>(R.id.srl).setLoadmoreFinished(false)
+            }
             mList.addAll(list)
         } else {
             if (mPage == 1) {
@@ -182,9 +188,9 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                 layout.setLoadmoreFinished(true)
             }
         }
-        // The adapter is created on the first result and wraps mList itself, so later in-place
-        // changes only need a notify.
-        if (mAdapter == null) {
+        // The adapter is created on the first result, and again for a new view, and wraps mList
+        // itself, so later in-place changes only need a notify.
+        if (mAdapter == null || view!!.findViewById<RecyclerView>(R.id.rv).adapter == null) {
             setAdapter()
             val view = view!!.findViewById<RecyclerView>(R.id.rv)
             view?.adapter = mAdapter

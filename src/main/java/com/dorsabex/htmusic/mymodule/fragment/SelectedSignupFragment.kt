@@ -115,6 +115,8 @@ class SelectedSignupFragment: BaseFragment() {
         // mId must hold a numeric string, because toInt() throws on an empty or non-numeric id.
         NetWork.getcontractlist(this.activity!!,require_status,work_type_id,"",mId.toInt(),mPage.toString(),object: NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
+                // A reply that arrives after the view is gone has nothing to show.
+                if (view == null) return
                 val bean = JSON.parseObject(resultData, SelectedMusicansBean::class.java)
                 val data = bean.data
                 if(bean.isSuccess){
@@ -131,13 +133,15 @@ class SelectedSignupFragment: BaseFragment() {
 
             override fun doError(msg: String) {
                 toast(msg)
+                // A failed load-more steps the page back, so the next one asks for the same page.
+                if (view?.findViewById<SmartRefreshLayout>(R.id.srl)?.isLoading == true) mPage--
             }
 
             // Both indicators are stopped because either a refresh or a load-more may have started
-            // this request.
+            // this request, while the view is still there.
             override fun doResult() {
-                view.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                view.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadmore()
             }
 
         })
@@ -148,6 +152,8 @@ class SelectedSignupFragment: BaseFragment() {
             // Page 1 replaces the list and later pages append to it.
             if(mPage==1){
                 mList.clear()
+                // A new first page allows load-more again.
+                view.findViewById<SmartRefreshLayout>(R.id.srl).setLoadmoreFinished(false)
             }
             mList.addAll(list)
         }else{
@@ -163,8 +169,9 @@ class SelectedSignupFragment: BaseFragment() {
             }
         }
 
-        // The adapter is built once over mList, and later results only trigger a full redraw.
-        if(mAdapter==null){
+        // The adapter is built once over mList, and again for a new view, and later results only
+        // trigger a full redraw.
+        if(mAdapter==null||view.findViewById<RecyclerView>(R.id.rv).adapter==null){
             setAdapter()
             view.findViewById<RecyclerView>(R.id.rv).adapter=mAdapter
         }else{

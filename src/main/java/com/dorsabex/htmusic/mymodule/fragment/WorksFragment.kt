@@ -110,6 +110,8 @@ class WorksFragment : BaseFragment() {
 
             override fun doNext(resultData: String, headers: Headers) {
                 SysoutUtil.out("作品信息", resultData)
+                // A reply that arrives after the view is gone has nothing to show, as in doError.
+                if (tv_tip == null) return
                 val bean = JSON.parseObject(resultData, WorksFragmentBean::class.java)
                 // Page 1 replaces the list and later pages append to it, so pull-to-refresh
                 // discards everything loaded before.
@@ -119,9 +121,10 @@ class WorksFragment : BaseFragment() {
                 // The count covers only the items loaded so far, not a server total: after a first
                 // page of 10 and a second of 5 it reads 15.
                 tv_tip.text = "共上传${mWorkList.size}个作品"
-                // The adapter is built once, on the first successful response, and keeps a
-                // reference to mWorkList; later loads change that same list and only notify.
-                if (mAdapter == null) {
+                // The adapter is built on the first successful response, and again for a new view,
+                // and keeps a reference to mWorkList; later loads change that same list and only
+                // notify.
+                if (mAdapter == null || rv.adapter == null) {
                     setAdapter()
                 } else {
                     mAdapter?.notifyDataSetChanged()
@@ -221,8 +224,9 @@ class WorksFragment : BaseFragment() {
 
                                 override fun doNext(resultData: String, headers: Headers) {
                                     // The local flag is flipped as soon as the server accepts,
-                                    // then the current page is reloaded from the server.
+                                    // then the list is reloaded from the server from page 1.
                                     data.spread_time = 1
+                                    page = 1
                                     initdata()
                                 }
 
@@ -239,6 +243,7 @@ class WorksFragment : BaseFragment() {
 
                                 override fun doNext(resultData: String, headers: Headers) {
                                     data.spread_time = 0
+                                    page = 1
                                     initdata()
                                 }
 

@@ -8,9 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.toolmodule.utils.CacheUtils;
+import com.hyphenate.util.DensityUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,21 @@ public class GrowthActivityTest {
         waitFor(() -> levels.getChildCount() > 0, 10);
         levels.getChildAt(0).findViewById(R.id.equity_img).performClick();
         assertEquals(GrowthEquityActivity.class.getName(), AppRunner.nextStarted(5).getComponent().getClassName());
+    }
+
+    /** The current level's bar shows the points past it, also when the gap to the next level is wider than the screen. */
+    @Test
+    public void currentLevelBarShowsItsShareOfAWideGap() throws Exception {
+        backend.table("level_equities").getJSONObject(1).put("branch", 1000);
+        backend.table("level_equities").getJSONObject(2).put("branch", 2000);
+        backend.table("points").add(new JSONObject().fluentPut("uid", "1001").fluentPut("title", "作品奖励").fluentPut("remarks", "")
+                .fluentPut("integral", 480).fluentPut("created_at", "2024-05-02 10:00:00"));
+        GrowthActivity screen = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        ViewPager levels = screen.findViewById(R.id.viewpager);
+        waitFor(() -> levels.getChildCount() > 0, 10);
+        int usable = screen.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dip2px(screen, 45f);
+        // 500 points of a gap of 1000: half the usable width past the bar's start.
+        assertEquals(DensityUtil.dip2px(screen, 22.5f) + usable / 2, levels.getChildAt(0).findViewById(R.id.spen_view).getLayoutParams().width);
     }
 
     /** The points log: the total, then each month's header followed by its entries. */

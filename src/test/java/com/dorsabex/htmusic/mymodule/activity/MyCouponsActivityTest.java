@@ -56,6 +56,24 @@ public class MyCouponsActivityTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
     }
 
+    /** A reply without a coupon list shows the tab's no-data text. */
+    @Test
+    public void replyWithoutAListShowsNoCoupons() throws Exception {
+        backend.route("/member.coupon/mine", call -> null);
+        MyCouponsActivity screen = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
+        View pages = screen.findViewById(R.id.partivipate_viewpager);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 720, 1200);
+        waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if ("未使用".equals(f.getArguments().getString("biaoshi")) && f.getView() != null) {
+                    return f.getView().findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE;
+                }
+            }
+            return false;
+        }, 10);
+    }
+
     /** ACC-34, MY-COUPONS-TAB, MYCOUPON-ROW: each tab lists its coupons; a code is redeemed, an unknown one refused. */
     @Test
     public void listsByTabAndRedeemsACode() throws Exception {

@@ -11,10 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -38,7 +45,98 @@ public class MyOrderListsTest {
 
     @After
     public void tearDown() {
+        gate.countDown();
         server.stop();
+    }
+
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final AtomicInteger asked = new AtomicInteger(), served = new AtomicInteger();
+
+    /** Holds the replies of the paths until the gate opens. */
+    @SuppressWarnings("unchecked")
+    private void hold(String... paths) throws Exception {
+        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        for (String path : paths) {
+            BackendServer.Route real = ((java.util.Map<String, BackendServer.Route>) routes.get(server)).get(path);
+            server.route(path, call -> {
+                asked.incrementAndGet();
+                try {
+                    gate.await();
+                    return real.handle(call);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    served.incrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** Leaves the screens while their lists are asked for; the replies come after and show nothing. */
+    private void leaveBeforeReplies(int replies, ActivityController<?>... screens) throws InterruptedException {
+        waitFor(() -> asked.get() > 0, 10);
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        gate.countDown();
+        waitFor(() -> served.get() >= replies, 10);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Pushes the list up past its end, as a finger does. */
+    private static void pull(View srl) {
+        srl.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        srl.layout(0, 0, 1080, 20000);
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
+    }
+
+    /** A tab of 11 rows loads past its end, then in the other order loads its second page again. */
+    private static void loadsMoreAgainAfterASortChange(View tab) throws InterruptedException {
+        RecyclerView rv = tab.findViewById(R.id.rv);
+        SmartRefreshLayout srl = tab.findViewById(R.id.srl);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10, 10);
+        pull(srl);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11 && !srl.isLoading(), 10);
+        pull(srl);
+        waitFor(() -> srl.isLoadmoreFinished() && !srl.isLoading(), 10);
+        tab.findViewById(R.id.tv_asc).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10, 10);
+        pull(srl);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11, 10);
+    }
+
+    @Test
+    public void publishedProjectsLoadMoreAgainAfterASortChange() throws Exception {
+        signIn(server, "1002");
+        JSONObject project = server.table("projects").getJSONObject(0);
+        for (int i = 0; i < 9; i++) server.table("projects").add(((JSONObject) project.clone()).fluentPut("id", String.valueOf(2100 + i)));
+        MyProjectActivity activity = Robolectric.buildActivity(MyProjectActivity.class).setup().get();
+        loadsMoreAgainAfterASortChange(tab(activity, "param", ""));
+    }
+
+    @Test
+    public void joinedProjectsLoadMoreAgainAfterASortChange() throws Exception {
+        signIn(server, "1001");
+        JSONObject enroll = OrderScreens.signUp(server);
+        for (int i = 1; i <= 10; i++) server.table("enrolls").add(((JSONObject) enroll.clone()).fluentPut("id", String.valueOf(6001 + i)));
+        ParticipateActivity activity = Robolectric.buildActivity(ParticipateActivity.class).setup().get();
+        loadsMoreAgainAfterASortChange(tab(activity, "type", "99"));
+    }
+
+    /** Both lists, left before their first replies came, show nothing of them then. */
+    @Test
+    public void listsLeftBeforeTheirRepliesShowNothing() throws Exception {
+        signIn(server, "1002");
+        hold("/get-project", "/get-musician-contract");
+        ActivityController<MyProjectActivity> published = Robolectric.buildActivity(MyProjectActivity.class).setup();
+        ActivityController<ParticipateActivity> joined = Robolectric.buildActivity(ParticipateActivity.class).setup();
+        tab(published.get(), "param", "");
+        tab(joined.get(), "type", "99");
+        leaveBeforeReplies(4, published, joined);
     }
 
     /** The list of the tab whose fragment has the given argument. */

@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.dorsabex.htmusic.R;
 import com.dorsabex.htmusic.projectmodule.bean.SignUpMusicansBean;
 import com.dorsabex.htmusic.projectmodule.dynameic.widget.SelectTypeWorkDialog;
 import com.dorsabex.htmusic.toolmodule.music.PlayerActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -45,7 +52,115 @@ public class SignUpInfoActivityTest {
 
     @After
     public void tearDown() {
+        gate.countDown();
         server.stop();
+    }
+
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final AtomicInteger asked = new AtomicInteger(), served = new AtomicInteger();
+
+    /** Holds the replies of the paths until the gate opens. */
+    @SuppressWarnings("unchecked")
+    private void hold(String... paths) throws Exception {
+        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        for (String path : paths) {
+            BackendServer.Route real = ((java.util.Map<String, BackendServer.Route>) routes.get(server)).get(path);
+            server.route(path, call -> {
+                asked.incrementAndGet();
+                try {
+                    gate.await();
+                    return real.handle(call);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    served.incrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** Pushes the list up past its end, as a finger does. */
+    private static void pull(View srl) {
+        srl.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        srl.layout(0, 0, 1080, 20000);
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
+    }
+
+    /**
+     * A tab of 11 rows: a load-more that fails, then one that loads the second page; past the end, then the status
+     * filter's first entry, and the second page loads again.
+     */
+    private void pagesAgainAfterAFilter(String projectId, int tab, String path) throws Exception {
+        SignUpInfoActivity activity = open(projectId, tab);
+        RecyclerView rv = list(activity, tab);
+        SmartRefreshLayout srl = page(activity, tab).findViewById(R.id.srl);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10, 10);
+        server.forbidden.add(path);
+        pull(srl);
+        waitFor(() -> !srl.isLoading(), 10);
+        server.forbidden.remove(path);
+        pull(srl);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11 && !srl.isLoading(), 10);
+        pull(srl);
+        waitFor(() -> srl.isLoadmoreFinished() && !srl.isLoading(), 10);
+        page(activity, tab).findViewById(R.id.screen_01).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView types = sheet.findViewById(R.id.rec_type);
+        waitFor(() -> {
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            sheet.layout(0, 0, 720, sheet.getMeasuredHeight());
+            return types.getChildCount() > 0;
+        }, 10);
+        types.getChildAt(0).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && !srl.isLoading(), 10);
+        pull(srl);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11, 10);
+    }
+
+    @Test
+    public void signUpsPageAgainAfterAFilter() throws Exception {
+        JSONObject enroll = OrderScreens.signUp(server);
+        for (int i = 1; i <= 10; i++) server.table("enrolls").add(((JSONObject) enroll.clone()).fluentPut("id", String.valueOf(6001 + i)));
+        pagesAgainAfterAFilter("2002", 1, "/get-enroll");
+    }
+
+    @Test
+    public void selectedMusiciansPageAgainAfterAFilter() throws Exception {
+        for (int i = 1; i <= 4; i++) server.table("contracts").add(((JSONObject) OrderScreens.contract(server, 4101).clone()).fluentPut("id", 4200 + i));
+        pagesAgainAfterAFilter("2001", 0, "/get-contract");
+    }
+
+    /** A sign-up list the server refuses (no list in its reply) shows no message of its own. */
+    @Test
+    public void refusedSignUpsShowNoMessage() throws Exception {
+        server.route("/get-enroll", call -> {
+            served.incrementAndGet();
+            return new BackendServer.Reply(400, "项目不存在", null);
+        });
+        int toasts = ShadowToast.shownToastCount();
+        open("2002", 1);
+        waitFor(() -> served.get() > 0, 10);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Both lists, left before their replies came, show nothing of them then. */
+    @Test
+    public void listsLeftBeforeTheirRepliesShowNothing() throws Exception {
+        hold("/get-enroll", "/get-contract");
+        ActivityController<SignUpInfoActivity> screen = Robolectric.buildActivity(SignUpInfoActivity.class, new Intent().putExtra("id", "2002")).setup();
+        waitFor(() -> asked.get() > 0 && page(screen.get(), 0) != null && page(screen.get(), 1) != null, 10);
+        screen.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        gate.countDown();
+        waitFor(() -> served.get() >= 2, 10);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     private SignUpInfoActivity open(String projectId, int tab) {

@@ -12,9 +12,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorsabex.htmusic.AppRunner;
 import com.dorsabex.htmusic.R;
 
@@ -25,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -44,7 +51,134 @@ public class UserInfoActivityTest {
 
     @After
     public void tearDown() {
+        gate.countDown();
         backend.stop();
+    }
+
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final AtomicInteger asked = new AtomicInteger(), served = new AtomicInteger();
+
+    /** The backend's own route of the path. */
+    @SuppressWarnings("unchecked")
+    private BackendServer.Route route(String path) throws Exception {
+        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, BackendServer.Route>) routes.get(backend)).get(path);
+    }
+
+    /** Holds the path's replies until the gate opens. */
+    private void hold(String path) throws Exception {
+        BackendServer.Route real = route(path);
+        backend.route(path, call -> {
+            asked.incrementAndGet();
+            try {
+                gate.await();
+                return real.handle(call);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                served.incrementAndGet();
+            }
+        });
+    }
+
+    private static ActivityController<UserInfoActivity> build(String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", uid).putExtra("auth_type", "1");
+        return Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long settled = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > settled, 5);
+    }
+
+    private static Fragment page(ViewPager pager, int tab) {
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    /** A home page whose reply has no list of cooperation offers shows the introduction with its empty row. */
+    @Test
+    public void introductionShowsWithoutOffers() throws Exception {
+        AppRunner.signIn(backend, "1002");
+        BackendServer.Route home = route("/user/home_info");
+        backend.route("/user/home_info", call -> new BackendServer.Raw(new JSONObject().fluentPut("code", 200).fluentPut("status", 1)
+                .fluentPut("data", home.handle(call)).toJSONString().replace("\"cooperation_offer\":[]", "\"cooperation_offer\":null")
+                .getBytes(StandardCharsets.UTF_8), "application/json"));
+        ViewPager pager = open("1001").findViewById(R.id.viewpager);
+        waitFor(() -> page(pager, 0).getView() != null && ((RecyclerView) page(pager, 0).getView().findViewById(R.id.rv)).getAdapter() != null, 10);
+        assertEquals(1, ((RecyclerView) page(pager, 0).getView().findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    /** The works list, left before its reply came, shows nothing of it then. */
+    @Test
+    public void worksLeftBeforeTheirReplyShowNothing() throws Exception {
+        AppRunner.signIn(backend, "1002");
+        hold("/user/works");
+        ActivityController<UserInfoActivity> screen = build("1001");
+        waitFor(() -> asked.get() > 0, 10);
+        screen.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        gate.countDown();
+        waitFor(() -> served.get() > 0, 10);
+        settle(1000);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The owner promotes a work after loading a second page: the works load again from the first page, none twice. */
+    @Test
+    public void promotingAfterASecondPageLoadsFromTheFirst() throws Exception {
+        AppRunner.signIn(backend, "1001");
+        for (int i = 0; i < 9; i++) backend.table("works").add(((JSONObject) backend.table("works").getJSONObject(0).clone()).fluentPut("id", 6100 + i));
+        ViewPager pager = open("1001").findViewById(R.id.viewpager);
+        settle(1500);
+        pager.setCurrentItem(1);
+        waitFor(() -> page(pager, 1).getView() != null && text(page(pager, 1), R.id.tv_tip).getText().toString().equals("共上传10个作品"), 10);
+        View works = page(pager, 1).getView();
+        View srl = works.findViewById(R.id.swipe_refresh);
+        srl.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        srl.layout(0, 0, 1080, 20000);
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 500, 0));
+        TextView tip = works.findViewById(R.id.tv_tip);
+        waitFor(() -> tip.getText().toString().equals("共上传11个作品"), 10);
+        list(pager, 1).getChildAt(0).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting_rl).performClick();
+        waitFor(() -> tip.getText().toString().equals("共上传10个作品"), 10);
+    }
+
+    /** The owner's album, answered without a list of photos on each load, shows one add button. */
+    @Test
+    public void ownAlbumWithoutAListShowsOneAddButton() throws Exception {
+        AppRunner.signIn(backend, "1001");
+        backend.route("/user/photo", call -> null);
+        ViewPager pager = open("1001").findViewById(R.id.viewpager);
+        settle(1500);
+        pager.setCurrentItem(3);
+        waitFor(() -> list(pager, 3) != null && list(pager, 3).getAdapter() != null, 10);
+        settle(1000);
+        assertEquals(1, list(pager, 3).getAdapter().getItemCount());
+    }
+
+    /** A photo picked just before the owner leaves the page is still added to the album. */
+    @Test
+    public void photoPickedBeforeLeavingIsAdded() throws Exception {
+        AppRunner.signIn(backend, "1001");
+        ActivityController<UserInfoActivity> controller = build("1001");
+        UserInfoActivity screen = controller.get();
+        settle(1500);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3);
+        waitFor(() -> rows(pager, 3) == 2, 10);
+        list(pager, 3).getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picked = new File(screen.getFilesDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("album picture".getBytes());
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        controller.pause().stop().destroy();
+        waitFor(() -> backend.table("photos").size() == 2, 20);
     }
 
     private UserInfoActivity open(String uid) throws Exception {
