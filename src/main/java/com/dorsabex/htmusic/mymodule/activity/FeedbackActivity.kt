@@ -271,7 +271,12 @@ class FeedbackActivity : StandardUiActivity() {
                         override fun onSuccess(response: Response<String>?) {
                             hideLoadingView()
                             val jsonObject = JSONObject.parseObject(response!!.body())
-                            addImg(jsonObject.getString("_link"), jsonObject.getString("data"))
+                            // A reply without the link or the id (an error payload) stored nothing.
+                            if (jsonObject?.getString("_link") == null || jsonObject?.getString("data") == null) {
+                                ToastUtil.showToast("图片上传失败")
+                            } else {
+                                addImg(jsonObject.getString("_link"), jsonObject.getString("data"))
+                            }
                         }
 
                         override fun onError(response: Response<String>) {

@@ -70,12 +70,12 @@ class FocusOnActivity : StandardUiActivity() {
             override fun doNext(resultData: String, headers: Headers?) {
 
                 val fansBean = Gson().fromJson(resultData, FansBean::class.java)
-                // A null or empty page leaves the list untouched; the list is cleared only when
-                // page 1 brings at least one item.
+                // Page 1 replaces the list, even when it is empty; a null page, or an empty later
+                // page, leaves the list untouched.
+                if (page == 1 && fansBean.data != null) {
+                    dataBeanList.clear()
+                }
                 if (fansBean.data != null && fansBean.data.size > 0) {
-                    if (page == 1) {
-                        dataBeanList.clear()
-                    }
                     dataBeanList.addAll(fansBean.data)
                 }
 

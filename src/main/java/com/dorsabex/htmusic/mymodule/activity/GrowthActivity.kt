@@ -80,10 +80,12 @@ class GrowthActivity : StandardUiActivity() {
 
             // Appends isFormApp=1 with "&" when the URL already has a query, otherwise with "?".
             // For example, "h.html?a=1" becomes "h.html?a=1&isFormApp=1".
-            if (beanData!!.help_url.contains("?")) {
-                ActivityBuilder.openWebH5Activity(this@GrowthActivity, "成长等级", 1, beanData!!.help_url + "&isFormApp=1")
+            // Before the growth page has loaded there is no link to open yet.
+            val helpUrl = beanData?.help_url ?: return@setOnClickListener
+            if (helpUrl.contains("?")) {
+                ActivityBuilder.openWebH5Activity(this@GrowthActivity, "成长等级", 1, helpUrl + "&isFormApp=1")
             } else {
-                ActivityBuilder.openWebH5Activity(this@GrowthActivity, "成长等级", 1, beanData!!.help_url + "?isFormApp=1")
+                ActivityBuilder.openWebH5Activity(this@GrowthActivity, "成长等级", 1, helpUrl + "?isFormApp=1")
             }
 
         }

@@ -207,7 +207,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                 (mBean!!.project?.stop_reason ?: "").ifEmpty { "报名成功,等待发布人选定" }
 
             AvatarUtil.showAvatar(
-                this, mBean!!.sea_require_member.head_info.link.toString(),
+                this, mBean!!.sea_require_member.head_info?.link.toString(),
                 findViewById(R.id.project_head_image)
             )
             findViewById<TextView>(R.id.musician_name).text =
@@ -264,7 +264,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
             findViewById<TextView>(R.id.registration_state_describe).text = describe
 
             AvatarUtil.showAvatar(
-                this, mContractBean!!.sea_require_member.head_info.link.toString(),
+                this, mContractBean!!.sea_require_member.head_info?.link.toString(),
                 findViewById(R.id.project_head_image)
             )
             findViewById<TextView>(R.id.musician_name).text =
@@ -651,6 +651,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
 
             override fun doError(msg: String) {
                 toast(msg)
+                showSth(tvReupload)
             }
 
             override fun doResult() {}
@@ -769,7 +770,8 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
             )
         }
         findViewById<TextView>(R.id.btn_find_contract).setOnClickListener {
-            ActivityBuilder.openContractActivity(this@MusicanOrderDetailActivity, mContractBean!!.content, true)
+            // Before the contract has loaded there is nothing to show.
+            mContractBean?.let { ActivityBuilder.openContractActivity(this@MusicanOrderDetailActivity, it.content, true) }
         }
         findViewById<LinearLayout>(R.id.ll_project_deatail).setOnClickListener {
             // Nothing happens when either source reports project_status 5.
@@ -793,7 +795,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                     mBean!!.require_id.toString(),
                     mBean!!.uid.toString()
                 )
-            } else {
+            } else if (mContractBean != null) {
                 ActivityBuilder.openStateRecordActivity(
                     this@MusicanOrderDetailActivity,
                     mContractBean!!.project_id.toString(),
@@ -808,7 +810,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
         findViewById<ImageView>(R.id.project_head_image).setOnClickListener {
             ActivityBuilder.openUserInfoActivity(
                 this@MusicanOrderDetailActivity,
-                (if (mBean != null) mBean?.uid else mContractBean?.sea_require_member?.uid).toString(),
+                (if (mBean != null) mBean?.require_id else mContractBean?.sea_require_member?.uid).toString(),
                 "1"
             )
         }

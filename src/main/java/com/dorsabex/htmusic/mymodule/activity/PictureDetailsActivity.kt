@@ -108,8 +108,8 @@ class PictureDetailsActivity : StandardUiActivity() {
            var del_rl=findViewById<TextView>(R.id.del) as TextView
             del_rl.visibility=View.VISIBLE
         }
-        // hideLoadingView is called only from the permission callback, after Glide has delivered
-        // the bitmap.
+        // hideLoadingView is called from the permission callback, after Glide has delivered the
+        // bitmap, or when the load fails.
         showLoadingView()
         if(intent.getStringExtra("headimg")!=null){
             headimg=intent.getStringExtra("headimg")
@@ -123,19 +123,17 @@ class PictureDetailsActivity : StandardUiActivity() {
         url = intent.getStringExtra("url")
         id=intent.getStringExtra("id")
         if (!TextUtils.isEmpty(url)) {
-            // The bitmap is shown only after WRITE_EXTERNAL_STORAGE is granted. If it is denied,
-            // the loader is hidden and a snackbar shows, and the image is never set.
+            // The bitmap is shown once the WRITE_EXTERNAL_STORAGE answer arrives. If it is denied,
+            // a snackbar also shows; saving the picture asks again.
             Glide.with(this).load(url).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
                     RxPermissions(this@PictureDetailsActivity).requestEach(WRITE_EXTERNAL_STORAGE)
                             .subscribe(
                             object : Consumer<Permission> {
                                 override fun accept(permission: Permission) {
-                                    if (permission.granted) {
-                                        hideLoadingView()
-                                        findViewById<PhotoView>(R.id.iv_photoView)!!.setImageBitmap(resource)
-                                    } else {
-                                        hideLoadingView()
+                                    hideLoadingView()
+                                    findViewById<PhotoView>(R.id.iv_photoView)!!.setImageBitmap(resource)
+                                    if (!permission.granted) {
                                         setSnackBar("没有权限", "", R.drawable.icon_audio)
                                     }
                                 }
@@ -143,6 +141,8 @@ class PictureDetailsActivity : StandardUiActivity() {
                 }
 
                 override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                    hideLoadingView()
+                    setSnackBar("图片加载失败", "", R.drawable.icon_audio)
                 }
             })
 

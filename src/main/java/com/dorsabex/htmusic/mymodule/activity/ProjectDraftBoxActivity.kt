@@ -99,16 +99,16 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
      *      设置项目信息数据
      */
     private fun bindData(list: MutableList<MyProjectRecruitBean.DataBean>?) {
+        // A first page replaces the list, even when it is empty, and any later page is appended to
+        // what is already shown.
+        if (mPage == 1) {
+            mList.clear()
+        }
         if (null != list && list.size > 0) {
-            // A first page replaces the list, and any later page is appended to what is already
-            // shown.
-            if (mPage == 1) {
-                mList.clear()
-            }
             mList.addAll(list)
         } else {
             // An empty reply on a later page means there is nothing more to load, so load-more is
-            // switched off. An empty first page changes nothing here.
+            // switched off.
             if (mPage != 1) {
                 val layout = findViewById<SmartRefreshLayout>(R.id.srl)
                 layout.setLoadmoreFinished(true)
@@ -175,10 +175,12 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
                             override fun doNext(resultData: String, headers: Headers) {
                                 val data = Gson().fromJson(resultData, BaseBean::class.java)
                                 toast(data.msg)
-                                // After a delete reply, the row at the position it was bound with
-                                // is removed and the whole list is redrawn.
-                                mList.removeAt(position)
-                                mAdapter!!.notifyDataSetChanged()
+                                // After a successful delete, the row at the position it was bound
+                                // with is removed and the whole list is redrawn.
+                                if (data.isSuccess) {
+                                    mList.removeAt(position)
+                                    mAdapter!!.notifyDataSetChanged()
+                                }
                             }
 
                             override fun doResult() {

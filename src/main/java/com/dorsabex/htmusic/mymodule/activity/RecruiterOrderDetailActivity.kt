@@ -65,7 +65,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
                 // still hidden by doResult.
                 if (bean.data != null) {
                     // The click listeners set in onViewClick read mContractBean, which is assigned
-                    // only here after a successful load.
+                    // only here after a successful load; until then they do nothing.
                     mContractBean = bean.data
                     bindData()
                 }
@@ -105,7 +105,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
         // Both "0" and "0.00" display as 无偿, and any other amount gets a ¥ prefix, so "150.00"
         // shows as "¥150.00". A value such as "0.0" is not caught.
         tv_pay_money.text = if (mContractBean.money != "0") if (mContractBean.money != "0.00") "\u00a5${mContractBean.money}" else "无偿" else "无偿"
-        AvatarUtil.showAvatar(this, "${mContractBean.sea_member.head_info.link}", project_head_image)
+        AvatarUtil.showAvatar(this, "${mContractBean.sea_member.head_info?.link}", project_head_image)
         musician_name.text = mContractBean.sea_member.nickname
         btn_contact_him.setOnClickListener {
             ActivityBuilder.openSingleChatActivity(this,
@@ -478,19 +478,20 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
             commitComment()
         }
 
+        // These views show before the contract has loaded, and do nothing until it has.
         ll_project_deatail.setOnClickListener {
-            ActivityBuilder.openProjectDetailActivity(this, "${mContractBean.project_id}")
+            if (::mContractBean.isInitialized) ActivityBuilder.openProjectDetailActivity(this, "${mContractBean.project_id}")
         }
         state_records.setOnClickListener {
-            ActivityBuilder.openStateRecordActivity(this,
+            if (::mContractBean.isInitialized) ActivityBuilder.openStateRecordActivity(this,
                     "${mContractBean.project_id}", "${mContractBean.project_task_id}",
                     "${mContractBean.uid}", "${mContractBean.musician_id}")
         }
         btn_find_contract.setOnClickListener {
-            ActivityBuilder.openWebH5Activity(this, "协议", 2, mContractBean.content)
+            if (::mContractBean.isInitialized) ActivityBuilder.openWebH5Activity(this, "协议", 2, mContractBean.content)
         }
         project_head_image.setOnClickListener {
-            ActivityBuilder.openUserInfoActivity(this, "${mContractBean.sea_member.uid}", "1");
+            if (::mContractBean.isInitialized) ActivityBuilder.openUserInfoActivity(this, "${mContractBean.sea_member.uid}", "1");
         }
         refused_sign.setOnClickListener(refusedSignListener(this))
         btn_pay.setOnClickListener {

@@ -347,7 +347,6 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
             add_albumPic.visibility = View.GONE
             tv_addPic.visibility = View.VISIBLE
             coverImgHash = ""
-            isUploaded = false
             checkCanUpload()
         }
         ll_upload_post.setOnClickListener {
@@ -480,7 +479,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
     override fun onResume() {
         super.onResume()
         // Runs on every return to this screen. fileMusi is set by the Song event that follows a
-        // pick in BeforeScanActivity, and isUploaded keeps a file that is already uploaded, or a
+        // pick in BeforeScanActivity, and isUploaded keeps a file whose upload has started, or a
         // file loaded for editing, from being sent again on later resumes.
         if (fileMusi != null && !isUploaded) {
             if (fileMusi!!.exists()) {
@@ -509,6 +508,9 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
         if (fileMusi == null) {
             return
         }
+        // Set when the upload starts, so a resume while it runs, or after it failed, does not send
+        // the file again; picking a file clears it.
+        isUploaded = true
         beforeUpload.visibility = View.GONE
         llUploading.visibility = View.VISIBLE
         val list = ArrayList<File>()
@@ -522,9 +524,9 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
             override fun upLoadSuccess(finishBeans: List<FileBean.DataBean>) {
                 if (finishBeans.isNotEmpty()) {
                     fileHash = finishBeans[0].sea_file_info!!.md5
-                    isUploaded = true
                     tv_progress.text = "上传完成"
                     progress_uoload.progress = 100
+                    checkCanUpload()
                 }
             }
 
@@ -754,8 +756,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
     private fun modify() {
         val params = HttpParams()
         // bean is non-null here because confirm only calls modify() when bean is set. Besides id,
-        // this sends fewer fields than upload(): no lyrics text for type 2 and no is_watermark for
-        // type 3.
+        // this sends the same fields as upload().
         params.put("id", bean!!.id)
         when (mCurrentType) {
             TYPE_AUDIO -> {
@@ -771,10 +772,12 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                 }
                 params.put("type", "2")
                 params.put("imgpic", lyricsImgHash)
+                params.put("text", et_lyrics.text.toString())
             }
             TYPE_POST -> {
                 params.put("type", "3")
                 params.put("imgpic", postImgHash)
+                params.put("is_watermark",addtag)
             }
         }
         val et_musicName_Text = et_musicName.text

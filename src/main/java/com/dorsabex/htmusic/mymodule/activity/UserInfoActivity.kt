@@ -362,8 +362,8 @@ class UserInfoActivity: StandardUiActivity() {
                 share.st = "1"
                 share.from_id = "${mUserInfo?.id}"
                 // The title uses only the first work type, and the prefix is dropped when the list
-                // is empty.
-                share.shareTitle = getString(R.string.user_share_title,if (mUserInfo?.auth_work_type_text?.size!! > 0) "靠谱${mUserInfo?.auth_work_type_text!![0]}" else "",mUserInfo?.nickname)
+                // is empty or missing.
+                share.shareTitle = getString(R.string.user_share_title,if ((mUserInfo?.auth_work_type_text?.size ?: 0) > 0) "靠谱${mUserInfo?.auth_work_type_text!![0]}" else "",mUserInfo?.nickname)
                 share.shareDesc = getString(R.string.user_share_desc, if (isNotNullOrEmpty(mUserInfo?.new_works_title)) "代表作《${mUserInfo?.new_works_title}》点击链接，" else "")
                 ShareBottomDialog(this, share).show()
                 dialog.cancel()

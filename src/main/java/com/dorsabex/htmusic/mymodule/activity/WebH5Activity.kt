@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import android.util.Base64
 import android.webkit.GeolocationPermissions
 import android.webkit.JsResult
 import android.webkit.ValueCallback
@@ -56,7 +57,7 @@ class WebH5Activity : StandardUiActivity() {
 		// 解决5.1以上无法显示http链接图片的情况
 		val webSettings = web.settings
 		if (Build.VERSION.SDK_INT > 21) {
-			webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+			webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 		}
 		webSettings.blockNetworkImage = false
 		webSettings.javaScriptEnabled = true // 开启JavaScript支持
@@ -149,7 +150,7 @@ class WebH5Activity : StandardUiActivity() {
 		}
 
 		if (mType == TYPE_HTML)
-			web.loadData(mContent, "text/html; charset=UTF-8", null)//这种写法可以正确解码
+			web.loadData(Base64.encodeToString((mContent ?: "").toByteArray(), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64")//这种写法可以正确解码
 		else if (mType == TYPE_WEB) {
 			web.loadUrl(if (mContent?.lastIndexOf("http://") == -1 && mContent?.lastIndexOf("https://") == -1) "http://" + mContent else mContent)
 		} else {
@@ -161,7 +162,7 @@ class WebH5Activity : StandardUiActivity() {
 
 		webSettings.blockNetworkImage = false
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+			webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 		}
 
 		// 自适应HTML所占的空间

@@ -99,24 +99,24 @@ class WorksSeeActivity : StandardUiActivity() {
                 val iconImgUrl = imgPicMemberInfo.getString("link")
 
                 // The loading view is shown again while the cover image loads. It is hidden once
-                // the permission result arrives.
+                // the permission result arrives, or when the image fails to load.
                 showLoadingView()
                 Glide.with(this@WorksSeeActivity).load(iconImgUrl).asBitmap().into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
-                        // The loaded bitmap is shown only when write-storage permission is
-                        // granted. Otherwise a snackbar is shown and the image stays empty.
+                        // The loaded bitmap is shown once the write-storage answer arrives. If
+                        // permission is denied, a snackbar is shown as well.
                         RxPermissions(this@WorksSeeActivity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe { permission ->
                                     hideLoadingView()
-                                    if (permission.granted) {
-                                        findViewById<ResizableImageView>(R.id.work_img)!!.setImageBitmap(bitmap)
-                                    } else {
+                                    findViewById<ResizableImageView>(R.id.work_img)!!.setImageBitmap(bitmap)
+                                    if (!permission.granted) {
                                         setSnackBar("没有权限", "", R.drawable.icon_audio)
                                     }
                                 }
                     }
 
                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                        hideLoadingView()
                     }
                 })
 

@@ -63,4 +63,26 @@ public class FansActivityTest {
         TextView state = row(follows.findViewById(R.id.fans_recycler), "周招募方").findViewById(R.id.focus_on);
         assertEquals("相互关注", state.getText().toString());
     }
+
+    /** The own follows pulled down after the last follow ended: the list no longer shows it. */
+    @Test
+    public void pulledDownFollowsDropAnEndedOne() throws Exception {
+        AppRunner.signIn(backend, "1002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusOnActivity.class).putExtra("uid", "1002");
+        FocusOnActivity follows = Robolectric.buildActivity(FocusOnActivity.class, intent).setup().get();
+        RecyclerView list = follows.findViewById(R.id.fans_recycler);
+        row(list, "林音乐人");
+        backend.table("relations").clear();
+        // The refresh layout tells its listener, as at the end of a pull.
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(follows.findViewById(R.id.fans_swipe_refresh))).onRefresh();
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView nick = list.getChildAt(i).findViewById(R.id.project_name);
+                if (nick != null && nick.getText().toString().equals("林音乐人")) return false;
+            }
+            return true;
+        }, 10);
+    }
 }

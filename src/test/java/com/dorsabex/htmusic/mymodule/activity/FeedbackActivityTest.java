@@ -65,4 +65,22 @@ public class FeedbackActivityTest {
         assertEquals("播放页偶尔卡住", feedback.getString("content"));
         assertEquals(1, feedback.getJSONArray("images").size());
     }
+
+    /** A media-server reply without the picture's link and id (an error payload) adds no picture. */
+    @Test
+    public void addsNoPictureTheMediaServerDidNotStore() throws Exception {
+        backend.route("/files/image/upload", call -> new BackendServer.Raw("{\"code\":500,\"msg\":\"error\"}".getBytes(), "application/json"));
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView images = screen.findViewById(R.id.recycler);
+        waitFor(() -> images.getChildCount() == 1, 10);
+        images.getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picked = new File(screen.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("screen shot".getBytes());
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "图片上传失败".equals(AppRunner.lastToast()), 10);
+        assertEquals(1, screen.getMList().size());
+    }
 }

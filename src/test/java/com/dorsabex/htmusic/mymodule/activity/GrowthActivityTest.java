@@ -66,6 +66,18 @@ public class GrowthActivityTest {
         assertEquals(GrowthEquityActivity.class.getName(), AppRunner.nextStarted(5).getComponent().getClassName());
     }
 
+    /** The help icon tapped when the growth page did not come opens nothing. */
+    @Test
+    public void helpWaitsForTheGrowthPage() throws Exception {
+        backend.route("/member.level/index", call -> {
+            throw new BackendServer.Refused("网络错误");
+        });
+        GrowthActivity screen = Robolectric.buildActivity(GrowthActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10);
+        screen.findViewById(R.id.growth_help).performClick();
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** The points log: the total, then each month's header followed by its entries. */
     @Test
     public void listsThePointsByMonth() throws Exception {

@@ -210,4 +210,46 @@ public class MusicanOrderDetailActivityTest {
         assertEquals("无偿", ((TextView) activity.findViewById(R.id.tv_pay_money)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_find_contract).getVisibility());
     }
+
+    /** A sign-up row's head (its owner without avatar info) opens the owner's page. */
+    @Test
+    public void signUpRowHeadOpensTheOwnersPage() throws Exception {
+        MyInvolvedmusicanBean.DataBean bean = new MyInvolvedmusicanBean.DataBean();
+        bean.uid = 1001;
+        bean.require_id = 1002;
+        bean.sea_require_member.uid = 1002;
+        bean.sea_require_member.head_info = null;
+        MusicanOrderDetailActivity activity = Robolectric.buildActivity(MusicanOrderDetailActivity.class,
+                new Intent().putExtra("id", "6001").putExtra("aaa", bean)).setup().get();
+        activity.findViewById(R.id.project_head_image).performClick();
+        assertEquals("1002", nextStarted(5).getStringExtra("uid"));
+    }
+
+    /** When its contract did not come, the order's contract and records open nothing. */
+    @Test
+    public void linksWaitForTheContract() throws Exception {
+        server.route("/read-contract/*", call -> {
+            throw new BackendServer.Refused("合同不存在");
+        });
+        MusicanOrderDetailActivity activity = Robolectric.buildActivity(MusicanOrderDetailActivity.class,
+                new Intent().putExtra("id", "4103")).setup().get();
+        waitFor(() -> "合同不存在".equals(com.dorsabex.htmusic.AppRunner.lastToast()), 10);
+        activity.findViewById(R.id.btn_find_contract).performClick();
+        activity.findViewById(R.id.state_records).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A handed-in file the server fails to register can be uploaded again. */
+    @Test
+    public void offersAnotherUploadWhenTheWorkIsNotRegistered() throws Exception {
+        server.forbidden.add("/create");
+        MusicanOrderDetailActivity activity = open(MusicanOrderDetailActivity.class, "4103", "进行中");
+        ViewGroup stage = ((ViewGroup) activity.findViewById(R.id.ll_progress_container)).getChildAt(1).findViewById(R.id.ll_work_moudule);
+        stage.findViewById(R.id.tv_upload).performClick();
+        Intent pick = nextStarted(5);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "demo.mp3");
+        Files.write(file.toPath(), "la la la".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> stage.findViewById(R.id.tv_reupload).getVisibility() == View.VISIBLE, 20);
+    }
 }

@@ -111,4 +111,20 @@ public class PictureDetailsActivityTest {
         waitFor(screen::isFinishing, 10);
         assertEquals(0, backend.table("photos").size());
     }
+
+    /** A picture shows although storage permission is declined; one that fails to load ends the waiting. */
+    @Test
+    public void showsThePictureWithoutStoragePermissionAndEndsAFailedLoad() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureDetailsActivity screen = open(new Intent());
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RxPermissions") != null, 10);
+        screen.getSupportFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(((android.widget.ImageView) screen.findViewById(R.id.iv_photoView)).getDrawable() != null);
+
+        Intent missing = new Intent(app, PictureDetailsActivity.class).putExtra("url", backend.url().replace("/api", "/upload/none.png"));
+        Robolectric.buildActivity(PictureDetailsActivity.class, missing).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing(), 10);
+    }
 }

@@ -165,4 +165,29 @@ public class RecruiterOrderDetailActivityTest {
         activity.getRightButton().performClick();
         assertEquals(WebH5Activity.class.getName(), nextStarted(10).getComponent().getClassName());
     }
+
+    /** A musician without avatar info: the contract still shows. */
+    @Test
+    public void showsAContractWhoseMusicianHasNoAvatar() throws Exception {
+        server.route("/read-contract/*", call -> new BackendServer.Raw(("{\"code\":200,\"msg\":\"ok\",\"status\":1,\"data\":{\"id\":4101,"
+                + "\"require_status\":1,\"require_status_text\":\"待签约\",\"sea_member\":{\"uid\":1001,\"nickname\":\"林音乐人\",\"head_info\":null}}}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json"));
+        RecruiterOrderDetailActivity activity = open(RecruiterOrderDetailActivity.class, "4101", "待签约");
+        assertEquals("林音乐人", ((TextView) activity.findViewById(R.id.musician_name)).getText().toString());
+    }
+
+    /** When its contract did not come, the order's project, records, contract and head open nothing. */
+    @Test
+    public void linksWaitForTheContract() throws Exception {
+        server.route("/read-contract/*", call -> {
+            throw new BackendServer.Refused("合同不存在");
+        });
+        RecruiterOrderDetailActivity activity = org.robolectric.Robolectric.buildActivity(RecruiterOrderDetailActivity.class,
+                new Intent().putExtra("id", "4103")).setup().get();
+        waitFor(() -> "合同不存在".equals(com.dorsabex.htmusic.AppRunner.lastToast()), 10);
+        for (int id : new int[]{R.id.ll_project_deatail, R.id.state_records, R.id.btn_find_contract, R.id.project_head_image}) {
+            activity.findViewById(id).performClick();
+        }
+        assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
 }

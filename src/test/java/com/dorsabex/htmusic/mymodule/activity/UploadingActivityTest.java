@@ -181,4 +181,88 @@ public class UploadingActivityTest {
         waitFor(() -> "盛夏海报".equals(work.getString("title")), 10);
         assertEquals("/upload/banner_home.png", work.getString("imgpic"));
     }
+
+    private static UploadingActivity withSong(ActivityController<UploadingActivity> controller) throws Exception {
+        File song = write("song.mp3", 120 * 1024);
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "320000");
+        pick(controller, 0);
+        return controller.get();
+    }
+
+    /** Picks a cover from the audio tab and returns to the screen once it is stored. */
+    private static void cover(ActivityController<UploadingActivity> controller) throws Exception {
+        UploadingActivity activity = controller.get();
+        activity.findViewById(R.id.tv_addPic).performClick();
+        Intent picker = nextStarted(5);
+        controller.pause();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("cover.png", 3000))));
+        controller.resume();
+        waitFor(() -> activity.findViewById(R.id.deleImg).getVisibility() == android.view.View.VISIBLE, 10);
+    }
+
+    /** Texts written first, then the audio: once stored the work can be sent; a cover changed later sends no audio again. */
+    @Test
+    public void audioAfterTheTextsReadiesTheWorkAndIsSentOnce() throws Exception {
+        ActivityController<UploadingActivity> controller = Robolectric.buildActivity(UploadingActivity.class).setup();
+        fill(controller.get(), "夜航-作曲", "夜里写的歌");
+        ((EditText) controller.get().findViewById(R.id.et_lyrics)).setText("夜色");
+        UploadingActivity activity = withSong(controller);
+        TextView progress = activity.findViewById(R.id.tv_progress);
+        waitFor(() -> "上传完成".equals(progress.getText().toString()), 10);
+        assertTrue(activity.findViewById(R.id.btn_confirm).isEnabled());
+
+        cover(controller);
+        activity.findViewById(R.id.deleImg).performClick();
+        cover(controller);
+        Thread.sleep(500);
+        waitFor(() -> true, 1);
+        assertEquals(3, server.table("oss_tokens").size());
+    }
+
+    /** An audio upload that failed is not started again when the screen comes back. */
+    @Test
+    public void failedAudioIsNotSentAgainOnReturn() throws Exception {
+        server.forbidden.add("/member.check_file/gettoken");
+        ActivityController<UploadingActivity> controller = Robolectric.buildActivity(UploadingActivity.class).setup();
+        UploadingActivity activity = withSong(controller);
+        waitFor(() -> activity.findViewById(R.id.beforeUpload).getVisibility() == android.view.View.VISIBLE, 10);
+        controller.pause().resume();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.beforeUpload).getVisibility());
+    }
+
+    private WorksFragmentBean.DataBean work(int id, int type, String title, String text) {
+        WorksFragmentBean.DataBean bean = new WorksFragmentBean.DataBean();
+        bean.id = id;
+        bean.type = type;
+        bean.title = title;
+        bean.text = text;
+        bean.describe = "简介";
+        bean.imgpic_info = new WorksFragmentBean.ImgpicInfoBean();
+        bean.imgpic_info.md5 = "0123456789abcdef0123456789abcdef";
+        bean.imgpic_info.link = server.url().replace("/api", "") + "/upload/banner_home.png";
+        return bean;
+    }
+
+    private JSONObject stored(int id) {
+        for (Object o : server.table("works")) if (((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;
+        return null;
+    }
+
+    /** A lyrics work's changed text and a poster's changed watermark reach the server. */
+    @Test
+    public void changesLyricsTextAndPosterWatermark() throws Exception {
+        UploadingActivity lyrics = Robolectric.buildActivity(UploadingActivity.class, new Intent().putExtra("bean", work(6002, 2, "晚风歌词", "晚风吹过"))).setup().get();
+        ((EditText) lyrics.findViewById(R.id.et_lyrics)).setText("晚风又吹过");
+        lyrics.findViewById(R.id.btn_confirm).performClick();
+        Intent preview = nextStarted(5);
+        PreviewLyricsActivity card = Robolectric.buildActivity(PreviewLyricsActivity.class, preview).setup().get();
+        card.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(lyrics).receiveResult(preview, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+        waitFor(() -> "晚风又吹过".equals(stored(6002).getString("text")), 10);
+
+        UploadingActivity poster = Robolectric.buildActivity(UploadingActivity.class, new Intent().putExtra("bean", work(6001, 3, "夏夜海报", ""))).setup().get();
+        poster.findViewById(R.id.cb_tag).performClick();
+        poster.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "1".equals(stored(6001).getString("is_watermark")), 10);
+    }
 }

@@ -120,6 +120,20 @@ public class UserInfoActivityTest {
         assertEquals("1001", backend.table("shares").getJSONObject(0).getString("from_id"));
     }
 
+    /** A user without work types is shared too (the title then names none). */
+    @Test
+    public void sharesAUserWithoutWorkTypes() throws Exception {
+        AppRunner.signIn(backend, "1002");
+        for (Object o : backend.table("users")) {
+            if (((com.alibaba.fastjson.JSONObject) o).getString("uid").equals("1001")) ((com.alibaba.fastjson.JSONObject) o).put("auth_work_type_text", "null");
+        }
+        UserInfoActivity screen = open("1001");
+        screen.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_rl).performClick();
+        shownList(R.id.recyclerView).getChildAt(0).performClick();
+        waitFor(() -> backend.table("shares").size() == 1, 10);
+    }
+
     /** From another user's home page: a work opens, its sheet reports that work, a photo opens large, credit opens. */
     @Test
     public void opensAWorkAPhotoAndTheCredit() throws Exception {

@@ -70,9 +70,21 @@ public class WebH5ActivityTest {
         }
     }
 
+    /** The HTML reaches the page whole, a colour's "#" and a "%" included. */
     @Test
     public void showsHtml() {
-        WebH5Activity activity = open("合同", WebH5Activity.TYPE_HTML, "<p>合同内容</p>");
-        assertEquals("<p>合同内容</p>", web(activity).getLastLoadData().data);
+        String html = "<p style=\"color:#333\">合同内容 100%</p>";
+        WebH5Activity activity = open("合同", WebH5Activity.TYPE_HTML, html);
+        ShadowWebView.LoadData loaded = web(activity).getLastLoadData();
+        assertEquals("base64", loaded.encoding);
+        assertEquals(html, new String(android.util.Base64.decode(loaded.data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A secure page loads no plain-HTTP scripts or frames; its plain-HTTP pictures still show. */
+    @Test
+    public void keepsPlainHttpScriptsOutOfSecurePages() {
+        WebH5Activity activity = open("帮助中心", WebH5Activity.TYPE_WEB, "https://www.example.com/help");
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                ((WebView) activity.findViewById(R.id.web)).getSettings().getMixedContentMode());
     }
 }
