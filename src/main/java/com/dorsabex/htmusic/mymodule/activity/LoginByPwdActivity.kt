@@ -77,7 +77,7 @@ class LoginByPwdActivity : StandardUiActivity() {
                 val s1 =s?.replace("callback( ","")
                 val s2 =s1?.replace(" );","")
                 val obj = JSONObject.parseObject(s2)
-                unionid =obj.getString("unionid")
+                unionid =obj?.getString("unionid") ?: ""
                 loging(data, platform,unionid)
               }
             })

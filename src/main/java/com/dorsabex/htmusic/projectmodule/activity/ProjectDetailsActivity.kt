@@ -109,7 +109,7 @@ class ProjectDetailsActivity : StandardUiActivity() {
         projectdetails_name.text = data.sea_member?.nickname
         projectdetails_time.text = data.created_at
         AvatarUtil.showAvatar(this, data.sea_member?.head_info?.link.toString(), projectdetails_head, true)
-        projectdetails_desc.loadData(data.project_desc ?: "", "text/html; charset=UTF-8", null)
+        projectdetails_desc.loadDataWithBaseURL(null, data.project_desc ?: "", "text/html", "UTF-8", null)
         projectdetails_tasks.adapter = ProjectDetailsListViewAdapter(data.task, this)
         flag = data.is_collect == 1
         findViewById<ImageView>(R.id.projectdetails_collect)
