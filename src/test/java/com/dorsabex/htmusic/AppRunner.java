@@ -45,6 +45,47 @@ public class AppRunner {
         return user[0];
     }
 
+    /** The backend's own route of the path. */
+    @SuppressWarnings("unchecked")
+    public static BackendServer.Route route(BackendServer backend, String path) throws ReflectiveOperationException {
+        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, BackendServer.Route>) routes.get(backend)).get(path);
+    }
+
+    /** Holds the backend's replies of the paths until the gate opens, counting those asked for and served. */
+    public static void hold(BackendServer backend, java.util.concurrent.CountDownLatch gate, java.util.concurrent.atomic.AtomicInteger asked,
+            java.util.concurrent.atomic.AtomicInteger served, String... paths) throws ReflectiveOperationException {
+        for (String path : paths) {
+            BackendServer.Route real = route(backend, path);
+            backend.route(path, call -> {
+                asked.incrementAndGet();
+                try {
+                    gate.await();
+                    return real.handle(call);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    served.incrementAndGet();
+                }
+            });
+        }
+    }
+
+    /** A QQ account QQ3001 that QQ's sign-in hands over, and whose lookup on the backend gives no unionid. */
+    public static void qqAccountWithoutUnionid(BackendServer backend) {
+        System.setProperty("htmusic.qq", backend.url() + "/oauth2.0/me");
+        com.alibaba.fastjson.JSONObject account = new com.alibaba.fastjson.JSONObject();
+        account.put("access_token", "qq-token-3001");
+        account.put("openid", "QQ3001");
+        backend.table("qq_accounts").add(account);
+        java.util.Map<String, String> qq = new java.util.HashMap<>();
+        qq.put("uid", "QQ3001");
+        qq.put("name", "小周");
+        qq.put("access_token", "qq-token-3001");
+        com.umeng.socialize.UMShareAPI.accounts.put(com.umeng.socialize.bean.SHARE_MEDIA.QQ, qq);
+    }
+
     /** The code the backend last sent to a phone or e-mail address. */
     public static String sentCode(BackendServer backend, String to) {
         String code = null;

@@ -41,16 +41,7 @@ public class LoginByPwdActivityTest {
     /** A QQ account whose lookup gives no unionid still signs in: a first sign-in goes on to bind a phone. */
     @Test
     public void qqWithoutAUnionidGoesOnToBindAPhone() throws Exception {
-        System.setProperty("htmusic.qq", backend.url() + "/oauth2.0/me");
-        com.alibaba.fastjson.JSONObject account = new com.alibaba.fastjson.JSONObject();
-        account.put("access_token", "qq-token-3001");
-        account.put("openid", "QQ3001");
-        backend.table("qq_accounts").add(account);
-        java.util.Map<String, String> qq = new java.util.HashMap<>();
-        qq.put("uid", "QQ3001");
-        qq.put("name", "小周");
-        qq.put("access_token", "qq-token-3001");
-        com.umeng.socialize.UMShareAPI.accounts.put(com.umeng.socialize.bean.SHARE_MEDIA.QQ, qq);
+        AppRunner.qqAccountWithoutUnionid(backend);
         LoginByPwdActivity screen = Robolectric.setupActivity(LoginByPwdActivity.class);
         screen.findViewById(R.id.qq).performClick();
         android.content.Intent bind = AppRunner.nextStarted(10);

@@ -1,6 +1,7 @@
 package com.dorsabex.htmusic.mymodule.activity;
 
 import static com.dorsabex.htmusic.AppRunner.backend;
+import static com.dorsabex.htmusic.AppRunner.hold;
 import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.signIn;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
@@ -51,27 +52,6 @@ public class MyOrderListsTest {
 
     private final CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger asked = new AtomicInteger(), served = new AtomicInteger();
-
-    /** Holds the replies of the paths until the gate opens. */
-    @SuppressWarnings("unchecked")
-    private void hold(String... paths) throws Exception {
-        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        for (String path : paths) {
-            BackendServer.Route real = ((java.util.Map<String, BackendServer.Route>) routes.get(server)).get(path);
-            server.route(path, call -> {
-                asked.incrementAndGet();
-                try {
-                    gate.await();
-                    return real.handle(call);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    served.incrementAndGet();
-                }
-            });
-        }
-    }
 
     /** Leaves the screens while their lists are asked for; the replies come after and show nothing. */
     private void leaveBeforeReplies(int replies, ActivityController<?>... screens) throws InterruptedException {
@@ -131,7 +111,7 @@ public class MyOrderListsTest {
     @Test
     public void listsLeftBeforeTheirRepliesShowNothing() throws Exception {
         signIn(server, "1002");
-        hold("/get-project", "/get-musician-contract");
+        hold(server, gate, asked, served, "/get-project", "/get-musician-contract");
         ActivityController<MyProjectActivity> published = Robolectric.buildActivity(MyProjectActivity.class).setup();
         ActivityController<ParticipateActivity> joined = Robolectric.buildActivity(ParticipateActivity.class).setup();
         tab(published.get(), "param", "");

@@ -1,6 +1,7 @@
 package com.dorsabex.htmusic.mymodule.activity;
 
 import static com.dorsabex.htmusic.AppRunner.backend;
+import static com.dorsabex.htmusic.AppRunner.hold;
 import static com.dorsabex.htmusic.AppRunner.nextStarted;
 import static com.dorsabex.htmusic.AppRunner.signIn;
 import static com.dorsabex.htmusic.AppRunner.waitFor;
@@ -58,27 +59,6 @@ public class SignUpInfoActivityTest {
 
     private final CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger asked = new AtomicInteger(), served = new AtomicInteger();
-
-    /** Holds the replies of the paths until the gate opens. */
-    @SuppressWarnings("unchecked")
-    private void hold(String... paths) throws Exception {
-        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        for (String path : paths) {
-            BackendServer.Route real = ((java.util.Map<String, BackendServer.Route>) routes.get(server)).get(path);
-            server.route(path, call -> {
-                asked.incrementAndGet();
-                try {
-                    gate.await();
-                    return real.handle(call);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                } finally {
-                    served.incrementAndGet();
-                }
-            });
-        }
-    }
 
     /** Pushes the list up past its end, as a finger does. */
     private static void pull(View srl) {
@@ -151,7 +131,7 @@ public class SignUpInfoActivityTest {
     /** Both lists, left before their replies came, show nothing of them then. */
     @Test
     public void listsLeftBeforeTheirRepliesShowNothing() throws Exception {
-        hold("/get-enroll", "/get-contract");
+        hold(server, gate, asked, served, "/get-enroll", "/get-contract");
         ActivityController<SignUpInfoActivity> screen = Robolectric.buildActivity(SignUpInfoActivity.class, new Intent().putExtra("id", "2002")).setup();
         waitFor(() -> asked.get() > 0 && page(screen.get(), 0) != null && page(screen.get(), 1) != null, 10);
         screen.pause().stop().destroy();

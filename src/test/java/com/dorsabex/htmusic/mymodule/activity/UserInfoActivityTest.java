@@ -58,30 +58,6 @@ public class UserInfoActivityTest {
     private final CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger asked = new AtomicInteger(), served = new AtomicInteger();
 
-    /** The backend's own route of the path. */
-    @SuppressWarnings("unchecked")
-    private BackendServer.Route route(String path) throws Exception {
-        java.lang.reflect.Field routes = BackendServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((java.util.Map<String, BackendServer.Route>) routes.get(backend)).get(path);
-    }
-
-    /** Holds the path's replies until the gate opens. */
-    private void hold(String path) throws Exception {
-        BackendServer.Route real = route(path);
-        backend.route(path, call -> {
-            asked.incrementAndGet();
-            try {
-                gate.await();
-                return real.handle(call);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                served.incrementAndGet();
-            }
-        });
-    }
-
     private static ActivityController<UserInfoActivity> build(String uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", uid).putExtra("auth_type", "1");
         return Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
@@ -100,7 +76,7 @@ public class UserInfoActivityTest {
     @Test
     public void introductionShowsWithoutOffers() throws Exception {
         AppRunner.signIn(backend, "1002");
-        BackendServer.Route home = route("/user/home_info");
+        BackendServer.Route home = AppRunner.route(backend, "/user/home_info");
         backend.route("/user/home_info", call -> new BackendServer.Raw(new JSONObject().fluentPut("code", 200).fluentPut("status", 1)
                 .fluentPut("data", home.handle(call)).toJSONString().replace("\"cooperation_offer\":[]", "\"cooperation_offer\":null")
                 .getBytes(StandardCharsets.UTF_8), "application/json"));
@@ -113,7 +89,7 @@ public class UserInfoActivityTest {
     @Test
     public void worksLeftBeforeTheirReplyShowNothing() throws Exception {
         AppRunner.signIn(backend, "1002");
-        hold("/user/works");
+        AppRunner.hold(backend, gate, asked, served, "/user/works");
         ActivityController<UserInfoActivity> screen = build("1001");
         waitFor(() -> asked.get() > 0, 10);
         screen.pause().stop().destroy();
