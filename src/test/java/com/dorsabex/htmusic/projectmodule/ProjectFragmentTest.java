@@ -141,28 +141,13 @@ public class ProjectFragmentTest {
         assertEquals("词曲创作", ((TextView) home.findViewById(R.id.time)).getText().toString());
     }
 
-    /** Holds the path's answer back until the returned latch is released. */
-    private java.util.concurrent.CountDownLatch heldBack(String path) throws java.io.IOException {
-        Object data = com.alibaba.fastjson.JSON.parseObject(com.lzy.okgo.OkGo.getOkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.url() + path).build()).execute().body().string()).get("data");
-        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
-        backend.route(path, call -> {
-            try {
-                latch.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return data;
-        });
-        return latch;
-    }
-
     /** A filter tab opened before the filters came shows them when they come, and a pick filters the list. */
     @Test
     public void aTabOpenedBeforeTheFiltersFiltersWithThem() throws Exception {
         int[][] tabs = {{R.id.time_rl, R.id.choose_type_lvlv}, {R.id.type_rl, R.id.choose_type_lv}};
         for (int[] tab : tabs) {
-            java.util.concurrent.CountDownLatch conditions = heldBack("/project/condition");
+            java.util.concurrent.CountDownLatch conditions = new java.util.concurrent.CountDownLatch(1);
+            AppRunner.hold(backend, conditions, new java.util.concurrent.atomic.AtomicInteger(), new java.util.concurrent.atomic.AtomicInteger(), "/project/condition");
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             RecyclerView rows = home.findViewById(R.id.recycler);
             home.findViewById(tab[0]).performClick();

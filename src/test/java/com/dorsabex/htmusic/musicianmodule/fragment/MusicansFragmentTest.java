@@ -44,12 +44,8 @@ public class MusicansFragmentTest {
         backend.stop();
     }
 
-    /** The tab lists the musicians; a work type keeps its musicians; the search box and a card open their screens. */
-    @Test
-    public void listsMusiciansAndAWorkTypeNarrowsThem() throws Exception {
-        backend.table("users").add(((JSONObject) backend.table("users").getJSONObject(0).clone()).fluentPut("uid", "1003")
-                .fluentPut("nickname", "许作词").fluentPut("mobile", "13800000003").fluentPut("auth_work_type", "3")
-                .fluentPut("auth_work_type_text", "[\"作词\"]"));
+    /** The home screen's musicians tab, opened. */
+    private static View musicianTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_musician).performClick();
         View[] tab = new View[1];
@@ -57,10 +53,20 @@ public class MusicansFragmentTest {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MusicansFragment) tab[0] = f.getView();
             return tab[0] != null;
         }, 5);
-        RecyclerView list = tab[0].findViewById(R.id.recycler);
+        return tab[0];
+    }
+
+    /** The tab lists the musicians; a work type keeps its musicians; the search box and a card open their screens. */
+    @Test
+    public void listsMusiciansAndAWorkTypeNarrowsThem() throws Exception {
+        backend.table("users").add(((JSONObject) backend.table("users").getJSONObject(0).clone()).fluentPut("uid", "1003")
+                .fluentPut("nickname", "许作词").fluentPut("mobile", "13800000003").fluentPut("auth_work_type", "3")
+                .fluentPut("auth_work_type_text", "[\"作词\"]"));
+        View tab = musicianTab();
+        RecyclerView list = tab.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 2, 10);
 
-        tab[0].findViewById(R.id.type_rl).performClick();
+        tab.findViewById(R.id.type_rl).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AdapterView<?> types = dialog.findViewById(R.id.choose_type_lv);
         waitFor(() -> types.getAdapter() != null, 10);
@@ -69,7 +75,7 @@ public class MusicansFragmentTest {
         dialog.findViewById(R.id.type_rl).performClick();
         types.performItemClick(null, 3, 3);
         waitFor(() -> list.getAdapter().getItemCount() == 1, 10);
-        assertEquals("作词", ((TextView) tab[0].findViewById(R.id.type)).getText().toString());
+        assertEquals("作词", ((TextView) tab.findViewById(R.id.type)).getText().toString());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         assertEquals("许作词", ((TextView) list.getChildAt(0).findViewById(R.id.musicans_name)).getText().toString());
@@ -78,37 +84,22 @@ public class MusicansFragmentTest {
         Intent page = nextStarted(5);
         assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1003", page.getStringExtra("uid"));
-        tab[0].findViewById(R.id.home_search).performClick();
+        tab.findViewById(R.id.home_search).performClick();
         assertEquals("2", nextStarted(5).getStringExtra("biaoshi"));
     }
 
     /** Work types opened before the filters came are shown when they come, and a pick reaches the tab. */
     @Test
     public void workTypesOpenedBeforeTheFiltersNarrowTheList() throws Exception {
-        Object data = com.alibaba.fastjson.JSON.parseObject(com.lzy.okgo.OkGo.getOkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.url() + "/musician/condition").build()).execute().body().string()).get("data");
         java.util.concurrent.CountDownLatch conditions = new java.util.concurrent.CountDownLatch(1);
-        backend.route("/musician/condition", call -> {
-            try {
-                conditions.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return data;
-        });
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.tab_musician).performClick();
-        View[] tab = new View[1];
-        waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MusicansFragment) tab[0] = f.getView();
-            return tab[0] != null;
-        }, 5);
-        RecyclerView list = tab[0].findViewById(R.id.recycler);
-        tab[0].findViewById(R.id.type_rl).performClick();
+        AppRunner.hold(backend, conditions, new java.util.concurrent.atomic.AtomicInteger(), new java.util.concurrent.atomic.AtomicInteger(), "/musician/condition");
+        View tab = musicianTab();
+        RecyclerView list = tab.findViewById(R.id.recycler);
+        tab.findViewById(R.id.type_rl).performClick();
         AdapterView<?> types = ShadowDialog.getLatestDialog().findViewById(R.id.choose_type_lv);
         conditions.countDown();
         waitFor(() -> types.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10);
         types.performItemClick(null, 1, 1);
-        assertEquals("作曲", ((TextView) tab[0].findViewById(R.id.type)).getText().toString());
+        assertEquals("作曲", ((TextView) tab.findViewById(R.id.type)).getText().toString());
     }
 }
