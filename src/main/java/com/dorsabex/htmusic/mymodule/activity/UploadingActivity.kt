@@ -476,6 +476,14 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The bus keeps the subscriptions, so they are disposed here to stop its events reaching
+        // the closed screen.
+        disposable?.dispose()
+        rxEvent?.dispose()
+    }
+
     override fun onResume() {
         super.onResume()
         // Runs on every return to this screen. fileMusi is set by the Song event that follows a
