@@ -43,11 +43,8 @@ public class FeedbackActivityTest {
         backend.stop();
     }
 
-    /** Feedback with one picture: the picture goes to the media server first, then both are sent. */
-    @Test
-    public void sendsFeedbackWithAnImage() throws Exception {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.content)).setText("播放页偶尔卡住");
+    /** Picks a picture through the add row, as the system's picker hands it back. */
+    private static void pickAPicture(FeedbackActivity screen) throws Exception {
         RecyclerView images = screen.findViewById(R.id.recycler);
         waitFor(() -> images.getChildCount() == 1, 10);
         images.getChildAt(0).performClick();
@@ -57,6 +54,14 @@ public class FeedbackActivityTest {
             out.write("screen shot".getBytes());
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** Feedback with one picture: the picture goes to the media server first, then both are sent. */
+    @Test
+    public void sendsFeedbackWithAnImage() throws Exception {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.content)).setText("播放页偶尔卡住");
+        pickAPicture(screen);
         TextView count = screen.findViewById(R.id.img_number);
         waitFor(() -> count.getText().toString().equals("上传图片（1/5）"), 10);
         screen.findViewById(R.id.submit).performClick();
@@ -71,15 +76,7 @@ public class FeedbackActivityTest {
     public void addsNoPictureTheMediaServerDidNotStore() throws Exception {
         backend.route("/files/image/upload", call -> new BackendServer.Raw("{\"code\":500,\"msg\":\"error\"}".getBytes(), "application/json"));
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        RecyclerView images = screen.findViewById(R.id.recycler);
-        waitFor(() -> images.getChildCount() == 1, 10);
-        images.getChildAt(0).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File picked = new File(screen.getFilesDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write("screen shot".getBytes());
-        }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickAPicture(screen);
         waitFor(() -> "图片上传失败".equals(AppRunner.lastToast()), 10);
         assertEquals(1, screen.getMList().size());
     }
