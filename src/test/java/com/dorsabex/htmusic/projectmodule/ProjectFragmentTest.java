@@ -78,11 +78,11 @@ public class ProjectFragmentTest {
     }
 
     private AdapterView<?> filter(int tab, int grid) throws InterruptedException {
-        home.findViewById(tab).performClick();
+        // The work-type tab fills its grid once the conditions have arrived; the chosen tab is then shown with them.
+        home.findViewById(R.id.type_rl).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AdapterView<?> workTypes = dialog.findViewById(R.id.choose_type_lv);
         waitFor(() -> workTypes.getAdapter() != null, 10);
-        // The conditions have arrived: the tab, maybe opened before them, is shown again with them.
         dialog.findViewById(R.id.remuneration_rl).performClick();
         dialog.findViewById(tab).performClick();
         AdapterView<?> choices = dialog.findViewById(grid);
