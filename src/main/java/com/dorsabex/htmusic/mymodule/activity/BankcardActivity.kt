@@ -110,7 +110,7 @@ class BankcardActivity : StandardUiActivity() {
                                 .title("确定解绑吗？")
                                 .content("解绑后，则不能提现")
                                 .confirmText("确定")
-                                .cancleText("取消")
+                                .cancelText("取消")
                                 .showDialog(this@BankcardActivity, object : BaseConfirmDialog.onBtClick {
                                     override fun onConfirm() {
                                         showLoadingView()
@@ -131,7 +131,7 @@ class BankcardActivity : StandardUiActivity() {
                                                 })
                                     }
 
-                                    override fun onCancle() {
+                                    override fun onCancel() {
 
                                     }
                                 })

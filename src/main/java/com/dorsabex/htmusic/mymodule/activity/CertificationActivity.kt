@@ -57,14 +57,14 @@ class CertificationActivity : StandardUiActivity() {
                 // Profile not completed yet: ask the user to fill it in first
                 if (certificationBean!!.data.user.is_auth == 0) {
                     // The confirm slot carries the "取消" label, so onConfirm closes this screen and
-                    // onCancle (labelled "去完善") opens profile editing.
+                    // onCancel (labelled "去完善") opens profile editing.
                     BaseConfirmDialog.newInstance().title("温馨提示").content("还没有完善资料呢~")
-                            .confirmText("取消").cancleText("去完善").showDialog(activity, object : BaseConfirmDialog.onBtClick {
+                            .confirmText("取消").cancelText("去完善").showDialog(activity, object : BaseConfirmDialog.onBtClick {
                                 override fun onConfirm() {
                                     finish()
                                 }
 
-                                override fun onCancle() {
+                                override fun onCancel() {
                                     goActivity(EditUserInfoActivity::class.java, null)
                                 }
 

@@ -74,7 +74,7 @@ class AREActivity : StandardUiActivity() {
                     .title("确定退出编辑吗？")
                     .content("退出后，您编辑的内容将不会保存")
                     .confirmText("退出")
-                    .cancleText("取消")
+                    .cancelText("取消")
                     .showDialog(this, object : BaseConfirmDialog.onBtClick {
                         // Finishing without setResult leaves the caller's existing content
                         // unchanged.
@@ -83,7 +83,7 @@ class AREActivity : StandardUiActivity() {
 
                         }
 
-                        override fun onCancle() {
+                        override fun onCancel() {
 
                         }
                     })

@@ -205,11 +205,11 @@ class ApplyCashActivity : StandardUiActivity() {
                     // AddCreditCardActivity.
                     if (bankCardBean != null && bankCardBean!!.data != null) {
                         //弹框
-                        BaseConfirmDialog.newInstance().title("确定提现吗？").content("取消后，您的金额将返还至小鱼干").confirmText("取消").cancleText("确定").showDialog(this@ApplyCashActivity, object : BaseConfirmDialog.onBtClick {
+                        BaseConfirmDialog.newInstance().title("确定提现吗？").content("取消后，您的金额将返还至小鱼干").confirmText("取消").cancelText("确定").showDialog(this@ApplyCashActivity, object : BaseConfirmDialog.onBtClick {
                             override fun onConfirm() {
                             }
 
-                            override fun onCancle() {
+                            override fun onCancel() {
                                 NetWork.getCode("", "6", "1", "", this@ApplyCashActivity, object : NetWork.TokenCallBack {
                                     override fun doError(msg: String) {
                                         ToastUtil.showToast(msg)

@@ -252,7 +252,7 @@ class MyDoughutActivity : StandardUiActivity() {
                             .confirmText("好的")
                             .isOneBtn(true)
                             .showDialog(this@MyDoughutActivity,object : BaseConfirmDialog.onBtClick{
-                                override fun onCancle() {
+                                override fun onCancel() {
 
                                 }
 

@@ -564,13 +564,13 @@ class EditUserInfoActivity : StandardUiActivity() {
                     .title("确定退出编辑吗？")
                     .content("退出后，您编辑的内容将不会保存")
                     .confirmText("退出")
-                    .cancleText("取消")
+                    .cancelText("取消")
                     .showDialog(this, object : BaseConfirmDialog.onBtClick {
                         override fun onConfirm() {
                             finish()
                         }
 
-                        override fun onCancle() {
+                        override fun onCancel() {
 
                         }
                     })

@@ -503,8 +503,8 @@ public class SearchActivity extends StandardUiActivity {
 
 
     /**
-     * The label set through cancleText is the confirming one, which is why the clearing work sits
-     * in onCancle and onConfirm does nothing.
+     * The label set through cancelText is the confirming one, which is why the clearing work sits
+     * in onCancel and onConfirm does nothing.
      */
     @OnClick({R.id.clear_history,R.id.layout_search, R.id.tv_finish})
     public void onViewClicked(View view) {
@@ -513,10 +513,10 @@ public class SearchActivity extends StandardUiActivity {
                 BaseConfirmDialog.Companion.newInstance().title("确定删除吗？")
                         .content("删除后，所有历史记录都会被清空")
                         .confirmText("取消")
-                        .cancleText("确定")
+                        .cancelText("确定")
                         .showDialog(this, new BaseConfirmDialog.onBtClick() {
                             @Override
-                            public void onCancle() {
+                            public void onCancel() {
                                 dbManager.deleteAllInfo(1);
                                 searchList.clear();
                                 adpterSe.notifyDataSetChanged();
