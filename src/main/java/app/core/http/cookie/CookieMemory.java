@@ -8,16 +8,16 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 public class CookieMemory implements CookieStore {
-    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    private final HashMap<String, List<Cookie>> cookiesByHost = new HashMap<>();
 
     @Override
     public void saveCookie(HttpUrl url, List<Cookie> cookies) {
-        cookieStore.put(url.host(), cookies);
+        cookiesByHost.put(url.host(), cookies);
     }
 
     @Override
     public List<Cookie> loadCookie(HttpUrl url) {
-        List<Cookie> cookies = cookieStore.get(url.host());
+        List<Cookie> cookies = cookiesByHost.get(url.host());
         return cookies == null ? new ArrayList<Cookie>() : cookies;
     }
 }

@@ -11,21 +11,21 @@ import okhttp3.RequestBody;
  */
 public class FormSubmit extends BodySubmit {
 
-    private FormBody.Builder builder;
+    private FormBody.Builder formBuilder;
 
     public FormSubmit(Request.Builder builder) {
         super(builder);
-        this.builder = new FormBody.Builder();
+        this.formBuilder = new FormBody.Builder();
     }
 
     @Override
     protected RequestBody buildBody() {
-        return builder.build();
+        return formBuilder.build();
     }
 
     public FormSubmit param(String key, String value) {
         Log.d("okhttp", "请求参数：" + key + "=" + value);
-        this.builder.add(key, value);
+        this.formBuilder.add(key, value);
         return this;
     }
 
@@ -34,7 +34,7 @@ public class FormSubmit extends BodySubmit {
      */
     public FormSubmit paramEn(String key, String encodedValue) {
         Log.d("okhttp", "请求参数：" + key + "=" + encodedValue);
-        this.builder.addEncoded(key, encodedValue);
+        this.formBuilder.addEncoded(key, encodedValue);
         return this;
     }
 }
