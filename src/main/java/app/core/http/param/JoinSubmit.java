@@ -38,8 +38,7 @@ public class JoinSubmit extends Submit {
     public void get(Callback callback) {
         if (param.length() > 0)
             urlBuffer.append("?").append(param);
-        String url = urlBuffer.toString();
-        builder.url(url);
+        builder.url(urlBuffer.toString());
         Request request = builder.get().build();
         enqueue(request, callback);
     }
