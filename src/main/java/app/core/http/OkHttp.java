@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 public class OkHttp {
 
-    public static final int DEFAULT_TIME = 30 * 1000;//默认超时时间30秒
+    public static final int DEFAULT_TIMEOUT = 30 * 1000;//默认超时时间30秒
 
     private static Application context;
 
@@ -46,9 +46,9 @@ public class OkHttp {
         clientBuilder = new OkHttpClient.Builder();
         clientBuilder
                 .retryOnConnectionFailure(false) //连接失败时不重试
-                .connectTimeout(DEFAULT_TIME, TimeUnit.MILLISECONDS)
-                .writeTimeout(DEFAULT_TIME, TimeUnit.MILLISECONDS)
-                .readTimeout(DEFAULT_TIME, TimeUnit.MILLISECONDS)
+                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .cache(cache) //设置缓存
                 .cookieJar(new CookieJarImpl(new CookieMemory()))
                 .build();
