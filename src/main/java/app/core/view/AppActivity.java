@@ -19,7 +19,7 @@ public abstract class AppActivity extends AppCompatActivity implements AppView {
 	protected AlertDialog promptDialog;
 	private View parentView;
 	private FragmentManager fm;
-	protected AppFragment crtFrag;
+	protected AppFragment currentFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,12 +46,12 @@ public abstract class AppActivity extends AppCompatActivity implements AppView {
 	protected void stepFragment(int containerId, AppFragment fragment, int[] inAnimAndOutAnim, int[] popInAnimAndPopOutAnim){
 		if(fm==null) fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		if(crtFrag != null){
-			transaction.hide(crtFrag);
+		if(currentFragment != null){
+			transaction.hide(currentFragment);
 		}
-		if(crtFrag != null) {
+		if(currentFragment != null) {
 			transaction.setCustomAnimations(inAnimAndOutAnim[0], inAnimAndOutAnim[1], inAnimAndOutAnim[2], inAnimAndOutAnim[3]);
-			transaction.hide(crtFrag);
+			transaction.hide(currentFragment);
 		} else {
 			transaction.setCustomAnimations(popInAnimAndPopOutAnim[0], popInAnimAndPopOutAnim[1]);
 		}
@@ -62,7 +62,7 @@ public abstract class AppActivity extends AppCompatActivity implements AppView {
 		// change may be lost on restore.
 		transaction.commitAllowingStateLoss();
 		// The next step hides this fragment.
-		crtFrag = fragment;
+		currentFragment = fragment;
 	}
 
 	protected <H extends View> H $(int viewId) {
@@ -107,7 +107,7 @@ public abstract class AppActivity extends AppCompatActivity implements AppView {
 	@Override
 	public boolean isActive() {
 		// isDestroyed exists only from API 17, so older versions check finishing alone.
-		if (Build.VERSION.SDK_INT>16){
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
 			return !(isDestroyed() || isFinishing());
 		} else {
 			return !isFinishing();
