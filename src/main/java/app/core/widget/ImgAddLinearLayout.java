@@ -42,7 +42,7 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 	 */
 	private List<File> files = new ArrayList<>();
 	private int imgMargin, imgSize;
-	private Class takePhotoClass;
+	private Class photoViewerClass;
 
 	public ImgAddLinearLayout(Context context) {
 		super(context);
@@ -68,8 +68,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 	 * Adds the add button as the first child; call one init overload once, before refresh.
 	 * Overloads differ in host (activity or fragment) and in the OnTakeCamera gate.
 	 */
-	public void init(final AppCompatActivity activity, Class takePhotoClass, int imgId, final OnTakeCamera onTakeCamera){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final AppCompatActivity activity, Class photoViewerClass, int imgId, final OnTakeCamera onTakeCamera){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -93,8 +93,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 		});
 	}
 
-	public void init(final AppCompatActivity activity, Class takePhotoClass, int imgId){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final AppCompatActivity activity, Class photoViewerClass, int imgId){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -113,8 +113,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 		});
 	}
 
-	public void init(final Fragment fragment, Class takePhotoClass, int imgId, final OnTakeCamera onTakeCamera){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final Fragment fragment, Class photoViewerClass, int imgId, final OnTakeCamera onTakeCamera){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -135,8 +135,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 		});
 	}
 
-	public void init(final Fragment fragment, Class takePhotoClass, int imgId){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final Fragment fragment, Class photoViewerClass, int imgId){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -179,7 +179,7 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 			img.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(getContext(), takePhotoClass);
+					Intent intent = new Intent(getContext(), photoViewerClass);
 					Bundle bundle = new Bundle();
 					// The add button is always last, so the tapped child's index equals its
 					// position in files.
