@@ -81,7 +81,7 @@ public class BannerTest {
 
         items.add("d");
         pager.setCurrentItem(2, false);
-        banner.notifiDataChanged();
+        banner.notifyDataChanged();
         assertEquals(4, dots.getChildCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0, redDot());

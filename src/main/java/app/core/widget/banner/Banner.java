@@ -95,7 +95,7 @@ public class Banner extends RelativeLayout implements ViewPager.OnPageChangeList
         timer.cancel();
     }
 
-    public void notifiDataChanged() {
+    public void notifyDataChanged() {
         adapter.notifyDataSetChanged();
         buildBannerDot();
         // When already on page 1, setCurrentItem fires no onPageSelected, so the rebuilt dots are
@@ -122,8 +122,8 @@ public class Banner extends RelativeLayout implements ViewPager.OnPageChangeList
         // Once a swipe settles on a copy page, swap silently to the real page with the same image.
         // With 3 items, page 0 goes to 3 and page 4 goes to 1.
         if (state == ViewPager.SCROLL_STATE_IDLE && (current == 0 || current == adapter.getCount() - 1)) {
-            int endCurrent = adapter.getViewPosition(current);
-            viewPager.setCurrentItem(endCurrent, false);
+            int realPage = adapter.getViewPosition(current);
+            viewPager.setCurrentItem(realPage, false);
         }
     }
 
@@ -141,9 +141,9 @@ public class Banner extends RelativeLayout implements ViewPager.OnPageChangeList
     private void indicatorSelected(int position) {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             //将ViewPager的position转换为真实数据源的position
-            int rp = adapter.getDataPosition(position);
+            int dataPosition = adapter.getDataPosition(position);
             BannerDot banDot = (BannerDot) indicator.getChildAt(i);
-            if (i == rp) {
+            if (i == dataPosition) {
                 banDot.setColor(Color.RED);
             } else {
                 banDot.setColor(Color.WHITE);

@@ -17,12 +17,12 @@ import java.util.List;
 public abstract class BannerAdapter<T> extends PagerAdapter {
     private Context context;
     private List<T> datas;
-    private SparseArray<ImageView> imgContent;
+    private SparseArray<ImageView> itemViews;
 
     public BannerAdapter(Context context, List<T> datas) {
         this.context = context;
         this.datas = datas;
-        imgContent = new SparseArray<>();
+        itemViews = new SparseArray<>();
     }
 
     /**
@@ -53,10 +53,10 @@ public abstract class BannerAdapter<T> extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Views are cached per pager position and reused when that page comes back. The image is
         // rebound on every instantiation.
-        ImageView imageView = imgContent.get(position);
+        ImageView imageView = itemViews.get(position);
         if (imageView == null) {
             imageView = createItemView(position);
-            imgContent.put(position, imageView);
+            itemViews.put(position, imageView);
         }
         displayImage(imageView, datas.get(getDataPosition(position)));
         container.addView(imageView);
