@@ -15,7 +15,7 @@ public class QueryUtils {
         this.context = context;
     }
 
-    public void selectBaseModleSync() {
+    public void submitSavedCrash() {
         // Reads a single row on the calling thread; querySingle gives null when the table is
         // empty.
         CrashInfo crashInfo = SQLite.select()
@@ -29,11 +29,11 @@ public class QueryUtils {
             } catch (Exception e) {
             }
             // The version goes directly before the message, with no separator between them.
-            sublimtBugInfo("版本号：" + versionName + crashInfo.msg);
+            submitBugInfo("版本号：" + versionName + crashInfo.msg);
         }
     }
 
-    private void sublimtBugInfo(String info) {
+    private void submitBugInfo(String info) {
         NetWork.INSTANCE.submitBuginfo(context, info, "release", new NetWork.TokenCallBack() {
             @Override
             public void doNext(String body, Headers headers) {

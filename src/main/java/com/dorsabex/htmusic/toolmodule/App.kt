@@ -32,7 +32,7 @@ class App : Application() {
         mFileDir = File(files, "download").apply { mkdirs() }.path
         // A crash stored by the last run is sent to the server, and the table emptied once it is received.
         FlowManager.init(this)
-        QueryUtils(this).selectBaseModleSync()
+        QueryUtils(this).submitSavedCrash()
         // The push service's device token goes to the server, which pushes to the signed-in user through it; signed
         // out, sign-in hands it on (ImLoginUtil).
         pushAgent.register(object : IUmengRegisterCallback {
