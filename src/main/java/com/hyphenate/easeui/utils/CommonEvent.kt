@@ -5,7 +5,7 @@ package com.hyphenate.easeui.utils
  */
 open class CommonEvent(val event: Int) {
     companion object {
-        const val REFRESH_CHAT_CONVERSITION = 0x01
+        const val REFRESH_CHAT_CONVERSATION = 0x01
     }
 
 }
