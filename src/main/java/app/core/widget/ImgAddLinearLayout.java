@@ -165,9 +165,9 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 	private void addImageView(final OnDisplay onDisplay){
 		// The count includes the add button. Two thumbnails plus the button give 3, so the new
 		// file is files.get(2); files recorded between them and it were never taken and are dropped.
-		int imgSum = img_ll.getChildCount();
-		if(imgSum > 0){
-			files.subList(imgSum - 1, files.size() - 1).clear();
+		int childCount = img_ll.getChildCount();
+		if(childCount > 0){
+			files.subList(childCount - 1, files.size() - 1).clear();
 			// The button is taken out so the new thumbnail goes before it.
 			img_ll.removeView(img_add);
 			ImageView img = new ImageView(getContext());
@@ -184,11 +184,11 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 					// The add button is always last, so the tapped child's index equals its
 					// position in files.
 					bundle.putInt("index", img_ll.indexOfChild(v));
-					List<String> strings = new ArrayList<>();
+					ArrayList<String> paths = new ArrayList<>();
 					for (int i = 0; i < files.size(); i++) {
-						strings.add(files.get(i).getPath());
+						paths.add(files.get(i).getPath());
 					}
-					bundle.putStringArrayList("list", (ArrayList<String>) strings);
+					bundle.putStringArrayList("list", paths);
 					intent.putExtras(bundle);
 					getContext().startActivity(intent);
 				}
@@ -215,12 +215,12 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 					return true;
 				}
 			});
-			onDisplay.onDisplay(files.get(imgSum - 1), img);
+			onDisplay.onDisplay(files.get(childCount - 1), img);
 		}
 		// The button returns only if there were fewer than 10 children before this call. With 9
 		// thumbnails plus the button, the tenth thumbnail replaces the button, capping the row at
 		// 10 pictures.
-		if(imgSum < 10){
+		if(childCount < 10){
 			img_ll.addView(img_add);
 		}
 	}
