@@ -24,7 +24,7 @@ public class OkHttp {
 
     private static Application context;
 
-    private final Handler mDelivery;
+    private final Handler mainHandler;
     private final OkHttpClient client;
     private OkHttpClient.Builder clientBuilder;
 
@@ -53,7 +53,7 @@ public class OkHttp {
                 .cookieJar(new CookieJarImpl(new CookieMemory()))
                 .build();
         client = clientBuilder.build();
-        mDelivery = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -65,7 +65,7 @@ public class OkHttp {
 
     public void toUiThread(Runnable runnable) {
         OkUtil.del(client);
-        mDelivery.post(runnable);
+        mainHandler.post(runnable);
     }
 
     public void enqueue(Request request, Callback callback) {
