@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
  * Wraps a PopupWindow and listens for its own dismissal to restore window alpha.
  */
 public class PopWindow implements PopupWindow.OnDismissListener {
-    private PopupWindow pwindow;
+    private PopupWindow popupWindow;
     private Activity activity;
 
     public PopWindow(Activity activity, View v, int animation, float windowScaleWidth, float windowScaleHeight) {
@@ -26,30 +26,30 @@ public class PopWindow implements PopupWindow.OnDismissListener {
 
     private void init(Activity activity, View v, int animation, int windowWidth, int windowHeight) {
         this.activity = activity;
-        pwindow = new PopupWindow(v, windowWidth, windowHeight);
+        popupWindow = new PopupWindow(v, windowWidth, windowHeight);
         // Zero or a negative value keeps the default animation.
-        if(animation > 0) pwindow.setAnimationStyle(animation);
+        if(animation > 0) popupWindow.setAnimationStyle(animation);
         // On older platform versions, a background is needed for outside touches to dismiss the
         // popup.
-        pwindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
-        pwindow.setFocusable(true);
-        pwindow.setOutsideTouchable(true);
-        pwindow.update();
-        pwindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        pwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        pwindow.setOnDismissListener(this);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.update();
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.setOnDismissListener(this);
     }
 
-    public PopupWindow getPwindow() {
+    public PopupWindow getPopupWindow() {
 
-        return pwindow;
+        return popupWindow;
     }
 
     /**
      * Shows at the bottom without dimming.
      */
     public void show(View view) {
-        pwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -58,16 +58,16 @@ public class PopWindow implements PopupWindow.OnDismissListener {
      */
     public void show(View view, float scale) {
         backgroundAlpha(scale);//透明度
-        pwindow.showAsDropDown(view, -120, 0);
+        popupWindow.showAsDropDown(view, -120, 0);
     }
 
     public boolean isShowing() {
 
-        return pwindow.isShowing();
+        return popupWindow.isShowing();
     }
 
     public void dismiss() {
-        pwindow.dismiss();
+        popupWindow.dismiss();
     }
 
     /**

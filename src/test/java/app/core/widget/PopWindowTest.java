@@ -19,8 +19,8 @@ public class PopWindowTest {
         TextView anchor = new TextView(activity);
         activity.setContentView(anchor);
         PopWindow pop = new PopWindow(activity, new TextView(activity), 0, 0.5f, 0.25f);
-        assertEquals((int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.5f), pop.getPwindow().getWidth());
-        assertEquals((int) (activity.getWindowManager().getDefaultDisplay().getHeight() * 0.25f), pop.getPwindow().getHeight());
+        assertEquals((int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.5f), pop.getPopupWindow().getWidth());
+        assertEquals((int) (activity.getWindowManager().getDefaultDisplay().getHeight() * 0.25f), pop.getPopupWindow().getHeight());
 
         pop.show(anchor, 0.4f);
         assertTrue(pop.isShowing());
