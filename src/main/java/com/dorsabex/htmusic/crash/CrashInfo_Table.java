@@ -70,8 +70,8 @@ public final class CrashInfo_Table extends ModelAdapter<CrashInfo> {
   @Override
   public final void bindToInsertValues(ContentValues values, CrashInfo model) {
     // Null fields are stored as SQL NULL.
-    values.put("`msg`", model.msg != null ? model.msg : null);
-    values.put("`scene`", model.scene != null ? model.scene : null);
+    values.put("`msg`", model.msg);
+    values.put("`scene`", model.scene);
   }
 
   @Override
