@@ -20,11 +20,11 @@ import okhttp3.Response;
 
 public class OkHttp {
 
-    public static final int DEFAULT_TIME = 30 * 1000;//默认超时时间30秒
+    public static final int DEFAULT_TIMEOUT = 30 * 1000;//默认超时时间30秒
 
     private static Application context;
 
-    private final Handler mDelivery;
+    private final Handler mainHandler;
     private final OkHttpClient client;
     private OkHttpClient.Builder clientBuilder;
 
@@ -46,14 +46,14 @@ public class OkHttp {
         clientBuilder = new OkHttpClient.Builder();
         clientBuilder
                 .retryOnConnectionFailure(false) //连接失败时不重试
-                .connectTimeout(DEFAULT_TIME, TimeUnit.MILLISECONDS)
-                .writeTimeout(DEFAULT_TIME, TimeUnit.MILLISECONDS)
-                .readTimeout(DEFAULT_TIME, TimeUnit.MILLISECONDS)
+                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .cache(cache) //设置缓存
                 .cookieJar(new CookieJarImpl(new CookieMemory()))
                 .build();
         client = clientBuilder.build();
-        mDelivery = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -65,7 +65,7 @@ public class OkHttp {
 
     public void toUiThread(Runnable runnable) {
         OkUtil.del(client);
-        mDelivery.post(runnable);
+        mainHandler.post(runnable);
     }
 
     public void enqueue(Request request, Callback callback) {

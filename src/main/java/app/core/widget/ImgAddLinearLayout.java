@@ -42,7 +42,7 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 	 */
 	private List<File> files = new ArrayList<>();
 	private int imgMargin, imgSize;
-	private Class takePhotoClass;
+	private Class photoViewerClass;
 
 	public ImgAddLinearLayout(Context context) {
 		super(context);
@@ -68,8 +68,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 	 * Adds the add button as the first child; call one init overload once, before refresh.
 	 * Overloads differ in host (activity or fragment) and in the OnTakeCamera gate.
 	 */
-	public void init(final AppCompatActivity activity, Class takePhotoClass, int imgId, final OnTakeCamera onTakeCamera){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final AppCompatActivity activity, Class photoViewerClass, int imgId, final OnTakeCamera onTakeCamera){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -93,8 +93,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 		});
 	}
 
-	public void init(final AppCompatActivity activity, Class takePhotoClass, int imgId){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final AppCompatActivity activity, Class photoViewerClass, int imgId){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -113,8 +113,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 		});
 	}
 
-	public void init(final Fragment fragment, Class takePhotoClass, int imgId, final OnTakeCamera onTakeCamera){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final Fragment fragment, Class photoViewerClass, int imgId, final OnTakeCamera onTakeCamera){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -135,8 +135,8 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 		});
 	}
 
-	public void init(final Fragment fragment, Class takePhotoClass, int imgId){
-		this.takePhotoClass = takePhotoClass;
+	public void init(final Fragment fragment, Class photoViewerClass, int imgId){
+		this.photoViewerClass = photoViewerClass;
 		img_add = new ImageView(getContext());
 		img_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img_add.setImageResource(imgId);
@@ -165,9 +165,9 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 	private void addImageView(final OnDisplay onDisplay){
 		// The count includes the add button. Two thumbnails plus the button give 3, so the new
 		// file is files.get(2); files recorded between them and it were never taken and are dropped.
-		int imgSum = img_ll.getChildCount();
-		if(imgSum > 0){
-			files.subList(imgSum - 1, files.size() - 1).clear();
+		int childCount = img_ll.getChildCount();
+		if(childCount > 0){
+			files.subList(childCount - 1, files.size() - 1).clear();
 			// The button is taken out so the new thumbnail goes before it.
 			img_ll.removeView(img_add);
 			ImageView img = new ImageView(getContext());
@@ -179,16 +179,16 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 			img.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(getContext(), takePhotoClass);
+					Intent intent = new Intent(getContext(), photoViewerClass);
 					Bundle bundle = new Bundle();
 					// The add button is always last, so the tapped child's index equals its
 					// position in files.
 					bundle.putInt("index", img_ll.indexOfChild(v));
-					List<String> strings = new ArrayList<>();
+					ArrayList<String> paths = new ArrayList<>();
 					for (int i = 0; i < files.size(); i++) {
-						strings.add(files.get(i).getPath());
+						paths.add(files.get(i).getPath());
 					}
-					bundle.putStringArrayList("list", (ArrayList<String>) strings);
+					bundle.putStringArrayList("list", paths);
 					intent.putExtras(bundle);
 					getContext().startActivity(intent);
 				}
@@ -215,12 +215,12 @@ public class ImgAddLinearLayout extends HorizontalScrollView{
 					return true;
 				}
 			});
-			onDisplay.onDisplay(files.get(imgSum - 1), img);
+			onDisplay.onDisplay(files.get(childCount - 1), img);
 		}
 		// The button returns only if there were fewer than 10 children before this call. With 9
 		// thumbnails plus the button, the tenth thumbnail replaces the button, capping the row at
 		// 10 pictures.
-		if(imgSum < 10){
+		if(childCount < 10){
 			img_ll.addView(img_add);
 		}
 	}
