@@ -38,30 +38,30 @@ public class MusicansFragmentWorksAdapter extends MyAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The holder lives in the view's tag and is set only on inflation, so recycled views must
         // come from this layout.
-        ViewHorder viewHorder=null;
+        ViewHolder viewHolder=null;
         if(convertView ==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.photofragment_item,null);
-            viewHorder=new ViewHorder();
-            viewHorder.photo_img= (ImageView) convertView.findViewById(R.id.iv);
-            viewHorder.ima_rl= (RelativeLayout) convertView.findViewById(R.id.ima_rl);
-            viewHorder.player_img=convertView.findViewById(R.id.player_img);
-            convertView.setTag(viewHorder);
+            viewHolder=new ViewHolder();
+            viewHolder.photo_img= convertView.findViewById(R.id.iv);
+            viewHolder.ima_rl= convertView.findViewById(R.id.ima_rl);
+            viewHolder.player_img=convertView.findViewById(R.id.player_img);
+            convertView.setTag(viewHolder);
         }else {
-            viewHorder= (ViewHorder) convertView.getTag();
+            viewHolder= (ViewHolder) convertView.getTag();
         }
         final MusicansFragmentBean.DataBean.WorksBean  item = list.get(position) ;
         // Requires getSea_img_info() to be non-null for every item. thumbnail(0.4f) first shows a
         // copy at 40% size, then the full image.
-        Glide.with(context).load(item.getSea_img_info().getLink()).thumbnail(0.4f).into(viewHorder.photo_img) ;
+        Glide.with(context).load(item.getSea_img_info().getLink()).thumbnail(0.4f).into(viewHolder.photo_img) ;
         // Must match the click handler's first branch so the play icon shows exactly on rows that
         // open the player.
         if(null!=item.getSea_file_info()&&item.getType()==1){
-            viewHorder.player_img.setVisibility(View.VISIBLE);
+            viewHolder.player_img.setVisibility(View.VISIBLE);
         }else {
-            viewHorder.player_img.setVisibility(View.GONE);
+            viewHolder.player_img.setVisibility(View.GONE);
         }
         //作品中的图片和音乐
-        viewHorder.ima_rl.setOnClickListener(new View.OnClickListener() {
+        viewHolder.ima_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(null!=item.getSea_file_info()&&item.getType()==1){
@@ -88,7 +88,7 @@ public class MusicansFragmentWorksAdapter extends MyAdapter {
 
         return convertView;
     }
-    class ViewHorder{
+    class ViewHolder{
         ImageView photo_img ;
         RelativeLayout ima_rl ;
         View player_img;
