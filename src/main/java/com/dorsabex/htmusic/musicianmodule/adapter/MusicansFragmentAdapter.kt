@@ -30,7 +30,7 @@ class MusicansFragmentAdapter(data: List<MusicansFragmentBean.DataBean>, fragmen
     override fun convert(helper: BaseViewHolder, item: MusicansFragmentBean.DataBean, position: Int) {
         val musicans_img = helper.getView<ImageView>(R.id.musicans_img)
         AvatarUtil.showAvatar(mContext,
-                item.head_info.link.toString()!!, musicans_img)
+                item.head_info.link.toString(), musicans_img)
         helper.setText(R.id.musicans_name, judgeNull(item.nickname))
         helper.setText(R.id.musicans_score,mContext.getString(R.string.credit_score,item.musician_credit_score))
         var  ll_item_musican_role=helper.getView<LinearLayout>(R.id.ll_item_musican_role)
@@ -40,16 +40,16 @@ class MusicansFragmentAdapter(data: List<MusicansFragmentBean.DataBean>, fragmen
         if (!item.auth_work_type_text.isNullOrEmpty()) {
             // auth_work_type_text holds a JSON array of role names. It is skipped when null or
             // empty, leaving no labels.
-            val jiaoseList = Gson().fromJson<List<String>>(item.auth_work_type_text, object : TypeToken<List<String>>() {
+            val roles = Gson().fromJson<List<String>>(item.auth_work_type_text, object : TypeToken<List<String>>() {
 
             }.type)
-            jiaoseList.forEachIndexed { index, jiaose ->
-                val homeItem3View = View.inflate(mContext, R.layout.item_home_item_1, null)
-                val tv = homeItem3View.findViewById<TextView>(R.id.tv)
-                tv.text = jiaose
-                ll_item_musican_role.addView(homeItem3View)
+            roles.forEachIndexed { index, role ->
+                val labelView = View.inflate(mContext, R.layout.item_home_item_1, null)
+                val tv = labelView.findViewById<TextView>(R.id.tv)
+                tv.text = role
+                ll_item_musican_role.addView(labelView)
                 // Dividers go only between labels: 3 roles give 3 labels and 2 dividers.
-                if(index!=jiaoseList.size-1){
+                if(index!=roles.size-1){
                     ll_item_musican_role.addView(View.inflate(mContext,R.layout.line_vertical, null))
                 }
             }
@@ -63,12 +63,12 @@ class MusicansFragmentAdapter(data: List<MusicansFragmentBean.DataBean>, fragmen
             ll_item_musican_fg.visibility=View.VISIBLE
             var styles= item.style_text
             for(style in styles) {
-                val homeItem3View = View.inflate(mContext, R.layout.item_home_item_1, null)
-                val tv = homeItem3View.findViewById<TextView>(R.id.tv)
+                val labelView = View.inflate(mContext, R.layout.item_home_item_1, null)
+                val tv = labelView.findViewById<TextView>(R.id.tv)
                 tv.text = style
                 tv.setPadding(10, 0, 10, 0)
                 tv.setBackgroundResource(R.drawable.musicans_fg)
-                ll_item_musican_fg.addView(homeItem3View)
+                ll_item_musican_fg.addView(labelView)
             }
         }else{
             ll_item_musican_fg.visibility=View.GONE
@@ -77,9 +77,7 @@ class MusicansFragmentAdapter(data: List<MusicansFragmentBean.DataBean>, fragmen
         var musicans_lv = helper.getView<GridView>(R.id.musicans_lv)
         if (item.works.size > 0) {
             helper.setVisible(R.id.musicans_lv, true)
-            var musicansAdapter = MusicansFragmentWorksAdapter(item.works, mContext)
-
-            musicans_lv.adapter = musicansAdapter
+            musicans_lv.adapter = MusicansFragmentWorksAdapter(item.works, mContext)
         } else {
             helper.setVisible(R.id.musicans_lv, false)
             // Clearing the adapter stops a recycled row from still showing another musician's
@@ -91,7 +89,7 @@ class MusicansFragmentAdapter(data: List<MusicansFragmentBean.DataBean>, fragmen
             if (CacheUtils.getBoolean(mContext, "is_login")) {
                 var intent = Intent(mContext, UserInfoActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("uid", "" + item.id.toString())
+                bundle.putString("uid", item.id)
                 bundle.putString("auth_type", "1")
                 intent.putExtras(bundle)
                 mContext.startActivity(intent)
