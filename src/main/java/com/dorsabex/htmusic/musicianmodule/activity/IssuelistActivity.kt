@@ -53,7 +53,7 @@ class IssuelistActivity : StandardUiActivity() {
     override fun initData() {
         // The response callbacks read interfaceRefreshLoadMore, so it must be assigned below
         // before any response arrives.
-        projectDate()
+        loadIssues()
         recycler.layoutManager = LinearLayoutManager(this@IssuelistActivity)
         // The adapter holds this same list instance, which is changed in place and then notified,
         // so the list must never be replaced.
@@ -80,7 +80,7 @@ class IssuelistActivity : StandardUiActivity() {
                         }
                     }
                 }
-                projectDate()
+                loadIssues()
             }
 
             override fun onLoadMore() {
@@ -94,7 +94,7 @@ class IssuelistActivity : StandardUiActivity() {
                         }
                     }
                 }
-                projectDate()
+                loadIssues()
             }
         })
         issuelistAdapter!!.setOnItemClickListener { adapter, view, position ->
@@ -112,7 +112,7 @@ class IssuelistActivity : StandardUiActivity() {
 
 
     //加载往期列表当前页
-    private fun projectDate() {
+    private fun loadIssues() {
         NetWork.gethistory(this, page.toString(), object : NetWork.TokenCallBack {
 
             override fun doResult() {
@@ -121,10 +121,10 @@ class IssuelistActivity : StandardUiActivity() {
 
             override fun doNext(resultData: String, headers: Headers?) {
                 interfaceRefreshLoadMore.setStopRefreshing()
-                var classification = JSON.parseObject(resultData, IssuelistBean::class.java)
+                var issues = JSON.parseObject(resultData, IssuelistBean::class.java)
                 // This page's data is appended first, so the empty view reflects the total across
                 // loaded pages.
-                dataBeanList.addAll(classification.data)
+                dataBeanList.addAll(issues.data)
                 if (dataBeanList.size <= 0) {
                     findViewById<View>(R.id.notting).visibility = View.VISIBLE
                 } else {
@@ -135,7 +135,7 @@ class IssuelistActivity : StandardUiActivity() {
                         // Page 1 data was already appended above; clearing and re-adding leaves
                         // only this response, so earlier rows are not kept twice.
                         dataBeanList!!.clear()
-                        dataBeanList.addAll(classification.data)
+                        dataBeanList.addAll(issues.data)
                     }
                     issuelistAdapter!!.notifyDataSetChanged()
 
