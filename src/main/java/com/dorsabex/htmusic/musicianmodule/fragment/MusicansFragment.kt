@@ -34,7 +34,7 @@ class MusicansFragment : RxFragment() {
 
     private var rootView: View? = null
     internal lateinit var dialog: Dialog
-    internal lateinit var inflate: MusiciansTypeDialog
+    internal lateinit var typeDialog: MusiciansTypeDialog
     internal var dataBeanList: MutableList<MusicansFragmentBean.DataBean> = mutableListOf()
     internal var musicansFragmentAdapter: MusicansFragmentAdapter? = null
     internal var page: Int = 1
@@ -62,18 +62,18 @@ class MusicansFragment : RxFragment() {
         root.findViewById<View>(R.id.home_search).setOnClickListener { ActivityBuilder.openSearchActivity(activity!!, "2") }
         root.findViewById<View>(R.id.found).setOnClickListener { startActivity(Intent(activity, FoundActivity::class.java)) }
 
-        // The adapter wraps dataBeanList by reference; musicianDate mutates that list rather than replacing it.
+        // The adapter wraps dataBeanList by reference; loadMusicians mutates that list rather than replacing it.
         musicansFragmentAdapter = MusicansFragmentAdapter(dataBeanList, childFragmentManager)
         root.findViewById<RecyclerView>(R.id.recycler).adapter = musicansFragmentAdapter
         interfaceRefreshLoadMore = InterfaceRefreshLoadMore(root.findViewById<SuperSwipeRefreshLayout>(R.id.swipe_refresh), activity!!, object : InterfaceRefreshLoadMore.RefreshLoadMoreCallback {
             override fun onRefresh() {
                 page = 1
-                musicianDate()
+                loadMusicians()
             }
 
             override fun onLoadMore() {
                 page++
-                musicianDate()
+                loadMusicians()
             }
 
             override fun onPullDistance(distance: Int) {
@@ -82,13 +82,13 @@ class MusicansFragment : RxFragment() {
             override fun onPushDistance(distance: Int) {
             }
         })
-        musicianDate()
+        loadMusicians()
     }
 
     /**
      * 音乐人列表
      */
-    private fun musicianDate() {
+    private fun loadMusicians() {
         NetWork.getmusicianindex(activity!!, style_id, order, work_type_id, keyword, page.toString(), object : NetWork.TokenCallBack {
             override fun doError(msg: String) {
                 ToastUtil.showToast(msg)
@@ -119,10 +119,10 @@ class MusicansFragment : RxFragment() {
     }
 
     /**
-     * p selects the dialog section: 0 for work type, 1 for style, 2 for order.
+     * section selects the dialog section: 0 for work type, 1 for style, 2 for order.
      */
-    fun showDialog(p: Int) {
-        inflate.showPosition(p)
+    fun showDialog(section: Int) {
+        typeDialog.showPosition(section)
         dialog.show()
     }
 
@@ -131,8 +131,8 @@ class MusicansFragment : RxFragment() {
      */
     fun initDialog() {
         dialog = Dialog(activity!!, R.style.ActionSheetDialogStyle)
-        inflate = MusiciansTypeDialog(activity!!, object : MusiciansTypeDialog.ChooseTypeListener {
-            // The new criteria and labels are stored before the request, so musicianDate sends them, from page 1.
+        typeDialog = MusiciansTypeDialog(activity!!, object : MusiciansTypeDialog.ChooseTypeListener {
+            // The new criteria and labels are stored before the request, so loadMusicians sends them, from page 1.
             override fun back(work_type_id: String, style_id: String, order: String, keyword: String, work_text: String, style_text: String, order_text: String, diss: Boolean) {
                 this@MusicansFragment.work_type_id = work_type_id
                 this@MusicansFragment.style_id = style_id
@@ -145,10 +145,10 @@ class MusicansFragment : RxFragment() {
                 if (diss) {
                     dialog.dismiss()
                 }
-                musicianDate()
+                loadMusicians()
             }
         }, 0)
-        dialog.setContentView(inflate)
+        dialog.setContentView(typeDialog)
         dialog.window!!.setGravity(Gravity.TOP)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
