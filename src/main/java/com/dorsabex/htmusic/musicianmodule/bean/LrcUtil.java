@@ -19,48 +19,41 @@ public class LrcUtil {
      */
     public static List<LrcBean> parseStr2List(String lrcStr) {
         List<LrcBean> al = new ArrayList<LrcBean>();
-        String temp = "&#58;";
-        String temp2 = "&#10;";
-        String temp3 = "&#46;";
-        String temp4 = "&#32;";
-        String temp5 = "&#45;";
-        String temp6 = "&#13;";
-        String temp7 = "&#39;";
 
         // Entities are decoded before the split so that an encoded "&#10;" becomes a real line
         // break. None of these patterns has regex metacharacters.
-        lrcStr = lrcStr.replaceAll(temp, ":");
-        lrcStr = lrcStr.replaceAll(temp2, "\n");
-        lrcStr = lrcStr.replaceAll(temp3, ".");
-        lrcStr = lrcStr.replaceAll(temp4, " ");
-        lrcStr = lrcStr.replaceAll(temp5, "-");
-        lrcStr = lrcStr.replaceAll(temp6, "\r");
-        lrcStr = lrcStr.replaceAll(temp7, "'");
-        String[] s = lrcStr.split("\n");
-        for (int i = 0; i < s.length; i++) {
-            String s2 = s[i];
+        lrcStr = lrcStr.replaceAll("&#58;", ":");
+        lrcStr = lrcStr.replaceAll("&#10;", "\n");
+        lrcStr = lrcStr.replaceAll("&#46;", ".");
+        lrcStr = lrcStr.replaceAll("&#32;", " ");
+        lrcStr = lrcStr.replaceAll("&#45;", "-");
+        lrcStr = lrcStr.replaceAll("&#13;", "\r");
+        lrcStr = lrcStr.replaceAll("&#39;", "'");
+        String[] lines = lrcStr.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             // Lines without "." are skipped entirely and add no entry.
-            if (s2.contains(".")) {
-                String times = s2.substring(s2.indexOf("[") + 1, s2.indexOf("[") + 3);
-                String times2 = s2.substring(s2.indexOf(":") + 1, s2.indexOf(":") + 3);
-                String times3 = s2.substring(s2.indexOf(".") + 1, s2.indexOf(".") + 3);
-                long beg = Long.valueOf(times).longValue() * 60 * 1000 + Long.valueOf(times2).longValue() * 1000 + Long.valueOf(times3).longValue() * 10;
-                String strrrrr = s2.substring(s2.indexOf("]") + 1);
-                if (strrrrr == null || "".equals(strrrrr)) {
+            if (line.contains(".")) {
+                String minutes = line.substring(line.indexOf("[") + 1, line.indexOf("[") + 3);
+                String seconds = line.substring(line.indexOf(":") + 1, line.indexOf(":") + 3);
+                String hundredths = line.substring(line.indexOf(".") + 1, line.indexOf(".") + 3);
+                long beg = Long.valueOf(minutes).longValue() * 60 * 1000 + Long.valueOf(seconds).longValue() * 1000 + Long.valueOf(hundredths).longValue() * 10;
+                String lyric = line.substring(line.indexOf("]") + 1);
+                if (lyric == null || "".equals(lyric)) {
                     // Empty lyric text becomes "music" so the entry still shows something.
-                    strrrrr = "music";
+                    lyric = "music";
                 }
-                LrcBean la = new LrcBean();
-                la.setStart(beg);
-                la.setLrc(strrrrr);
-                al.add(la);
+                LrcBean entry = new LrcBean();
+                entry.setStart(beg);
+                entry.setLrc(lyric);
+                al.add(entry);
                 // Each new line closes the previous one at its own start, so the input must
                 // already be in time order.
                 if (al.size() > 1)
                     al.get(al.size() - 2).setEnd(beg);
                 // Only the last split line gets an end (its start plus 100000 ms), so if that line
                 // has no ".", the last entry keeps no end.
-                if (i == s.length - 1) {
+                if (i == lines.length - 1) {
                     al.get(al.size() - 1).setEnd(beg + 100000);
                 }
             }
@@ -75,21 +68,14 @@ public class LrcUtil {
     public static List<LrcBean> parseStrtoList(String lrcStr) {
         Map<Long, LrcBean> lrcContent = new HashMap<>();
         List<LrcBean> lrcList = new ArrayList<>();
-        String temp = "&#58;";
-        String temp2 = "&#10;";
-        String temp3 = "&#46;";
-        String temp4 = "&#32;";
-        String temp5 = "&#45;";
-        String temp6 = "&#13;";
-        String temp7 = "&#39;";
 
-        lrcStr = lrcStr.replaceAll(temp, ":");
-        lrcStr = lrcStr.replaceAll(temp2, "\n");
-        lrcStr = lrcStr.replaceAll(temp3, ".");
-        lrcStr = lrcStr.replaceAll(temp4, " ");
-        lrcStr = lrcStr.replaceAll(temp5, "-");
-        lrcStr = lrcStr.replaceAll(temp6, "\r");
-        lrcStr = lrcStr.replaceAll(temp7, "'");
+        lrcStr = lrcStr.replaceAll("&#58;", ":");
+        lrcStr = lrcStr.replaceAll("&#10;", "\n");
+        lrcStr = lrcStr.replaceAll("&#46;", ".");
+        lrcStr = lrcStr.replaceAll("&#32;", " ");
+        lrcStr = lrcStr.replaceAll("&#45;", "-");
+        lrcStr = lrcStr.replaceAll("&#13;", "\r");
+        lrcStr = lrcStr.replaceAll("&#39;", "'");
         String[] linesArray = lrcStr.split("\n");
         for (int i = 0; i < linesArray.length; i++) {
             String line = linesArray[i];
@@ -106,16 +92,16 @@ public class LrcUtil {
                 // and three-digit fractions are ignored.
                 if (item.matches("\\[[0-9]{2}\\:[0-9]{2}\\.[0-9]{2}")) {
                     try {
-                        String times = item.substring(item.indexOf("[") + 1, item.indexOf("[") + 3);
-                        String times2 = item.substring(item.indexOf(":") + 1, item.indexOf(":") + 3);
-                        String times3 = item.substring(item.indexOf(".") + 1, item.indexOf(".") + 3);
-                        long beg = Long.valueOf(times).longValue() * 60 * 1000 + Long.valueOf(times2) * 1000 + Long.valueOf(times3).longValue() * 10;
-                        LrcBean la = new LrcBean();
-                        la.setStart(beg);
-                        la.setLrc(content);
+                        String minutes = item.substring(item.indexOf("[") + 1, item.indexOf("[") + 3);
+                        String seconds = item.substring(item.indexOf(":") + 1, item.indexOf(":") + 3);
+                        String hundredths = item.substring(item.indexOf(".") + 1, item.indexOf(".") + 3);
+                        long beg = Long.valueOf(minutes).longValue() * 60 * 1000 + Long.valueOf(seconds) * 1000 + Long.valueOf(hundredths).longValue() * 10;
+                        LrcBean entry = new LrcBean();
+                        entry.setStart(beg);
+                        entry.setLrc(content);
                         // Keyed by start time, so a later line with the same timestamp replaces
                         // the earlier one.
-                        lrcContent.put(beg, la);
+                        lrcContent.put(beg, entry);
                     } catch (Exception e) {
                         // unparsable timestamp, skip it
                     }
@@ -151,26 +137,26 @@ public class LrcUtil {
      * Appends to al one entry for each tag of a fixed sample line, all with the same text and
      * unsorted. For example, [03:31.54] gives 180000 + 31000 + 540 = 211540 ms.
      */
-    public void getL(List<LrcBean> al) {
+    public void addSampleLines(List<LrcBean> al) {
         String lrcStr="[03:31.54][03:15.04][02:22.54][02:05.86][01:09.05][00:52.82]能不能给我一首歌的时间";
-        String[] s = lrcStr.split("]");
+        String[] pieces = lrcStr.split("]");
         String content="";
-        if (s.length > 0 && s[s.length - 1].indexOf("[") != 0) {
-            content = s[s.length - 1];
+        if (pieces.length > 0 && pieces[pieces.length - 1].indexOf("[") != 0) {
+            content = pieces[pieces.length - 1];
         }
-        for (String s2 : s) {
-            if (s2.contains(".")) {
-                String times = s2.substring(s2.indexOf("[") + 1, s2.indexOf("[") + 3);
-                String times2 = s2.substring(s2.indexOf(":") + 1, s2.indexOf(":") + 3);
-                String times3 = s2.substring(s2.indexOf(".") + 1, s2.indexOf(".") + 3);
-                long beg = Long.valueOf(times).longValue() * 60 * 1000 + Long.valueOf(times2).longValue() * 1000 + Long.valueOf(times3).longValue() * 10;
-                LrcBean la = new LrcBean();
-                la.setStart(beg);
-                la.setLrc(content);
-                al.add(la);
+        for (String piece : pieces) {
+            if (piece.contains(".")) {
+                String minutes = piece.substring(piece.indexOf("[") + 1, piece.indexOf("[") + 3);
+                String seconds = piece.substring(piece.indexOf(":") + 1, piece.indexOf(":") + 3);
+                String hundredths = piece.substring(piece.indexOf(".") + 1, piece.indexOf(".") + 3);
+                long beg = Long.valueOf(minutes).longValue() * 60 * 1000 + Long.valueOf(seconds).longValue() * 1000 + Long.valueOf(hundredths).longValue() * 10;
+                LrcBean entry = new LrcBean();
+                entry.setStart(beg);
+                entry.setLrc(content);
+                al.add(entry);
                 if (al.size() > 1)
                     al.get(al.size() - 2).setEnd(beg);
-                if (s.length - 1 == 0) {
+                if (pieces.length - 1 == 0) {
                     al.get(al.size() - 1).setEnd(beg + 100000);
                 }
             }
