@@ -37,7 +37,7 @@ class PendingMessageFragmentAdapter(mContext: Context, data: List<PendingMessage
             helper.setVisible(R.id.peng_item_img, false)
         }
         // The red dot shows only while read_time is 0, meaning unread.
-        helper.setVisible(R.id.peng_item_redPoint, !(item.read_time != 0))
+        helper.setVisible(R.id.peng_item_redPoint, item.read_time == 0)
         helper.getView<View>(R.id.pending_view).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Only unread items send the read request, but every click still jumps.

@@ -35,14 +35,14 @@ class SystemMessageFragmentAdapter(val context: Context, data: List<SystemMessag
         } else {
             helper.setVisible(R.id.system_img, false)
         }
-        // Only jump types 1 to 4 have a handler in goT, so other types hide the details button.
+        // Only jump types 1 to 4 have a handler in openJump, so other types hide the details button.
         if (item.jump_type == 1 || item.jump_type == 2 || item.jump_type == 3 || item.jump_type == 4) {
             helper.setVisible(R.id.look_details, true)
             helper.getView<View>(R.id.look_details).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Navigation starts before the read request, so it never waits for the
                     // network.
-                    goT(item.title, item.jump_type, item.jump_param)
+                    openJump(item.title, item.jump_type, item.jump_param)
                     setread(item.id.toString())
                 }
             })
@@ -51,10 +51,10 @@ class SystemMessageFragmentAdapter(val context: Context, data: List<SystemMessag
         }
     }
 
-    fun goT(title: String, type: Int, msg: String) {
+    fun openJump(title: String, type: Int, param: String) {
         // The param is parsed as JSON for every type, but only type 1 reads "url" and type 4 reads
         // "id".
-        val json = JSONObject.parseObject(msg)
+        val json = JSONObject.parseObject(param)
         when (type) {
             1 -> ActivityBuilder.openWebH5Activity(context, title, 1, json.getString("url"))
             2 -> context.startActivity(Intent(context, ParticipateActivity::class.java))
