@@ -83,16 +83,16 @@ class PendingMessageFragment : BaseFragment() {
 
             override fun doNext(resultData: String, headers: Headers?) {
                 interfaceRefreshLoadMore.setStopRefreshing()
-                val parseObject = JSON.parseObject(resultData, PendingMessageBean::class.java)
+                val reply = JSON.parseObject(resultData, PendingMessageBean::class.java)
                 // An empty page 1 empties the list; an empty later page leaves it untouched.
-                if (parseObject != null
-                        && parseObject.getData() != null
-                        && !parseObject.getData().isEmpty()) {
+                if (reply != null
+                        && reply.getData() != null
+                        && !reply.getData().isEmpty()) {
                     // Page 1 replaces the list, as a refresh. Later pages append to it.
                     if (page == 1) {
                         dataBeanList.clear()
                     }
-                    dataBeanList.addAll(parseObject.getData())
+                    dataBeanList.addAll(reply.getData())
                 } else {
                     if (page == 1) {
                         dataBeanList.clear()

@@ -103,15 +103,15 @@ class SystemMessageFragment : BaseFragment() {
             override fun doNext(resultData: String, headers: Headers?) {
                 interfaceRefreshLoadMore.setStopRefreshing()
 
-                val parseObject = JSON.parseObject(resultData, SystemMessageBean::class.java)
-                if (parseObject != null
-                        && parseObject.getData() != null
-                        && !parseObject.getData().isEmpty()) {
+                val reply = JSON.parseObject(resultData, SystemMessageBean::class.java)
+                if (reply != null
+                        && reply.getData() != null
+                        && !reply.getData().isEmpty()) {
                     // Page 1 replaces the list, as a refresh. Later pages append to it.
                     if (page == 1) {
                         dataBeanList.clear()
                     }
-                    dataBeanList.addAll(parseObject.getData())
+                    dataBeanList.addAll(reply.getData())
                     // Notifies here when rows were added. An empty page 1 clears the list and
                     // notifies below; on an empty later page only the footer changes.
                     systemMessageFragmentAdapter!!.notifyDataSetChanged()
@@ -132,11 +132,11 @@ systemMessageFragmentAdapter?.let{
     // initdata runs on every resume and show.
     if (systemMessageFragmentAdapter!!.headerLayoutCount == 0) {
                         //空展示
-                        val inflate = LayoutInflater.from(activity).inflate(R.layout.layout_empty, view!!.findViewById<RecyclerView>(R.id.fans_recycler), false)
-                        val viewById: TextView = inflate.findViewById(R.id.tv_empty)
-                        viewById.text = getString(R.string.no_todo_list)
-                        inflate.findViewById<ImageView>(R.id.iv_empty).setImageResource(R.mipmap.img_none_message)
-                        systemMessageFragmentAdapter!!.addHeaderView(inflate)
+                        val emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_empty, view!!.findViewById<RecyclerView>(R.id.fans_recycler), false)
+                        val emptyText: TextView = emptyView.findViewById(R.id.tv_empty)
+                        emptyText.text = getString(R.string.no_todo_list)
+                        emptyView.findViewById<ImageView>(R.id.iv_empty).setImageResource(R.mipmap.img_none_message)
+                        systemMessageFragmentAdapter!!.addHeaderView(emptyView)
                     }
 
                 }
