@@ -130,11 +130,11 @@ class IssuelistActivity : StandardUiActivity() {
                 } else {
                     findViewById<View>(R.id.notting).visibility = View.GONE
                 }
-                if (dataBeanList != null && dataBeanList!!.size > 0) {
+                if (dataBeanList != null && dataBeanList.size > 0) {
                     if (page == 1) {
                         // Page 1 data was already appended above; clearing and re-adding leaves
                         // only this response, so earlier rows are not kept twice.
-                        dataBeanList!!.clear()
+                        dataBeanList.clear()
                         dataBeanList.addAll(issues.data)
                     }
                     issuelistAdapter!!.notifyDataSetChanged()
