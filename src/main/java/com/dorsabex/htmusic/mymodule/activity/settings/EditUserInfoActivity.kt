@@ -65,13 +65,13 @@ class EditUserInfoActivity : StandardUiActivity() {
      * Quotation rows, each with the keys work_type, min_budget and max_budget. They are sent as a
      * JSON array under cooperation_offer.
      */
-    var arr = arrayListOf<Map<String, String>>()
+    var quotations = arrayListOf<Map<String, String>>()
     /**
      * Staging values read by showLayout when it builds the next quotation row.
      */
-    var n: String = ""
-    var i: String = ""
-    var a: String = ""
+    var quoteWorkType: String = ""
+    var quoteMinBudget: String = ""
+    var quoteMaxBudget: String = ""
 
     private var worksidList = arrayListOf<String>()
     private var wordtypes = arrayListOf<ItemListConditionBean.DataBean.WorkTypeBean>()
@@ -191,13 +191,13 @@ class EditUserInfoActivity : StandardUiActivity() {
                             if (isNotNullOrEmpty(cooperation_offer)) {
                                 // cooperation_offer is a JSON array of objects with work_type,
                                 // min_budget and max_budget. Each entry is replayed through
-                                // showLayout, which rebuilds both arr and the row views.
+                                // showLayout, which rebuilds both quotations and the row views.
                                 val cooperation_offer = JSONArray.parseArray(cooperation_offer)
                                 cooperation_offer.forEach {
                                     val jsonObject = it as JSONObject
-                                    n = jsonObject.getString("work_type")
-                                    i = jsonObject.getString("min_budget")
-                                    a = jsonObject.getString("max_budget")
+                                    quoteWorkType = jsonObject.getString("work_type")
+                                    quoteMinBudget = jsonObject.getString("min_budget")
+                                    quoteMaxBudget = jsonObject.getString("max_budget")
                                     showLayout()
                                 }
                             }
@@ -275,7 +275,7 @@ class EditUserInfoActivity : StandardUiActivity() {
 
         // With no quotation rows, cooperation_offer is left out instead of being sent as an empty
         // array.
-        val list = if (arr.size > 0) Gson().toJson(arr) else ""
+        val list = if (quotations.size > 0) Gson().toJson(quotations) else ""
         if (isNotNullOrEmpty(list)) {
             param.put("cooperation_offer", list)
         }
@@ -354,11 +354,11 @@ class EditUserInfoActivity : StandardUiActivity() {
         //报价
         findViewById<RelativeLayout>(R.id.brief_quotation).setOnClickListener {
             // The work-type picker is created once and reused. Choosing a type stores its name in
-            // n and then asks for the budget.
+            // quoteWorkType and then asks for the budget.
             if (selectWorkDialog == null) {
                 selectWorkDialog = SelectWorkTypeDialog(this, "", "", arrayListOf(), object : SelectWorkTypeDialog.Back {
                     override fun back(id: String, name: String) {
-                        n = name
+                        quoteWorkType = name
                         showMoneyDialog()
                     }
                 })
@@ -368,13 +368,13 @@ class EditUserInfoActivity : StandardUiActivity() {
     }
 
     fun showMoneyDialog() {
-        // Created once and reused. Confirming sets i and a and appends a row using the work type
-        // already held in n.
+        // Created once and reused. Confirming sets both budgets and appends a row using the work type
+        // already held in quoteWorkType.
         if (budgetDialog == null) {
             budgetDialog = BudgetDialog(this, "", "", object : SelectWorkTypeDialog.Back {
                 override fun back(min: String, max: String) {
-                    i = min
-                    a = max
+                    quoteMinBudget = min
+                    quoteMaxBudget = max
                     showLayout()
                 }
             })
@@ -383,28 +383,28 @@ class EditUserInfoActivity : StandardUiActivity() {
     }
 
     /**
-     * Appends one quotation row built from whatever n, i and a hold now. Callers must set all
-     * three first: initData does this per server entry, and the dialogs set n and then i and a.
+     * Appends one quotation row built from whatever the three quote fields hold now. Callers must set all
+     * three first: initData does this per server entry, and the dialogs set quoteWorkType and then both budgets.
      */
     private fun showLayout() {
         val map = hashMapOf<String, String>()
-        map["work_type"] = n
-        map["min_budget"] = i
-        map["max_budget"] = a
-        arr.add(map)
+        map["work_type"] = quoteWorkType
+        map["min_budget"] = quoteMinBudget
+        map["max_budget"] = quoteMaxBudget
+        quotations.add(map)
 
         // The placeholder text is hidden while at least one row exists and shown again when the
         // last row is removed.
-        if (arr.size == 1) {
+        if (quotations.size == 1) {
             findViewById<TextView>(R.id.brief_quotation_text).visibility = View.GONE
         }
 
         findViewById<LinearLayout>(R.id.work_type_layout).addView(ItemWorkTypeD(this, map, View.OnClickListener {
-            // The clicked row view's tag is used as the key into arr. The row must be tagged with
-            // the same map it was built from, or the entry stays in arr and is still submitted.
-            arr.remove(it?.tag)
+            // The clicked row view's tag is used as the key into quotations. The row must be tagged with
+            // the same map it was built from, or the entry stays in quotations and is still submitted.
+            quotations.remove(it?.tag)
             findViewById<LinearLayout>(R.id.work_type_layout).removeView(it)
-            if (arr.size == 0) {
+            if (quotations.size == 0) {
                 findViewById<TextView>(R.id.brief_quotation_text).visibility = View.VISIBLE
             }
         }))
