@@ -73,12 +73,12 @@ class EditUserInfoActivity : StandardUiActivity() {
     var quoteMinBudget: String = ""
     var quoteMaxBudget: String = ""
 
-    private var worksidList = arrayListOf<String>()
-    private var wordtypes = arrayListOf<ItemListConditionBean.DataBean.WorkTypeBean>()
-    private var styls = arrayListOf<ItemListConditionBean.DataBean.WorkTypeBean>()
+    private var workTypeIds = arrayListOf<String>()
+    private var workTypes = arrayListOf<ItemListConditionBean.DataBean.WorkTypeBean>()
+    private var styles = arrayListOf<ItemListConditionBean.DataBean.WorkTypeBean>()
     var dialogS: EditUserDialog? = null
     var dialogW: EditUserDialog? = null
-    private var stylids = arrayListOf<String>()
+    private var styleIds = arrayListOf<String>()
     var result: String = ""
     private var selectedTagList = arrayListOf<TypeWorkBean.DataBean>()
 
@@ -91,7 +91,7 @@ class EditUserInfoActivity : StandardUiActivity() {
         // throttleFirst drops repeated taps within 2 seconds, so one tap burst sends only one
         // update request.
         RxView.clicks(navigationBar.getRightButton()).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            onViewClick()
+            saveProfile()
         }
 
         //心情
@@ -100,7 +100,7 @@ class EditUserInfoActivity : StandardUiActivity() {
         }
         //工种
         RxView.clicks(findViewById<RelativeLayout>(R.id.type_rl)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            showWordtype()
+            showWorkTypes()
         }
         findViewById<RelativeLayout>(R.id.rl_city).setOnClickListener {
             startActivityForResult(this@EditUserInfoActivity, SelectCityActivity::class.java, REQUEST_SELECT_CITY)
@@ -126,10 +126,10 @@ class EditUserInfoActivity : StandardUiActivity() {
                                 findViewById<RelativeLayout>(R.id.sex_ed_layout).visibility = View.GONE
                             } else {
                                 findViewById<TextView>(R.id.sex_ed).text = if (userInfos?.data?.sex == 1) "男" else "女"
-                                // The hint label is also the visibility state. onViewClick maps
+                                // The hint label is also the visibility state. saveProfile maps
                                 // "所有人可见" back to "0" and any other text to "1", so the same
                                 // strings must be used here, in onActivityResult and in
-                                // onViewClick.
+                                // saveProfile.
                                 findViewById<TextView>(R.id.sex_hint_text).text = if (is_show_sex == 0) "所有人可见" else "仅自己可见"
                             }
 
@@ -159,16 +159,16 @@ class EditUserInfoActivity : StandardUiActivity() {
                                 }
                             }
                             // auth_work_type is a comma-separated id list, e.g. "3,7" becomes
-                            // ["3","7"]. onViewClick converts each entry with toInt(), so the
+                            // ["3","7"]. saveProfile converts each entry with toInt(), so the
                             // entries must be numeric.
-                            worksidList = if (isNotNullOrEmpty(userInfos!!.data.auth_work_type)) ArrayList(userInfos!!.data.auth_work_type!!.split(",")) else arrayListOf()
+                            workTypeIds = if (isNotNullOrEmpty(userInfos!!.data.auth_work_type)) ArrayList(userInfos!!.data.auth_work_type!!.split(",")) else arrayListOf()
                             //心情
                             if (isNotNullOrEmpty(userInfos?.data?.style_ids)) {
                                 // style_ids replaces the selected style ids. They become the
                                 // preselection in the style dialog and are sent as style_ids.
                                 val user1 = Gson().fromJson<List<String>>(userInfos?.data?.style_ids, object : TypeToken<List<String>>() {}.type)
-                                stylids.clear()
-                                stylids.addAll(user1)
+                                styleIds.clear()
+                                styleIds.addAll(user1)
                             }
                             findViewById<TextView>(R.id.type_ed).text = buffer.toString()
 
@@ -217,7 +217,7 @@ class EditUserInfoActivity : StandardUiActivity() {
      * The checks run in order and stop at the first failure with a toast: city, nickname, at least
      * one work type, at least one contact, then the length of each filled contact.
      */
-    private fun onViewClick() {
+    private fun saveProfile() {
         if (mCurrentProvinceId.isEmpty() || mCurrentCityId.isEmpty()) {
             ToastUtil.showToast("请选择城市")
             return
@@ -228,7 +228,7 @@ class EditUserInfoActivity : StandardUiActivity() {
         }
         val jsonArray = JSONArray()
         // toInt() throws on a non-numeric id, and the save is never sent.
-        for (id in worksidList) {
+        for (id in workTypeIds) {
             jsonArray.add(id.toInt())
         }
 
@@ -292,7 +292,7 @@ class EditUserInfoActivity : StandardUiActivity() {
         }
 
         val jsonArray1 = JSONArray()
-        stylids.forEach {
+        styleIds.forEach {
             jsonArray1.add(it.toInt())
         }
         // style_ids is always sent, as "[]" when nothing is selected. Each id must parse as an
@@ -411,18 +411,18 @@ class EditUserInfoActivity : StandardUiActivity() {
     }
 
     /**
-     * The condition list is fetched only while wordtypes is empty and is cached after that. Only
+     * The condition list is fetched only while workTypes is empty and is cached after that. Only
      * the first "全部" entry is dropped.
      */
-    private fun showWordtype() {
-        if (wordtypes.size == 0) {
+    private fun showWorkTypes() {
+        if (workTypes.size == 0) {
             showLoadingView()
             NetWork.getmusiciansCondition(this, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     val bean = JSON.parseObject(resultData, ItemListConditionBean::class.java)
-                    wordtypes.clear()
-                    wordtypes.addAll(bean.data.work_type)
-                    val iterator = wordtypes.iterator()
+                    workTypes.clear()
+                    workTypes.addAll(bean.data.work_type)
+                    val iterator = workTypes.iterator()
                     while (iterator.hasNext()) {
                         val it = iterator.next()
                         if (it.title == "全部") {
@@ -430,18 +430,18 @@ class EditUserInfoActivity : StandardUiActivity() {
                             break
                         }
                     }
-                    // The same response also fills styls, so a later style picker opens without
+                    // The same response also fills styles, so a later style picker opens without
                     // another request.
-                    styls.clear()
+                    styles.clear()
                     bean.data.style.forEach {
                         // Style entries are copied into WorkTypeBean, with style_id stored as
                         // work_type_id, so EditUserDialog can show both lists.
                         val bean = ItemListConditionBean.DataBean.WorkTypeBean()
                         bean.title = it.title
                         bean.work_type_id = it.style_id
-                        styls.add(bean)
+                        styles.add(bean)
                     }
-                    showwordDialog()
+                    showWorkTypeDialog()
                 }
 
                 override fun doError(msg: String) {
@@ -453,17 +453,17 @@ class EditUserInfoActivity : StandardUiActivity() {
                 }
             })
         } else {
-            showwordDialog()
+            showWorkTypeDialog()
         }
     }
 
-    private fun showwordDialog() {
+    private fun showWorkTypeDialog() {
         // A new dialog is built on each open, with the current ids as preselection. Confirming
         // replaces the ids and the "/"-joined titles.
-        dialogW = EditUserDialog(this, wordtypes, worksidList, "dialogW", object : EditUserDialog.EditUserDialogBack {
+        dialogW = EditUserDialog(this, workTypes, workTypeIds, "dialogW", object : EditUserDialog.EditUserDialogBack {
             override fun back(ids: ArrayList<String>, titles: ArrayList<String>) {
-                worksidList.clear()
-                worksidList.addAll(ids)
+                workTypeIds.clear()
+                workTypeIds.addAll(ids)
                 val buffer = StringBuffer()
                 titles.forEachIndexed { index, s ->
                     buffer.append(s)
@@ -479,24 +479,24 @@ class EditUserInfoActivity : StandardUiActivity() {
     }
 
     private fun showStyle() {
-        // This fills both caches the same way as showWordtype, except that "全部" is not removed
+        // This fills both caches the same way as showWorkTypes, except that "全部" is not removed
         // here.
-        if (styls.size == 0) {
+        if (styles.size == 0) {
             showLoadingView()
             NetWork.getmusiciansCondition(this, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     val bean = JSON.parseObject(resultData, ItemListConditionBean::class.java)
-                    wordtypes.clear()
-                    wordtypes.addAll(bean.data.work_type)
+                    workTypes.clear()
+                    workTypes.addAll(bean.data.work_type)
 
-                    styls.clear()
+                    styles.clear()
                     bean.data.style.forEach {
                         val bean = ItemListConditionBean.DataBean.WorkTypeBean()
                         bean.title = it.title
                         bean.work_type_id = it.style_id
-                        styls.add(bean)
+                        styles.add(bean)
                     }
-                    showstylDialog()
+                    showStyleDialog()
                 }
 
                 override fun doError(msg: String) {
@@ -508,15 +508,15 @@ class EditUserInfoActivity : StandardUiActivity() {
                 }
             })
         } else {
-            showstylDialog()
+            showStyleDialog()
         }
     }
 
-    private fun showstylDialog() {
-        dialogS = EditUserDialog(this, styls, stylids, "dialogS", object : EditUserDialog.EditUserDialogBack {
+    private fun showStyleDialog() {
+        dialogS = EditUserDialog(this, styles, styleIds, "dialogS", object : EditUserDialog.EditUserDialogBack {
             override fun back(ids: ArrayList<String>, titles: ArrayList<String>) {
-                stylids.clear()
-                stylids.addAll(ids)
+                styleIds.clear()
+                styleIds.addAll(ids)
                 val buffer = StringBuffer()
                 titles.forEachIndexed { index, s ->
                     buffer.append(s)
