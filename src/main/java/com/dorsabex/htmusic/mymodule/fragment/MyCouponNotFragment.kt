@@ -22,12 +22,12 @@ class MyCouponNotFragment : RxFragment() {
     private var recyclerview: RecyclerView? = null
     private var tv_no_data: TextView? = null
     private var rootView: View? = null
-    private val musicListMusicIanBeanList = ArrayList<MyCouponFragmentBean.DataBean>()
+    private val coupons = ArrayList<MyCouponFragmentBean.DataBean>()
     private var page = 1
-    private var musicListMusicIanAdapter: MyCouponNotFragmentAdapter? = null
-    internal var biaoshi = ""
+    private var couponAdapter: MyCouponNotFragmentAdapter? = null
+    internal var statusLabel = ""
     /**
-     * Derived from biaoshi in initEvent and sent as the filter in the coupon request.
+     * Derived from statusLabel in initEvent and sent as the filter in the coupon request.
      */
     internal var status = ""//1.未使用 2.已使用 -1.已过期
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,12 +49,12 @@ class MyCouponNotFragment : RxFragment() {
         // Only the three known labels set status. Any other label leaves status unchanged, but it
         // is still passed to the adapter.
         if (bundle!!.getString("biaoshi") != null) {
-            biaoshi = bundle!!.getString("biaoshi")
-            if (biaoshi == "未使用") {
+            statusLabel = bundle!!.getString("biaoshi")
+            if (statusLabel == "未使用") {
                 status = "1"
-            } else if (biaoshi == "已使用") {
+            } else if (statusLabel == "已使用") {
                 status = "2"
-            } else if (biaoshi == "已过期") {
+            } else if (statusLabel == "已过期") {
                 status = "-1"
             }
         }
@@ -65,26 +65,26 @@ class MyCouponNotFragment : RxFragment() {
 
     /**
      * The request is asynchronous. The adapter is bound to the list as it stands now, and
-     * jsonPondData refills it when the response arrives.
+     * showCoupons refills it when the response arrives.
      */
     private fun initdata() {
-        ParticipateDate()
+        loadCoupons()
         recyclerview!!.layoutManager = LinearLayoutManager(activity)
-        if (musicListMusicIanAdapter == null) {
-            musicListMusicIanAdapter = MyCouponNotFragmentAdapter(musicListMusicIanBeanList, biaoshi)
-            recyclerview!!.adapter = musicListMusicIanAdapter
+        if (couponAdapter == null) {
+            couponAdapter = MyCouponNotFragmentAdapter(coupons, statusLabel)
+            recyclerview!!.adapter = couponAdapter
         } else {
-            musicListMusicIanAdapter!!.setNewData(musicListMusicIanBeanList)
+            couponAdapter!!.setNewData(coupons)
         }
     }
 
     /*
 * 获取优惠券的列表
 */
-    private fun ParticipateDate() {
+    private fun loadCoupons() {
         NetWork.getcouponmine(activity!!, status, "", "", object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers) {
-                jsonPondData(resultData)
+                showCoupons(resultData)
             }
 
             override fun doError(str: String) {
@@ -101,19 +101,19 @@ class MyCouponNotFragment : RxFragment() {
     /**
      * 解析从网络获取的优惠券集合
      */
-    private fun jsonPondData(resultData: String) {
-        val musicListMusicIan = JSON.parseObject(resultData, MyCouponFragmentBean::class.java)
-        val number = musicListMusicIan?.data?.size
+    private fun showCoupons(resultData: String) {
+        val couponBean = JSON.parseObject(resultData, MyCouponFragmentBean::class.java)
+        val number = couponBean?.data?.size
         // An empty or missing data list only shows the no-data view. The list and adapter keep their
         // previous contents.
         if (number != null && number > 0) {
-            val musicListMusicIanBeanList = JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(musicListMusicIan!!.data), MyCouponFragmentBean.DataBean::class.java)
+            val newCoupons = JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(couponBean!!.data), MyCouponFragmentBean.DataBean::class.java)
             //添加数据
-            if (page == 1) this.musicListMusicIanBeanList.clear()
-            this.musicListMusicIanBeanList.addAll(musicListMusicIanBeanList)
+            if (page == 1) this.coupons.clear()
+            this.coupons.addAll(newCoupons)
             //设置数据
-            if (musicListMusicIanAdapter != null) {
-                musicListMusicIanAdapter!!.setNewData(this.musicListMusicIanBeanList)
+            if (couponAdapter != null) {
+                couponAdapter!!.setNewData(this.coupons)
             }
         } else {
             tv_no_data!!.visibility = View.VISIBLE
