@@ -13,7 +13,7 @@ import com.dorsabex.htmusic.toolmodule.base.BaseViewHolder
 import com.dorsabex.htmusic.util.DateUtil
 import java.util.Date
 
-class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>, var biaoshi: String):BaseQuickAdapter<MyCouponFragmentBean.DataBean,BaseViewHolder>(R.layout.item_couponnotfragment,data) {
+class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>, var statusLabel: String):BaseQuickAdapter<MyCouponFragmentBean.DataBean,BaseViewHolder>(R.layout.item_couponnotfragment,data) {
     var open:Int=1
     var id:Int=0
     init {
@@ -21,7 +21,7 @@ class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>,
 
     }
     override fun convert(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean, position: Int) {
-        isPlayView(helper,item)
+        bindCoupon(helper,item)
 
     }
 
@@ -34,7 +34,7 @@ class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>,
         super.setNewData(data)
     }
 
-    private fun isPlayView(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean) {
+    private fun bindCoupon(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean) {
         val coupon_background_rl = helper.getView<RelativeLayout>(R.id.coupon_background_rl)
         val overdue_img = helper.getView<ImageView>(R.id.overdue_img)
         val overdue_img2 = helper.getView<ImageView>(R.id.overdue_img2)

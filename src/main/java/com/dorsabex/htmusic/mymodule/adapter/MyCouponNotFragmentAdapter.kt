@@ -17,21 +17,21 @@ import com.dorsabex.htmusic.util.DateUtil
 import java.util.Date
 
 /**
- * Row styling depends on biaoshi matching exactly "未使用", "已使用" or "已过期"; any other value leaves
+ * Row styling depends on statusLabel matching exactly "未使用", "已使用" or "已过期"; any other value leaves
  * background, labels and the use button as they were.
  */
-class MyCouponNotFragmentAdapter(data: List<MyCouponFragmentBean.DataBean>, var biaoshi: String) : BaseQuickAdapter<MyCouponFragmentBean.DataBean, BaseViewHolder>(R.layout.item_mycouponnotfragment, data) {
+class MyCouponNotFragmentAdapter(data: List<MyCouponFragmentBean.DataBean>, var statusLabel: String) : BaseQuickAdapter<MyCouponFragmentBean.DataBean, BaseViewHolder>(R.layout.item_mycouponnotfragment, data) {
 
     var diaLogBuilder: DiaLogBuilder? = null
 
     override fun convert(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean, position: Int) {
-        isPlayView(helper, item)
+        bindCoupon(helper, item)
     }
 
     /*
     * 设置优惠券条目数据
     * */
-    private fun isPlayView(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean) {
+    private fun bindCoupon(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean) {
         val couponBackgroundRl: RelativeLayout = helper.getView(R.id.coupon_background_rl)
         val overdueImg: ImageView = helper.getView(R.id.overdue_img)
         val overdueImg2: ImageView = helper.getView(R.id.overdue_img2)
@@ -76,22 +76,22 @@ class MyCouponNotFragmentAdapter(data: List<MyCouponFragmentBean.DataBean>, var 
             ActivityBuilder.openProtocolActivity(mContext, "use_coupon_rules")
         }
 
-        if (biaoshi == "未使用") {
+        if (statusLabel == "未使用") {
             couponBackgroundRl!!.setBackgroundResource(R.mipmap.img_coupon_green)
             couponsUse!!.visibility = View.VISIBLE
-        } else if (biaoshi == "已使用") {
+        } else if (statusLabel == "已使用") {
             couponBackgroundRl!!.setBackgroundResource(R.mipmap.img_coupon_gray)
             overdueImg!!.visibility = View.VISIBLE
             overdueImg!!.setBackgroundResource(R.mipmap.img_coupon_label1)
             couponsUse!!.visibility = View.GONE
-        } else if (biaoshi == "已过期") {
+        } else if (statusLabel == "已过期") {
             couponBackgroundRl!!.setBackgroundResource(R.mipmap.img_coupon_gray)
             overdueImg2!!.visibility = View.VISIBLE
             overdueImg2!!.setBackgroundResource(R.mipmap.img_coupon_label2)
             couponsUse!!.visibility = View.GONE
         }
 
-        // This runs after the biaoshi branch, so can_use always decides the final background.
+        // This runs after the statusLabel branch, so can_use always decides the final background.
         if (item.can_use == 1) {
             couponBackgroundRl!!.setBackgroundResource(R.mipmap.img_coupon_green)
         } else {
