@@ -39,7 +39,7 @@ import okhttp3.Headers
 class RecruitPeopleParticipateFragment : BaseFragment() {
     private var mAdapter: DateOrEmptyAdapter<SignUpMusicansBean.DataBean>? = null
 
-    var pwlist: ArrayList<ProjectWorkBean.DataBean>? = null
+    var workTypes: ArrayList<ProjectWorkBean.DataBean>? = null
     internal var mId: String = ""
     var mPage = 1
     private val mList: MutableList<SignUpMusicansBean.DataBean> = mutableListOf()
@@ -213,8 +213,8 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                 }
 
                 override fun bindData(helper: BaseViewHolder, data: SignUpMusicansBean.DataBean, position: Int) {
-                    val projcet_img = helper.getView(R.id.project_image) as ImageView?
-                    AvatarUtil.showAvatar(mContext,"${data.sea_member.head_info.link}", projcet_img!!)
+                    val avatar = helper.getView<ImageView>(R.id.project_image)
+                    AvatarUtil.showAvatar(mContext,"${data.sea_member.head_info.link}", avatar)
                     helper.setText(R.id.registration_name, "${data.sea_member.nickname}")
                     helper.setText(
                         R.id.registration_status,
@@ -226,14 +226,14 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                     )
                     // Only the exact strings "0" and "0.00" show the unpaid label; any other value
                     // is shown as a quote.
-                    val isOne = if (data.money == "0"||data.money == "0.00") {
+                    val offer = if (data.money == "0"||data.money == "0.00") {
                         "无偿"
                     } else {
                         "报价¥"+data.money
                     }
                     helper.setText(
                         R.id.registration_offer,
-                        isOne
+                        offer
                     )
                     val getInTime = "预计用时 " + data.creation_days + "天"
                     helper.setText(R.id.registration_expect, getInTime)
@@ -281,7 +281,7 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                     }
                     // The GridView adapter is cleared when there are no works, so a recycled row
                     // does not keep showing another entry's works.
-                    val lv = helper.getView(R.id.musicans_lv) as GridView
+                    val lv = helper.getView<GridView>(R.id.musicans_lv)
                     if(data.sea_member.works.size>0){
                         helper.setVisible(R.id.musicans_lv, true)
                         val adapter = BaominFragmentWorksAdapter(data.sea_member.works,mContext)
@@ -324,12 +324,12 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
     }
 
     /**
-     * The work-type list is fetched once and then cached in pwlist. The return inside apply exits
+     * The work-type list is fetched once and then cached in workTypes. The return inside apply exits
      * getTypeWork, since apply is inline.
      */
     private fun getTypeWork(id: String) {
-        pwlist?.apply {
-            showDia()
+        workTypes?.apply {
+            showWorkTypeDialog()
             return
         }
         NetWork.getTypeWork(context!!, id, object : NetWork.TokenCallBack {
@@ -342,9 +342,9 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                     resultData,
                     ProjectWorkBean::class.java
                 )
-                // Stores the list before showing the dialog, because showDia reads pwlist with !!.
-                pwlist = appBean.data
-                showDia()
+                // Stores the list before showing the dialog, because showWorkTypeDialog reads workTypes with !!.
+                workTypes = appBean.data
+                showWorkTypeDialog()
             }
 
             override fun doResult() {
@@ -352,8 +352,8 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
         })
     }
 
-    private fun showDia() {
-        SelectTypeWorkDialog(context!!, pwlist!!, object : SelectTypeWorkDialog.Back {
+    private fun showWorkTypeDialog() {
+        SelectTypeWorkDialog(context!!, workTypes!!, object : SelectTypeWorkDialog.Back {
             override fun back(id: String, name: String) {
                 val view = view!!.findViewById<TextView>(R.id.screen_02)
                 view.text = name
