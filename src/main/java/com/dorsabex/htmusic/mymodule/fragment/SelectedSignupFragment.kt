@@ -223,22 +223,22 @@ class SelectedSignupFragment: BaseFragment() {
         UMengUtil.endPage(this)
     }
 
-    var pwlist:ArrayList<ProjectWorkBean.DataBean>?=null
+    var workTypes:ArrayList<ProjectWorkBean.DataBean>?=null
 
 
     //获取该项目下的作品的分类
     private fun getTypeWork(id:String){
-        // The work type list is fetched once and then reused. If the fetch fails, pwlist stays
+        // The work type list is fetched once and then reused. If the fetch fails, workTypes stays
         // null and the next click tries again.
-        if(pwlist!=null){
-            showDia()
+        if(workTypes!=null){
+            showWorkTypeDialog()
             return
         }
         NetWork.getTypeWork(context!!,id,object:NetWork.TokenCallBack{
             override fun doNext(resultData: String, headers: Headers?) {
                 val bean = Gson().fromJson(resultData, ProjectWorkBean::class.java)
-                pwlist = bean.data
-                showDia()
+                workTypes = bean.data
+                showWorkTypeDialog()
             }
 
             override fun doError(msg: String) {
@@ -251,8 +251,8 @@ class SelectedSignupFragment: BaseFragment() {
         })
     }
 
-    private fun showDia() {
-        val dialog = SelectTypeWorkDialog(context!!,pwlist!!,object: SelectTypeWorkDialog.Back {
+    private fun showWorkTypeDialog() {
+        val dialog = SelectTypeWorkDialog(context!!,workTypes!!,object: SelectTypeWorkDialog.Back {
             override fun back(id: String, name: String) {
                 val textview = view.findViewById<TextView>(R.id.screen_02)
                 textview.text = name
