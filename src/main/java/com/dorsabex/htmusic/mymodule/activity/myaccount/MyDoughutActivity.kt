@@ -51,7 +51,7 @@ class MyDoughutActivity : StandardUiActivity() {
     internal var d: Int = 0
     internal var h: Int = 0
     internal var s: Int = 0
-    private var xiaoyugannumber = BigDecimal(0)
+    private var fishAmount = BigDecimal(0)
     private var page = 1
     internal var adapter: NewDoughListAdapter? = null
     internal lateinit var superSwipeRefreshLayout: SuperSwipeRefreshLayout
@@ -66,11 +66,11 @@ class MyDoughutActivity : StandardUiActivity() {
 
     override fun initView() {
         hideTitle(true)
-        appBar = findViewById(R.id.app_bar) as AppBarLayout
-        layoutHead = findViewById(R.id.layout_head) as LinearLayout
-        mRecyclerView = findViewById(R.id.recycler) as RecyclerView
-        superSwipeRefreshLayout = findViewById(R.id.superSwipeRefreshLayout) as SuperSwipeRefreshLayout
-        collapsingToolbar =   findViewById(R.id.collapsing_toolbar) as CollapsingToolbarLayout
+        appBar = findViewById<AppBarLayout>(R.id.app_bar)
+        layoutHead = findViewById<LinearLayout>(R.id.layout_head)
+        mRecyclerView = findViewById<RecyclerView>(R.id.recycler)
+        superSwipeRefreshLayout = findViewById<SuperSwipeRefreshLayout>(R.id.superSwipeRefreshLayout)
+        collapsingToolbar =   findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
     }
 
     override fun onResume() {
@@ -85,8 +85,8 @@ class MyDoughutActivity : StandardUiActivity() {
 
                 if (myDoughnutBean?.data != null) {
                     val fish = myDoughnutBean!!.data!!.fish
-                    val mTv_myXiaoyugan = findViewById(R.id.dought_num) as TextView
-                    mTv_myXiaoyugan.text = fish!!.toString()
+                    val fishText = findViewById<TextView>(R.id.dought_num)
+                    fishText.text = fish!!.toString()
                 }
             }
 
@@ -182,7 +182,7 @@ class MyDoughutActivity : StandardUiActivity() {
                     }
                     firstDataMonth = dataList[0].month
                     val dataBean = dataList[i]
-                    val month_dataBeanX = dataBean.month_data
+                    val monthRecords = dataBean.month_data
 
                     // 月份标题项
                     val monthDataBean = MyDoughnutRecordBean.DataBeanX.DataBean.MonthDataBean()
@@ -195,10 +195,10 @@ class MyDoughutActivity : StandardUiActivity() {
                     }
                     dataBeanList.add(monthDataBean)
 
-                    val monthListSize = month_dataBeanX!!.size
+                    val monthListSize = monthRecords!!.size
 
                     for (j in 0..monthListSize - 1) {
-                        val childMonthDataBean = month_dataBeanX[j]
+                        val childMonthDataBean = monthRecords[j]
                         // Each record is tagged with item type 65282 before it is appended, in
                         // server order.
                         childMonthDataBean.itemType = 65282
