@@ -48,9 +48,9 @@ class MyDoughutActivity : StandardUiActivity() {
     var myDoughnutRecordBeanX: MyDoughnutRecordBean.DataBeanX? = null
     internal var data: MyDoughnutBean.DataBean? = null
     private var isNotify = false
-    internal var d: Int = 0
-    internal var h: Int = 0
-    internal var s: Int = 0
+    internal var minutes: Int = 0
+    internal var hours: Int = 0
+    internal var seconds: Int = 0
     private var fishAmount = BigDecimal(0)
     private var page = 1
     internal var adapter: NewDoughListAdapter? = null
@@ -334,31 +334,31 @@ class MyDoughutActivity : StandardUiActivity() {
      * @param s 秒数
      */
     fun change(s: Int) {
-        // h first holds the remainder after whole hours, and this.h receives the hour count. For
-        // example, s = 3725 gives this.h = 1, remainder 125, d = 2 and this.s = 5.
+        // h first holds the remainder after whole hours, and hours receives the hour count. For
+        // example, s = 3725 gives hours = 1, remainder 125, minutes = 2 and seconds = 5.
         val h = s % 3600
         if (s > 3600) {
-            this.h = s / 3600
+            hours = s / 3600
             if (h != 0) {
                 if (h > 60) {
-                    d = h / 60
+                    minutes = h / 60
                     val ss = h % 60
                     if (ss != 0) {
                         // Fields are assigned only on the branches taken, so a zero part leaves
                         // the earlier value of that field in place.
-                        this.s = ss
+                        seconds = ss
                     }
                 } else {
-                    this.s = h
+                    seconds = h
                 }
             }
         } else {
             // Values up to 3600 are split into minutes and seconds only. For example, s = 125
-            // gives d = 2 and this.s = 5.
-            d = s / 60
+            // gives minutes = 2 and seconds = 5.
+            minutes = s / 60
             val second = s % 60
             if (second != 0) {
-                this.s = second
+                seconds = second
             }
 
         }
