@@ -46,12 +46,12 @@ class SettingActivity : StandardUiActivity() {
 
     override fun initView() {
         setTitleText("设置")
-        val findViewById = findViewById<TextView>(R.id.identity)
+        val identity = findViewById<TextView>(R.id.identity)
         // Role 2 shows recruiter; 1 and any other value show musician.
         when (App.mCurrentUserRole) {
-            1 -> findViewById.text = getString(R.string.musician)
-            2 -> findViewById.text = getString(R.string.recruiter)
-            else -> findViewById.text = getString(R.string.musician)
+            1 -> identity.text = getString(R.string.musician)
+            2 -> identity.text = getString(R.string.recruiter)
+            else -> identity.text = getString(R.string.musician)
         }
         onViewClick()
     }
@@ -213,8 +213,7 @@ class SettingActivity : StandardUiActivity() {
         })
 
         val dialog = ProgressDialog(this)
-        val stri = resources.getString(R.string.Are_logged_out)
-        dialog.setMessage(stri)
+        dialog.setMessage(resources.getString(R.string.Are_logged_out))
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
         DemoHelper.getInstance().logout(true, object : EMCallBack {
