@@ -1,6 +1,5 @@
 package com.dorsabex.htmusic.mymodule.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -251,14 +250,13 @@ class MyProjectFragment : BaseFragment() {
 
 
                 val mulrg_type_tag: MultiLineRadioGroup = holder.getView(R.id.mulrg_type_tag)
-                val tag1 = data.work_style_arr
-                val tag2 = data.work_type_arr
+                val workTypes = data.work_type_arr
                 // Rows are recycled, so old tags are removed before the new ones are added. Only
                 // work_type_arr is shown.
                 mulrg_type_tag.removeAllViews()
-                if (!tag2.isNullOrEmpty()) {
+                if (!workTypes.isNullOrEmpty()) {
                     mulrg_type_tag.setChoiceMode(false)
-                    mulrg_type_tag.addAll(tag2)
+                    mulrg_type_tag.addAll(workTypes)
                 }
 
                 val projectstatus = data.project_status
@@ -273,7 +271,7 @@ class MyProjectFragment : BaseFragment() {
                     holder.setText(R.id.project_musicans_name,OtherUtil.getProjectStatus(projectstatus).toString())
                     // Each project_status code has its own hint. Status 3 includes the number of
                     // signups, and any unlisted code shows an empty hint.
-                    val tishi = when (projectstatus) {
+                    val hint = when (projectstatus) {
                         1 -> "正在审核,请逛逛再来咯"
                         -1 -> "快去发布吧"
                         5 -> "项目已被举报"
@@ -282,7 +280,7 @@ class MyProjectFragment : BaseFragment() {
                         4 -> "发布结束,重新发布"
                         else -> ""
                     }
-                    holder.setText(R.id.stats, tishi)
+                    holder.setText(R.id.stats, hint)
 
                     // 跳转到报名信息页面
                     holder.getView<View>(R.id.project_state_rl).setOnClickListener {
@@ -303,7 +301,7 @@ class MyProjectFragment : BaseFragment() {
                 holder.setImageResource(R.id.iv_empty, R.mipmap.img_none_myproject)
                 // The publish button is only made visible when the listed Uid is the logged-in
                 // user's.
-                if (Uid == SaveMessage.huoquLoginUid(activity as Context?)) {
+                if (Uid == SaveMessage.huoquLoginUid(activity)) {
                     holder.setVisible(R.id.btn_empty, true)
                     holder.getView<Button>(R.id.btn_empty).text = "去发布项目"
                     holder.setText(R.id.tv_empty, getString(R.string.no_myproject_tip))
