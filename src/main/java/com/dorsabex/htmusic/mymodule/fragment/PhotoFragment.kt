@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.dorsabex.htmusic.R
@@ -135,7 +136,7 @@ class PhotoFragment : BaseFragment() {
                 .maxSelectNum(12)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(true)// 是否可预览视频 true or false
                 .enablePreviewAudio(true) // 是否可播放音频 true or false
