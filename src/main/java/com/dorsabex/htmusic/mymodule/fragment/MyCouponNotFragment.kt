@@ -58,8 +58,8 @@ class MyCouponNotFragment : RxFragment() {
                 status = "-1"
             }
         }
-        recyclerview = rootView!!.findViewById<View>(R.id.recyclerview) as RecyclerView
-        tv_no_data = rootView!!.findViewById<View>(R.id.tv_no_data) as TextView
+        recyclerview = rootView!!.findViewById<RecyclerView>(R.id.recyclerview)
+        tv_no_data = rootView!!.findViewById<TextView>(R.id.tv_no_data)
         initdata()
     }
 

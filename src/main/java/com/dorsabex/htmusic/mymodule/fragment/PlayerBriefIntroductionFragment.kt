@@ -27,7 +27,7 @@ class PlayerBriefIntroductionFragment : BaseFragment() {
         var content = arguments?.getString("content")
 
         // A null icon becomes the text "null" through the string template.
-        AvatarUtil.showAvatar(context!!, "${icon}", view!!.findViewById(R.id.civ_headimg) as CircleImageView)
+        AvatarUtil.showAvatar(context!!, "${icon}", view!!.findViewById<CircleImageView>(R.id.civ_headimg))
         // The literal "null" counts as missing, so the layout's default text stays.
         if(nickname.isNotNullOrEmpty()&&nickname!="null") view!!.findViewById<TextView>(R.id.nickname).text = nickname
         if(time.isNotNullOrEmpty()&&time!="null")  view!!.findViewById<TextView>(R.id.time).text = time
