@@ -79,15 +79,15 @@ class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBea
         mulrg_tag.removeAllViews()
         mulrg_tag.setChoiceMode(false)
         titles.clear()
-        for ((position, objektiv) in work_type.withIndex()) {
-            val work_type_id = objektiv.work_type_id
+        for ((position, workType) in work_type.withIndex()) {
+            val work_type_id = workType.work_type_id
             // Ids are kept as strings, so the numeric id is turned into a string before matching.
             // Preselected items start checked and their titles seed titles.
             if (work_type_ids.contains("" + work_type_id)) {
-                mulrg_tag.insert(position, objektiv.title, true)
-                titles.add(objektiv.title)
+                mulrg_tag.insert(position, workType.title, true)
+                titles.add(workType.title)
             } else {
-                mulrg_tag.insert(position, objektiv.title)
+                mulrg_tag.insert(position, workType.title)
             }
         }
         mulrg_tag.setOnCheckChangedListener(object : MultiLineRadioGroup.OnCheckedChangedListener {
