@@ -61,8 +61,8 @@ abstract class FansActivityAdapter(mContext: Context, dataItem: Int, emptyItem: 
         if (strings != null && strings.size > 0) {
             for (i in strings.indices) {
                 val v = View.inflate(mContext, R.layout.item_home_item_1, null)
-                val lable = v.findViewById<TextView>(R.id.tv)
-                lable.text = strings[i]
+                val label = v.findViewById<TextView>(R.id.tv)
+                label.text = strings[i]
                 container.addView(v)
                 // A divider goes only between labels. For example, three labels give three labels
                 // and two dividers.
