@@ -150,10 +150,10 @@ class EditUserInfoActivity : StandardUiActivity() {
                             if (isNotNullOrEmpty(userInfos?.data?.auth_work_type_text)) {
                                 // auth_work_type_text is a JSON string array joined with "/", e.g.
                                 // ["作词","作曲"] becomes "作词/作曲".
-                                val user = Gson().fromJson<List<String>>(userInfos?.data?.auth_work_type_text, object : TypeToken<List<String>>() {}.type)
-                                user.forEachIndexed { index, s ->
+                                val workTypeTitles = Gson().fromJson<List<String>>(userInfos?.data?.auth_work_type_text, object : TypeToken<List<String>>() {}.type)
+                                workTypeTitles.forEachIndexed { index, s ->
                                     buffer.append(s)
-                                    if ((index + 1) != user.size) {
+                                    if ((index + 1) != workTypeTitles.size) {
                                         buffer.append("/")
                                     }
                                 }
@@ -166,19 +166,19 @@ class EditUserInfoActivity : StandardUiActivity() {
                             if (isNotNullOrEmpty(userInfos?.data?.style_ids)) {
                                 // style_ids replaces the selected style ids. They become the
                                 // preselection in the style dialog and are sent as style_ids.
-                                val user1 = Gson().fromJson<List<String>>(userInfos?.data?.style_ids, object : TypeToken<List<String>>() {}.type)
+                                val savedStyleIds = Gson().fromJson<List<String>>(userInfos?.data?.style_ids, object : TypeToken<List<String>>() {}.type)
                                 styleIds.clear()
-                                styleIds.addAll(user1)
+                                styleIds.addAll(savedStyleIds)
                             }
                             findViewById<TextView>(R.id.type_ed).text = buffer.toString()
 
                             //风格
                             val buffer2 = StringBuffer()
                             if (isNotNullOrEmpty(userInfos?.data?.style_text)) {
-                                val user = Gson().fromJson<List<String>>(userInfos?.data?.style_text, object : TypeToken<List<String>>() {}.type)
-                                user.forEachIndexed { index, s ->
+                                val styleTitles = Gson().fromJson<List<String>>(userInfos?.data?.style_text, object : TypeToken<List<String>>() {}.type)
+                                styleTitles.forEachIndexed { index, s ->
                                     buffer2.append(s)
-                                    if ((index + 1) != user.size) {
+                                    if ((index + 1) != styleTitles.size) {
                                         buffer2.append("/")
                                     }
                                 }
@@ -291,13 +291,13 @@ class EditUserInfoActivity : StandardUiActivity() {
             param.put("self_evaluation", findViewById<TextView>(R.id.brief_exp_text).text.toString())
         }
 
-        val jsonArray1 = JSONArray()
+        val styleIdArray = JSONArray()
         styleIds.forEach {
-            jsonArray1.add(it.toInt())
+            styleIdArray.add(it.toInt())
         }
         // style_ids is always sent, as "[]" when nothing is selected. Each id must parse as an
         // Int.
-        param.put("style_ids", jsonArray1.toJSONString())
+        param.put("style_ids", styleIdArray.toJSONString())
 
         NetWork.getupdate(this, param, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
