@@ -77,7 +77,7 @@ public class AddCreditCardActivity extends StandardUiActivity {
                             JSONObject jsonObject = JSON.parseObject(jsons);
                             // Code 400 is treated as an error whose text is in "msg". Any other
                             // code goes down the success branch.
-                            int code = JSON.parseObject(jsons).getInteger("code");
+                            int code = jsonObject.getInteger("code");
                             if (code == 400) {
                                 String msg = jsonObject.getString("msg");
                                 setSnackBar(msg, "", R.drawable.icon_fails);
@@ -119,7 +119,7 @@ public class AddCreditCardActivity extends StandardUiActivity {
                             @Override
                             public void doNext(String jsons, Headers headers) {
                                 JSONObject json = JSON.parseObject(jsons);
-                                int code = JSON.parseObject(jsons).getInteger("code");
+                                int code = json.getInteger("code");
                                 if (code == 400) {
                                     String msg = json.getString("msg");
                                     hideLoadingView();

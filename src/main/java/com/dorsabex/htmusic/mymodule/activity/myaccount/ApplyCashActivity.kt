@@ -199,8 +199,8 @@ class ApplyCashActivity : StandardUiActivity() {
         //确定提现
         RxView.clicks(findViewById<TextView>(R.id.tv_ensure_cash)).subscribe(object : Consumer<Any> {
             override fun accept(t: Any) {
-                val s = findViewById<EditText>(R.id.et_fish_num).text.toString()
-                if ((s.toDoubleOrNull() ?: 0.0) >= 10) {
+                val amount = findViewById<EditText>(R.id.et_fish_num).text.toString()
+                if ((amount.toDoubleOrNull() ?: 0.0) >= 10) {
                     // bankCardBean is only set when initView found a card or a card came back from
                     // AddCreditCardActivity.
                     if (bankCardBean != null && bankCardBean!!.data != null) {
