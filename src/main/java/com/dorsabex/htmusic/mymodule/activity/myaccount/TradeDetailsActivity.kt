@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.dorsabex.htmusic.R
 import com.dorsabex.htmusic.mymodule.activity.myaccount.bean.ConsumptionDetailsBean
+import com.dorsabex.htmusic.mymodule.bean.BaseBean
 import com.dorsabex.htmusic.toolmodule.ActivityBuilder
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
 import com.dorsabex.htmusic.toolmodule.net.NetWork
@@ -29,23 +30,23 @@ class TradeDetailsActivity : StandardUiActivity() {
         NetWork.getloginfo(this, id, object : NetWork.TokenCallBack {
 
             override fun doNext(resultData: String, headers: Headers?) {
-                val converResult = Gson().fromJson(resultData, ConsumptionDetailsBean::class.java)
+                val details = Gson().fromJson(resultData, ConsumptionDetailsBean::class.java)
                 // Any other code leaves every view as the layout declares it, with no message
                 // shown.
-                if (converResult.code == 200) {
+                if (details.code == BaseBean.CODE_SUCCESS) {
                     // The type decides which sections appear. Types 2 and 3 get the spending label
                     // and all others the income label. Type 2 adds the withdrawal state and bank
                     // row. Types 3 to 5 add the linked project row, and type 3 also adds the
                     // amount breakdown. Type 1 adds the payment method.
-                    val type = converResult.data.type
+                    val type = details.data.type
                     val consumption_details_name: TextView = findViewById(R.id.consumption_details_name)
                     consumption_details_name.setText(
                         if (type == 2 || type == 3) "支出" else "收入"
                     )
                     val consumption_details_money: TextView = findViewById(R.id.consumption_details_money)
-                    consumption_details_money.setText(converResult.data.fish_handle.toString())
+                    consumption_details_money.setText(details.data.fish_handle.toString())
                     if (type == 2) {
-                        val cashInfo = converResult.data.cash_info
+                        val cashInfo = details.data.cash_info
                         val consumption_details_state: TextView = findViewById(R.id.consumption_details_state)
                         // A status other than -1, 0, 1 or -2 leaves the state text unchanged.
                         if (cashInfo.status == -1) {
@@ -62,7 +63,7 @@ class TradeDetailsActivity : StandardUiActivity() {
                         findViewById(R.id.consumption_details_order_draw_bank_rl)
                     if (type == 2) {
                         consumption_details_order_draw_bank_rl.setVisibility(View.VISIBLE)
-                        val cashInfo = converResult.data.cash_info
+                        val cashInfo = details.data.cash_info
                         val consumption_details_draw_bank: TextView =
                             findViewById(R.id.consumption_details_draw_bank)
                         // Shows the bank name followed by OtherUtil.getEnd4Str of the account
@@ -70,7 +71,7 @@ class TradeDetailsActivity : StandardUiActivity() {
                         val str =
                             cashInfo.bank + "(" + OtherUtil.getEnd4Str(cashInfo.account_no) + ")"
                         consumption_details_draw_bank.setText(str)
-                        val msg = converResult.msg
+                        val msg = details.msg
                         OtherUtil.getEnd4Str(msg)
                     } else {
                         consumption_details_order_draw_bank_rl.setVisibility(View.GONE)
@@ -81,16 +82,16 @@ class TradeDetailsActivity : StandardUiActivity() {
                         consumption_details_associated_rl.setVisibility(View.VISIBLE)
                         // Without project info the row still becomes visible, but its text and
                         // click handler are never set.
-                        if (converResult.data.project_info != null) {
+                        if (details.data.project_info != null) {
                             val consumption_details_associated: TextView =
                                 findViewById(R.id.consumption_details_associated)
-                            consumption_details_associated.setText(converResult.data.project_info.text)
+                            consumption_details_associated.setText(details.data.project_info.text)
                             findViewById<TextView>(R.id.consumption_details_associated)
                                 .setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View?) {
                                         // This is read when the click happens, from the parsed
                                         // result the listener captured.
-                                        val id: String = converResult.data.project_info.id
+                                        val id: String = details.data.project_info.id
                                         ActivityBuilder.openProjectDetailActivity(
                                             this@TradeDetailsActivity,
                                             id
@@ -106,11 +107,11 @@ class TradeDetailsActivity : StandardUiActivity() {
                                 val top_text1: TextView = findViewById(R.id.top_text1)
                                 // The breakdown shows the project money, then its discount money,
                                 // then this trade's fish_handle.
-                                top_text1.setText(converResult.data.project_info.money.toString())
+                                top_text1.setText(details.data.project_info.money.toString())
                                 val top_text2: TextView = findViewById(R.id.top_text2)
-                                top_text2.setText(converResult.data.project_info.discount_money.toString())
+                                top_text2.setText(details.data.project_info.discount_money.toString())
                                 val top_text3: TextView = findViewById(R.id.top_text3)
-                                top_text3.setText(converResult.data.fish_handle.toString())
+                                top_text3.setText(details.data.fish_handle.toString())
                             }
                         }
                     } else {
@@ -118,11 +119,11 @@ class TradeDetailsActivity : StandardUiActivity() {
                     }
                     val consumption_details_order_number: TextView =
                         findViewById(R.id.consumption_details_order_number)
-                    consumption_details_order_number.setText(converResult.data.serial_number)
+                    consumption_details_order_number.setText(details.data.serial_number)
 
                     val consumption_details_earnings: TextView =
                         findViewById(R.id.consumption_details_earnings)
-                    consumption_details_earnings.setText(converResult.data.remark)
+                    consumption_details_earnings.setText(details.data.remark)
 
                     val consumption_details_payway_rl: RelativeLayout =
                         findViewById(R.id.consumption_details_payway_rl)
@@ -131,13 +132,13 @@ class TradeDetailsActivity : StandardUiActivity() {
                         consumption_details_payway_rl.setVisibility(View.VISIBLE)
                         val consumption_details_payway: TextView =
                             findViewById(R.id.consumption_details_payway)
-                        consumption_details_payway.setText(converResult.data.pay_info.pay_type_text)
+                        consumption_details_payway.setText(details.data.pay_info.pay_type_text)
                     } else {
                         consumption_details_payway_rl.setVisibility(View.GONE)
                     }
                     val consumption_details_order_creation_time: TextView =
                         findViewById(R.id.consumption_details_order_creation_time)
-                    consumption_details_order_creation_time.setText(converResult.data.created_at)
+                    consumption_details_order_creation_time.setText(details.data.created_at)
 
                 }
             }
