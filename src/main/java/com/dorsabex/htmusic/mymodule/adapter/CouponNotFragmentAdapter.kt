@@ -64,13 +64,13 @@ class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>,
             coupons_type.text="交易优惠券"
             // Only the integer part of money is shown: "50.00" becomes "50", and a value with no
             // dot is kept as is.
-            val substring = if (item.money.indexOf(".")==-1){
+            val amount = if (item.money.indexOf(".")==-1){
                 item.money
             }else{
                 item.money.substring(0,item.money.indexOf("."))
             }
 
-            face_value.text = substring
+            face_value.text = amount
             full_reduction.text="满"+item.min_use_price+"使用"
 
         }else{

@@ -56,8 +56,8 @@ class MyCouponNotFragmentAdapter(data: List<MyCouponFragmentBean.DataBean>, var 
             qain.visibility = View.VISIBLE
             // The fraction is cut off as text, not rounded: "20.50" shows as "20", and "20" is
             // kept as is.
-            val money1 = if (item.money.indexOf(".") == -1) item.money else item.money.substring(0, item.money.indexOf("."))
-            faceValue.text = money1;
+            val amount = if (item.money.indexOf(".") == -1) item.money else item.money.substring(0, item.money.indexOf("."))
+            faceValue.text = amount;
             fullReduction.text = "满${item.min_use_price}使用"
             couponsType.text = "交易优惠券"
         } else {
