@@ -70,7 +70,7 @@ class GrowthViewPagerAdapter(context: Context, datas: List<GrowthBean.Equity>, l
             params.topMargin = DensityUtil.dip2px(context, 5f)
             view.layoutParams = params
         } else if (equity.level == level) {
-            val after_integral = integral - equity.branch
+            val pointsPastLevel = integral - equity.branch
             // On the last page the bar keeps the layout's own size, because there is no next
             // threshold.
             if (datas.size - 1 != position) {
@@ -80,7 +80,7 @@ class GrowthViewPagerAdapter(context: Context, datas: List<GrowthBean.Equity>, l
                 // Example: (1080 - 135) * 25 / 100 = 236 px. This uses a 1080px screen, 45dp as
                 // 135px, a gap of 100 and 25 points past the threshold. The multiplication runs
                 // first, so a gap wider than the screen still gives a share of it.
-                val space = (width - DensityUtil.dip2px(context, 45f)) * after_integral / between
+                val space = (width - DensityUtil.dip2px(context, 45f)) * pointsPastLevel / between
                 val params = RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 22.5f) + space, DensityUtil.dip2px(context, 5f))
                 params.topMargin = DensityUtil.dip2px(context, 5f)
                 view.layoutParams = params
