@@ -15,7 +15,7 @@ import com.dorsabex.htmusic.projectmodule.bean.ItemListConditionBean
 import com.dorsabex.htmusic.toolmodule.utils.MultiLineRadioGroup
 import com.dorsabex.htmusic.util.ToastUtil
 
-class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>, work_type_ids1: ArrayList<String>, type: String, back: EditUserDialogBack) : Dialog(context, R.style.ActionSheetDialogStyle) {
+class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>, selectedIds: ArrayList<String>, type: String, back: EditUserDialogBack) : Dialog(context, R.style.ActionSheetDialogStyle) {
     internal lateinit var wm: WindowManager
     var work_type = ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>()
     var work_type_ids = ArrayList<String>()
@@ -40,7 +40,7 @@ class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBea
         this.work_type_ids.clear()
         // These are copies, so toggling checks never changes the caller's lists; they only leave
         // through the determine callback.
-        this.work_type_ids.addAll(work_type_ids1)
+        this.work_type_ids.addAll(selectedIds)
         //加载布局
         inflate = LayoutInflater.from(context).inflate(R.layout.choose_work_style_dialog, null)
         cancel_rl = inflate.findViewById<TextView>(R.id.cancel_rl)
