@@ -129,8 +129,8 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                     // A reply that arrives after the view is gone has nothing to show.
                     if (view == null) return
 
-                    val object1 = JSONObject.parse(resultData)
-                    val data = (object1 as JSONObject).getJSONArray("data")
+                    val reply = JSONObject.parse(resultData)
+                    val data = (reply as JSONObject).getJSONArray("data")
                     // Log each entry in chunks of 100 characters
                     for (o in data.orEmpty()) {
                         // Splits each entry into 100-character pieces, presumably to stay under
@@ -235,8 +235,8 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
                         R.id.registration_offer,
                         offer
                     )
-                    val getInTime = "预计用时 " + data.creation_days + "天"
-                    helper.setText(R.id.registration_expect, getInTime)
+                    val expectedTime = "预计用时 " + data.creation_days + "天"
+                    helper.setText(R.id.registration_expect, expectedTime)
 
                     // Visibility is set in both branches because rows are recycled and may still
                     // show a previous item's remark.
