@@ -13,7 +13,7 @@ import com.dorsabex.htmusic.toolmodule.base.BaseViewHolder
 import com.dorsabex.htmusic.util.DateUtil
 import java.util.Date
 
-class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>, var biaoshi: String):BaseQuickAdapter<MyCouponFragmentBean.DataBean,BaseViewHolder>(R.layout.item_couponnotfragment,data) {
+class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>, var statusLabel: String):BaseQuickAdapter<MyCouponFragmentBean.DataBean,BaseViewHolder>(R.layout.item_couponnotfragment,data) {
     var open:Int=1
     var id:Int=0
     init {
@@ -21,7 +21,7 @@ class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>,
 
     }
     override fun convert(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean, position: Int) {
-        isPlayView(helper,item)
+        bindCoupon(helper,item)
 
     }
 
@@ -34,7 +34,7 @@ class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>,
         super.setNewData(data)
     }
 
-    private fun isPlayView(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean) {
+    private fun bindCoupon(helper: BaseViewHolder, item: MyCouponFragmentBean.DataBean) {
         val coupon_background_rl = helper.getView<RelativeLayout>(R.id.coupon_background_rl)
         val overdue_img = helper.getView<ImageView>(R.id.overdue_img)
         val overdue_img2 = helper.getView<ImageView>(R.id.overdue_img2)
@@ -64,13 +64,13 @@ class CouponNotFragmentAdapter(id:Int,data: List<MyCouponFragmentBean.DataBean>,
             coupons_type.text="交易优惠券"
             // Only the integer part of money is shown: "50.00" becomes "50", and a value with no
             // dot is kept as is.
-            val substring = if (item.money.indexOf(".")==-1){
+            val amount = if (item.money.indexOf(".")==-1){
                 item.money
             }else{
                 item.money.substring(0,item.money.indexOf("."))
             }
 
-            face_value.text = substring
+            face_value.text = amount
             full_reduction.text="满"+item.min_use_price+"使用"
 
         }else{

@@ -15,7 +15,7 @@ import com.dorsabex.htmusic.projectmodule.bean.ItemListConditionBean
 import com.dorsabex.htmusic.toolmodule.utils.MultiLineRadioGroup
 import com.dorsabex.htmusic.util.ToastUtil
 
-class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>, work_type_ids1: ArrayList<String>, type: String, back: EditUserDialogBack) : Dialog(context, R.style.ActionSheetDialogStyle) {
+class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>, selectedIds: ArrayList<String>, type: String, back: EditUserDialogBack) : Dialog(context, R.style.ActionSheetDialogStyle) {
     internal lateinit var wm: WindowManager
     var work_type = ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>()
     var work_type_ids = ArrayList<String>()
@@ -40,7 +40,7 @@ class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBea
         this.work_type_ids.clear()
         // These are copies, so toggling checks never changes the caller's lists; they only leave
         // through the determine callback.
-        this.work_type_ids.addAll(work_type_ids1)
+        this.work_type_ids.addAll(selectedIds)
         //加载布局
         inflate = LayoutInflater.from(context).inflate(R.layout.choose_work_style_dialog, null)
         cancel_rl = inflate.findViewById<TextView>(R.id.cancel_rl)
@@ -79,15 +79,15 @@ class EditUserDialog(context: Context, work_type: ArrayList<ItemListConditionBea
         mulrg_tag.removeAllViews()
         mulrg_tag.setChoiceMode(false)
         titles.clear()
-        for ((position, objektiv) in work_type.withIndex()) {
-            val work_type_id = objektiv.work_type_id
+        for ((position, workType) in work_type.withIndex()) {
+            val work_type_id = workType.work_type_id
             // Ids are kept as strings, so the numeric id is turned into a string before matching.
             // Preselected items start checked and their titles seed titles.
             if (work_type_ids.contains("" + work_type_id)) {
-                mulrg_tag.insert(position, objektiv.title, true)
-                titles.add(objektiv.title)
+                mulrg_tag.insert(position, workType.title, true)
+                titles.add(workType.title)
             } else {
-                mulrg_tag.insert(position, objektiv.title)
+                mulrg_tag.insert(position, workType.title)
             }
         }
         mulrg_tag.setOnCheckChangedListener(object : MultiLineRadioGroup.OnCheckedChangedListener {

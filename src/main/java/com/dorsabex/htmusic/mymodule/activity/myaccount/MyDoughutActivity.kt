@@ -48,10 +48,10 @@ class MyDoughutActivity : StandardUiActivity() {
     var myDoughnutRecordBeanX: MyDoughnutRecordBean.DataBeanX? = null
     internal var data: MyDoughnutBean.DataBean? = null
     private var isNotify = false
-    internal var d: Int = 0
-    internal var h: Int = 0
-    internal var s: Int = 0
-    private var xiaoyugannumber = BigDecimal(0)
+    internal var minutes: Int = 0
+    internal var hours: Int = 0
+    internal var seconds: Int = 0
+    private var fishAmount = BigDecimal(0)
     private var page = 1
     internal var adapter: NewDoughListAdapter? = null
     internal lateinit var superSwipeRefreshLayout: SuperSwipeRefreshLayout
@@ -66,11 +66,11 @@ class MyDoughutActivity : StandardUiActivity() {
 
     override fun initView() {
         hideTitle(true)
-        appBar = findViewById(R.id.app_bar) as AppBarLayout
-        layoutHead = findViewById(R.id.layout_head) as LinearLayout
-        mRecyclerView = findViewById(R.id.recycler) as RecyclerView
-        superSwipeRefreshLayout = findViewById(R.id.superSwipeRefreshLayout) as SuperSwipeRefreshLayout
-        collapsingToolbar =   findViewById(R.id.collapsing_toolbar) as CollapsingToolbarLayout
+        appBar = findViewById<AppBarLayout>(R.id.app_bar)
+        layoutHead = findViewById<LinearLayout>(R.id.layout_head)
+        mRecyclerView = findViewById<RecyclerView>(R.id.recycler)
+        superSwipeRefreshLayout = findViewById<SuperSwipeRefreshLayout>(R.id.superSwipeRefreshLayout)
+        collapsingToolbar =   findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
     }
 
     override fun onResume() {
@@ -85,8 +85,8 @@ class MyDoughutActivity : StandardUiActivity() {
 
                 if (myDoughnutBean?.data != null) {
                     val fish = myDoughnutBean!!.data!!.fish
-                    val mTv_myXiaoyugan = findViewById(R.id.dought_num) as TextView
-                    mTv_myXiaoyugan.text = fish!!.toString()
+                    val fishText = findViewById<TextView>(R.id.dought_num)
+                    fishText.text = fish!!.toString()
                 }
             }
 
@@ -182,7 +182,7 @@ class MyDoughutActivity : StandardUiActivity() {
                     }
                     firstDataMonth = dataList[0].month
                     val dataBean = dataList[i]
-                    val month_dataBeanX = dataBean.month_data
+                    val monthRecords = dataBean.month_data
 
                     // 月份标题项
                     val monthDataBean = MyDoughnutRecordBean.DataBeanX.DataBean.MonthDataBean()
@@ -195,10 +195,10 @@ class MyDoughutActivity : StandardUiActivity() {
                     }
                     dataBeanList.add(monthDataBean)
 
-                    val monthListSize = month_dataBeanX!!.size
+                    val monthListSize = monthRecords!!.size
 
                     for (j in 0..monthListSize - 1) {
-                        val childMonthDataBean = month_dataBeanX[j]
+                        val childMonthDataBean = monthRecords[j]
                         // Each record is tagged with item type 65282 before it is appended, in
                         // server order.
                         childMonthDataBean.itemType = 65282
@@ -334,31 +334,31 @@ class MyDoughutActivity : StandardUiActivity() {
      * @param s 秒数
      */
     fun change(s: Int) {
-        // h first holds the remainder after whole hours, and this.h receives the hour count. For
-        // example, s = 3725 gives this.h = 1, remainder 125, d = 2 and this.s = 5.
+        // h first holds the remainder after whole hours, and hours receives the hour count. For
+        // example, s = 3725 gives hours = 1, remainder 125, minutes = 2 and seconds = 5.
         val h = s % 3600
         if (s > 3600) {
-            this.h = s / 3600
+            hours = s / 3600
             if (h != 0) {
                 if (h > 60) {
-                    d = h / 60
+                    minutes = h / 60
                     val ss = h % 60
                     if (ss != 0) {
                         // Fields are assigned only on the branches taken, so a zero part leaves
                         // the earlier value of that field in place.
-                        this.s = ss
+                        seconds = ss
                     }
                 } else {
-                    this.s = h
+                    seconds = h
                 }
             }
         } else {
             // Values up to 3600 are split into minutes and seconds only. For example, s = 125
-            // gives d = 2 and this.s = 5.
-            d = s / 60
+            // gives minutes = 2 and seconds = 5.
+            minutes = s / 60
             val second = s % 60
             if (second != 0) {
-                this.s = second
+                seconds = second
             }
 
         }
