@@ -47,7 +47,7 @@ class AddTeamMembersActivity : StandardUiActivity() {
             intent.putExtra("param", member)
             // Result code 17 means delete. The returned bean carries only the edited member's tag,
             // and the other fields keep their defaults.
-            setResult(17, intent)
+            setResult(GroupAuthenticationActivity.RESULT_DELETE, intent)
             finish()
         }
     }
@@ -75,7 +75,7 @@ class AddTeamMembersActivity : StandardUiActivity() {
             var intent = Intent()
             intent.putExtra("param", member)
             // Result code 18 means save, for both a new member and an edited one.
-            setResult(18, intent)
+            setResult(GroupAuthenticationActivity.RESULT_SAVE, intent)
             finish()
         } else {
             toast(R.string.pls_input_info)

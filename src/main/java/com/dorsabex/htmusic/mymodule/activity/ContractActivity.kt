@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.mymodule.activity
 
+import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.webkit.WebView
@@ -183,9 +184,8 @@ class ContractActivity : StandardUiActivity() {
                                                             BaseBean::class.java
                                                     ).msg
                                             )
-                                            // -1 equals Activity.RESULT_OK, so the caller is told
-                                            // the contract was sent.
-                                            setResult(-1)
+                                            // RESULT_OK tells the caller the contract was sent.
+                                            setResult(Activity.RESULT_OK)
                                             finish()
                                         }
 

@@ -163,7 +163,7 @@ class FindOrModifyPwdActivity : StandardUiActivity() {
         NetWork.getemailCode("2", phone, "", this, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
                 val bean = JSON.parseObject(resultData, BaseBean::class.java)
-                if (bean.code == 200) {
+                if (bean.code == BaseBean.CODE_SUCCESS) {
                     // The boolean is false for email and true for phone. Any mode other than
                     // TYPE_FIND maps to TYPE_UPPASS. This screen finishes after opening the next
                     // one, so Back skips it.
@@ -194,7 +194,7 @@ class FindOrModifyPwdActivity : StandardUiActivity() {
         NetWork.getCode("", type, bywhat, phone, this, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
                 val bean = JSON.parseObject(resultData, BaseBean::class.java)
-                if (bean.code == 200) {
+                if (bean.code == BaseBean.CODE_SUCCESS) {
                     ActivityBuilder.openInputCodeAcivityActivity(this@FindOrModifyPwdActivity, if (mType == TYPE_FIND) TYPE_FIND else TYPE_UPPASS, true, phone)
                     this@FindOrModifyPwdActivity.finish()
                 } else {

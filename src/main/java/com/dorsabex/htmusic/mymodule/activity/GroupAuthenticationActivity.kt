@@ -93,7 +93,7 @@ class GroupAuthenticationActivity : StandardUiActivity() {
 
             override fun doNext(resultData: String, headers: Headers?) {
                 var bean = Gson().fromJson<CertificationBean>(resultData, CertificationBean::class.java)
-                if (bean.code == 200) {
+                if (bean.code == BaseBean.CODE_SUCCESS) {
                     // A 200 response is expected to carry data; a null data throws here.
                     bindView(bean.data!!)
                 } else {

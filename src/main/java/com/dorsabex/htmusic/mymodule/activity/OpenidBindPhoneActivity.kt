@@ -105,7 +105,7 @@ class OpenidBindPhoneActivity : StandardUiActivity() {
                         val bean = Gson().fromJson(resultData, BaseBean::class.java)
                         // Only code 200 moves on; any other code shows the server's message and
                         // stays on this screen.
-                        if (bean.code == 200) {
+                        if (bean.code == BaseBean.CODE_SUCCESS) {
                             // The incoming intent is reused, so extras this activity was started
                             // with also reach InputCodeAcivity along with "type" and "phone".
                             var intent = intent

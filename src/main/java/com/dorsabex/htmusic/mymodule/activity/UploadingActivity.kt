@@ -29,6 +29,7 @@ import com.dorsabex.htmusic.mymodule.bean.BaseBean
 import com.dorsabex.htmusic.mymodule.bean.WorksFragmentBean
 import com.dorsabex.htmusic.mymodule.widget.ImageViewPlus
 import com.dorsabex.htmusic.toolmodule.ActivityBuilder
+import com.dorsabex.htmusic.toolmodule.EditTextActivity
 import com.dorsabex.htmusic.toolmodule.base.baseactivity.StandardUiActivity
 import com.dorsabex.htmusic.toolmodule.net.NetWork
 import com.dorsabex.htmusic.toolmodule.utils.SimpleTextWatcher
@@ -621,15 +622,15 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                     uploadFile()
                 }
             } else if (requestCode == 3204) {
-                if (resultCode == 3103) {
+                if (resultCode == EditTextActivity.RSC) {
                     et_lyrics.setText(intent.getStringExtra("content"))
                 }
             } else if (requestCode == 3205) {
-                if (resultCode == 3103) {
+                if (resultCode == EditTextActivity.RSC) {
                     et_jianjie.setText(intent.getStringExtra("content"))
                 }
             } else if (requestCode == 3206) {
-                if (resultCode == 3103) {
+                if (resultCode == EditTextActivity.RSC) {
                     et_musicName.setText(intent.getStringExtra("content"))
                 }
             }
