@@ -247,11 +247,11 @@ class LoginByPhoneActivity : StandardUiActivity() {
                               // stripped so only the JSON object is parsed.
                               val json = JSONObject.parseObject(res?.replace("callback( ", "")?.replace(" );", ""))
                               unionid = json?.getString("unionid") ?: ""
-                                loging(data,platform,unionid)
+                                login(data,platform,unionid)
                           }
                       })
               }else{
-                  loging(data,platform)
+                  login(data,platform)
                   }
             } else {
                 Log.e("返回内容为空", "~~~~~~~~~~~~~~~~~~~~")
@@ -272,7 +272,7 @@ class LoginByPhoneActivity : StandardUiActivity() {
      * Platform codes are QQ 2, WeChat 1 and Sina 3, and an empty string for anything else. The
      * bind-phone call in doError must use the same mapping. A missing "uid" throws.
      */
-    fun loging(data:Map<String,String>,platform:SHARE_MEDIA?,unionid:String=""){
+    fun login(data:Map<String,String>,platform:SHARE_MEDIA?,unionid:String=""){
         NetWork.openidLogin(this,"${data["uid"]!!}","${when(platform){
             SHARE_MEDIA.QQ->2
             SHARE_MEDIA.WEIXIN->1

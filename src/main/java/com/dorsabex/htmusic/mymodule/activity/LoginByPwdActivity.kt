@@ -43,8 +43,8 @@ import okhttp3.Headers
 class LoginByPwdActivity : StandardUiActivity() {
   private var data: String = ""
 
-  private var s: String? = null
-  private var s1: String? = null
+  private var account: String? = null
+  private var password: String? = null
 
   private var mShareAPI: UMShareAPI? = null
   private var popupWindow: PopupWindow? = null
@@ -67,23 +67,22 @@ class LoginByPwdActivity : StandardUiActivity() {
         //QQ需单独获取unionid
           SHARE_MEDIA.QQ -> {
             // Only QQ needs this extra request for the unionid. On failure onSuccess never runs,
-            // so loging is not called for QQ.
+            // so login is not called for QQ.
             OkGo.get<String>("${ApiAddress.QQ_ME}?access_token=${data["access_token"]}&unionid=1").execute(object : StringCallback() {
               override fun onSuccess(response: Response<String>?) {
-                val s =response?.body()
-                SysoutUtil.out("QQ登录返回", "$s")
+                val body =response?.body()
+                SysoutUtil.out("QQ登录返回", "$body")
                 // The QQ reply is taken to be wrapped as "callback( {...} );", so the prefix and
                 // suffix are stripped to leave JSON for fastjson.
-                val s1 =s?.replace("callback( ","")
-                val s2 =s1?.replace(" );","")
-                val obj = JSONObject.parseObject(s2)
+                val jsonText =body?.replace("callback( ","")?.replace(" );","")
+                val obj = JSONObject.parseObject(jsonText)
                 unionid =obj?.getString("unionid") ?: ""
-                loging(data, platform,unionid)
+                login(data, platform,unionid)
               }
             })
           }
           else -> {
-            loging(data, platform)
+            login(data, platform)
           }
         }
       } else {
@@ -104,25 +103,25 @@ class LoginByPwdActivity : StandardUiActivity() {
    * Sends the third-party uid and platform code to the server. On success the session is set up,
    * and an unregistered user is sent to bind a phone.
    */
-  fun loging(data: Map<String, String>, platform: SHARE_MEDIA?,unionid:String="") {
+  fun login(data: Map<String, String>, platform: SHARE_MEDIA?,unionid:String="") {
     // Throws if the auth result carries no "uid".
-    val s1 = "${data["uid"]!!}"
-    var s = ""
+    val uid = "${data["uid"]!!}"
+    var platformCode = ""
     // Platform code sent to the server: WEIXIN "1", QQ "2", SINA "3". Any other platform sends an
     // empty string.
     when (platform) {
       SHARE_MEDIA.QQ -> {
-        s = "2"
+        platformCode = "2"
       }
       SHARE_MEDIA.WEIXIN -> {
-        s = "1"
+        platformCode = "1"
       }
       SHARE_MEDIA.SINA -> {
-        s = "3"
+        platformCode = "3"
       }
       else -> {}
     }
-    NetWork.openidLogin(this, s1, s, "", unionid,object : NetWork.TokenCallBack {
+    NetWork.openidLogin(this, uid, platformCode, "", unionid,object : NetWork.TokenCallBack {
       override fun doNext(resultData: String, headers: Headers) {
         ImLoginUtil.loginSuccess(this@LoginByPwdActivity, resultData)
       }
@@ -131,23 +130,23 @@ class LoginByPwdActivity : StandardUiActivity() {
         // "未注册" means this openid has no account yet. The bind-phone screen gets the same uid,
         // platform code and unionid so the account can be created there.
         if (msg == "未注册") {
-          val url = "${data["uid"]!!}"
-          var sex = ""
-          // Same platform code mapping as in loging.
+          val uid = "${data["uid"]!!}"
+          var platformCode = ""
+          // Same platform code mapping as in login.
           when (platform) {
             SHARE_MEDIA.QQ -> {
-              sex = "2"
+              platformCode = "2"
             }
             SHARE_MEDIA.WEIXIN -> {
-              sex = "1"
+              platformCode = "1"
             }
             SHARE_MEDIA.SINA -> {
-              sex = "3"
+              platformCode = "3"
             }
             else -> {}
           }
           ActivityBuilder.openOpenidBindPhoneActivity(this@LoginByPwdActivity,
-              url, sex, unionid, data["name"].toString(),
+              uid, platformCode, unionid, data["name"].toString(),
               data["iconurl"].toString())
         } else {
           ToastUtil.showToast(msg)
@@ -207,11 +206,11 @@ class LoginByPwdActivity : StandardUiActivity() {
       }
 
       override fun afterTextChanged(editable: Editable) {
-        s = editable.toString()
+        account = editable.toString()
 
         // The login button is enabled only when both account and password are non-empty. Both
         // watchers repeat this check because either field may change last.
-        if (!isNotNullOrEmpty(s) || !isNotNullOrEmpty(s1)) {
+        if (!isNotNullOrEmpty(account) || !isNotNullOrEmpty(password)) {
           if (login_btn.isEnabled) {
             login_btn.isEnabled = false
           }
@@ -220,14 +219,14 @@ class LoginByPwdActivity : StandardUiActivity() {
             login_btn.isEnabled = true
           }
         }
-        if (s != "") {
+        if (account != "") {
           delete_phone.visibility = View.VISIBLE
         } else {
           delete_phone.visibility = View.GONE
         }
-        // s was assigned just above, so it is non-null here. Typing a trailing '@' offers email
+        // account was assigned just above, so it is non-null here. Typing a trailing '@' offers email
         // address completions.
-        if (s!!.endsWith("@")) {
+        if (account!!.endsWith("@")) {
           //展示邮箱弹窗
           showEmailPop()
         }
@@ -241,8 +240,8 @@ class LoginByPwdActivity : StandardUiActivity() {
       }
 
       override fun afterTextChanged(editable: Editable) {
-        s1 = editable.toString()
-        if (!isNotNullOrEmpty(s) || !isNotNullOrEmpty(s1)) {
+        password = editable.toString()
+        if (!isNotNullOrEmpty(account) || !isNotNullOrEmpty(password)) {
           if (login_btn.isEnabled) {
             login_btn.isEnabled = false
           }
@@ -251,7 +250,7 @@ class LoginByPwdActivity : StandardUiActivity() {
             login_btn.isEnabled = true
           }
         }
-        if (s1 != "") {
+        if (password != "") {
           delete_pwd.visibility = View.VISIBLE
         } else {
           delete_pwd.visibility = View.GONE
@@ -276,8 +275,7 @@ class LoginByPwdActivity : StandardUiActivity() {
         toast(R.string.pls_input_account)
       } else {
         showLoadingView()
-        val s = et_cout.text.toString()
-        NetWork.getPwdLogin(this, s, et_pwd.text.toString(), object : NetWork.TokenCallBack {
+        NetWork.getPwdLogin(this, et_cout.text.toString(), et_pwd.text.toString(), object : NetWork.TokenCallBack {
           override fun doNext(resultData: String, headers: Headers) {
             ImLoginUtil.loginSuccess(this@LoginByPwdActivity, resultData)
           }
