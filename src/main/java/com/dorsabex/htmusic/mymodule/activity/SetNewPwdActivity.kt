@@ -127,10 +127,10 @@ class SetNewPwdActivity : StandardUiActivity() {
      * stays disabled. This runs on every edit and after each clear button.
      */
     private fun checkBtnCanClick() {
-        var visablityEmpty = et_old_pwd.text.toString()
-        var visabilityOld = et_new_pwd.text.toString()
-        if (visablityEmpty.length > 0 && visabilityOld.length > 0) {
-            btn_sure.isEnabled = RegexUtil.passwordOk(visablityEmpty) && RegexUtil.passwordOk(visabilityOld)
+        var oldPwd = et_old_pwd.text.toString()
+        var newPwd = et_new_pwd.text.toString()
+        if (oldPwd.length > 0 && newPwd.length > 0) {
+            btn_sure.isEnabled = RegexUtil.passwordOk(oldPwd) && RegexUtil.passwordOk(newPwd)
         } else {
             btn_sure.isEnabled = false
         }
