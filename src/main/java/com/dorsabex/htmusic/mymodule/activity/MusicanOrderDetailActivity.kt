@@ -65,9 +65,9 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
         // An "aaa" extra carries a list item that is shown as is, with the contract button hidden;
         // without it the contract is loaded by id. In that case only the shared fields are bound
         // and mOrderStatus keeps its default of 0.
-        val `object` = intent.getSerializableExtra("aaa")
-        if (`object` != null) {
-            mBean = `object` as MyInvolvedmusicanBean.DataBean
+        val listItem = intent.getSerializableExtra("aaa")
+        if (listItem != null) {
+            mBean = listItem as MyInvolvedmusicanBean.DataBean
             bindSimpleData()
             findViewById<View>(R.id.btn_find_contract).visibility = View.GONE
         } else {
@@ -358,15 +358,15 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
             //是否是预付金节点
             val isPayPrepay = taskStep.deposit_rate == 0
             val tv_label = view.findViewById<TextView>(R.id.tv_work_progress)
-            val txtProgresdName = view.findViewById<TextView>(R.id.tv_work_name)
-            val txtSatuts = view.findViewById<TextView>(R.id.tv_work_time)
+            val txtProgressName = view.findViewById<TextView>(R.id.tv_work_name)
+            val txtStatus = view.findViewById<TextView>(R.id.tv_work_time)
             val workArea = view.findViewById<LinearLayout>(R.id.ll_work_moudule)
 
             //进度标签
             tv_label.text = if (isPayPrepay) "预付金" else taskStep.deposit_rate.toString() + "%"
 
-            txtProgresdName.text = taskStep.progress_name
-            txtSatuts.text = "预计收入  ￥" + taskStep.deposit_rate_moeny.toString()
+            txtProgressName.text = taskStep.progress_name
+            txtStatus.text = "预计收入  ￥" + taskStep.deposit_rate_moeny.toString()
             //预付金的显示签约通过时间
             if (isPayPrepay) {
                 var str = mContractBean?.require_sign_pass_at.toString()
@@ -374,7 +374,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                 if (str.length > 10) {
                     str = str.substring(0, 10)
                 }
-                txtSatuts.text = str
+                txtStatus.text = str
             } else {
                 //添加作品信息
                 workArea.removeAllViews()
@@ -399,7 +399,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                                     }
                                 )
                             }
-                            txtSatuts.text = statusInfo.toString()
+                            txtStatus.text = statusInfo.toString()
                             val workItem =
                                 View.inflate(this, R.layout.item_order_progress_musican, null)
                             workItem.findViewById<TextView>(R.id.tv_title).text =
@@ -571,7 +571,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
      * Hides all four upload-state views and then shows only the given one. A null view or an
      * uninitialised field is swallowed silently.
      */
-    fun showSth(view: View?) {
+    fun showOnly(view: View?) {
         try {
             tvUpload!!.visibility = View.GONE
             tvReupload!!.visibility = View.GONE
@@ -583,7 +583,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
     }
 
     private fun uploadFile(file: File) {
-        showSth(uploadPb)
+        showOnly(uploadPb)
         // IMGCompressUtils.files is shared state. It is cleared so that exactly this one file is
         // uploaded, and uploadFileInfo later reads the work title from its first entry.
         IMGCompressUtils.files.clear()
@@ -617,7 +617,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                 request: PutObjectRequest,
                 serviceException: ServiceException?
             ) {
-                showSth(tvReupload)
+                showOnly(tvReupload)
             }
         })
     }
@@ -631,8 +631,8 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
         params.put("project_task_id", mContractBean!!.project_task_id)
         params.put("contract_id", mContractBean!!.id)
         params.put("project_task_progress_id", mCurrentProgressId)
-        val n =if(IMGCompressUtils.files.isNotEmpty()) IMGCompressUtils.files[0].name else ""
-        params.put("work_title", n)
+        val workTitle =if(IMGCompressUtils.files.isNotEmpty()) IMGCompressUtils.files[0].name else ""
+        params.put("work_title", workTitle)
         params.put("work_md5", fileInfoBean.md5)
         params.put("file_type", fileInfoBean.file_type)
         params.put("file_format", fileInfoBean.ext)
@@ -645,13 +645,13 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
                     // the new work.
                     getData()
                 } else {
-                    showSth(tvReupload)
+                    showOnly(tvReupload)
                 }
             }
 
             override fun doError(msg: String) {
                 toast(msg)
-                showSth(tvReupload)
+                showOnly(tvReupload)
             }
 
             override fun doResult() {}
@@ -839,7 +839,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
         val rateCommunicate = findViewById<MaterialRatingBar>(R.id.mrb_work_communicate).rating
         val rateResponse = findViewById<MaterialRatingBar>(R.id.mrb_work_feedback).rating
         val rateChecktime = findViewById<MaterialRatingBar>(R.id.mrb_work_time).rating
-        val edit = findViewById<EditText>(R.id.et_comment).text.toString()
+        val comment = findViewById<EditText>(R.id.et_comment).text.toString()
         // All four ratings must be non-zero before anything is sent.
         if (rateRequireDesc == 0f || rateCommunicate == 0f || rateResponse == 0f || rateChecktime == 0f) {
             toast(R.string.pls_select_score)
@@ -859,7 +859,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
         )
         params.put("attitude", rateCommunicate)
         params.put("response", rateResponse)
-        params.put("remark", edit)
+        params.put("remark", comment)
         params.put("description", rateRequireDesc)
         params.put("inspect_punctual", rateChecktime)
         NetWork.commitComment(this, params, object : NetWork.TokenCallBack {
