@@ -85,8 +85,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
     fun bindData() {
         //标题
         setTitleText(judgeNull(mContractBean.require_status_text))
-        var stratusText = judgeNull(mContractBean.require_status_text)
-        registration_state.text = stratusText
+        registration_state.text = judgeNull(mContractBean.require_status_text)
         mOrderStatus = mContractBean.require_status
         registration_state_describe.text = when (mOrderStatus) {
             1 -> "签约邀请已发送,请等待接单方确认"//1招单方待接单(招单方状态:签约邀请待接单方确认)
@@ -275,10 +274,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
         }
     }
 
-    fun addRemark(remark: String) {
+    fun addRemark(id: String) {
         DialogUtil.showTitleInputDoubleBtnDialog(this, "追加评价",
                 "取消", "确定", "沟通顺畅，期待下次合作",
-                addRemarkCallback(this, remark))
+                addRemarkCallback(this, id))
     }
 
     private fun setProgress() {
@@ -373,10 +372,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
                                     reason.text = work.fail_remark
                                 }
                                 //设置进度下所有作品
-                                val work_beifen = progressView.findViewById<TextView>(R.id.tv_work_progress)
+                                val stageLabel = progressView.findViewById<TextView>(R.id.tv_work_progress)
                                 // When the stage label reads 终稿, the work buttons are set up with
                                 // dowlode = true.
-                                if (work_beifen.text == "终稿") {
+                                if (stageLabel.text == "终稿") {
                                     setWorkBtn(workView, work, true)
                                 } else {
                                     setWorkBtn(workView, work)
@@ -412,7 +411,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
     /**作品操作通过或不通过*/
     fun passOrunpassWork(pass: Boolean, taskProgress: ContractBean.DataBean.TaskBean.TaskProgressBean,
                          work: ContractBean.DataBean.CreativeBean, btn_pass: View, btn_unpass: View,
-                         tow: Boolean = false) {
+                         isSecondCheck: Boolean = false) {
         // These params identify the work, the musician, the project, the task, the contract and
         // the stage being accepted or rejected.
         val params = HttpParams()
@@ -444,10 +443,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
             })
         } else {
             // A rejection is sent only after a reason is entered. The dialog callback receives the
-            // prepared params together with tow.
+            // prepared params together with isSecondCheck.
             DialogUtil.showTitleInputDoubleBtnDialog(this, "不通过原因",
                     "取消", "确定", "风格、方向等哪些问题呢",
-                    passOrunpassWorkCallback(this, tow, params, btn_pass, btn_unpass))
+                    passOrunpassWorkCallback(this, isSecondCheck, params, btn_pass, btn_unpass))
         }
     }
 

@@ -11,17 +11,17 @@ import com.dorsabex.htmusic.util.DialogUtil
  */
 class passOrunpassWorkCallback(
         val activity: RecruiterOrderDetailActivity
-        , val tow: Boolean
+        , val isSecondCheck: Boolean
         , val params: HttpParams
         , val btnPass: View
         , val btnUnPass: View
 ) : (Boolean, String) -> Unit {
     override fun invoke(isPass: Boolean, remark: String) {
-        // With tow set, nothing is sent here; the remark goes to PassOrUnpassWorkConfirm, which
+        // With isSecondCheck set, nothing is sent here; the remark goes to PassOrUnpassWorkConfirm, which
         // runs after the user confirms the dialog.
         if (isPass) {
             //第二次验收时需要二次确认
-            if (tow) {
+            if (isSecondCheck) {
                 DialogUtil.showDoubleBtnDialog(activity, "温馨提示", "为保证质量，同一作品最多可验收两次，若本次未通过，本次合作将终止，请谨慎确认。", "取消", "确认", callback = PassOrUnpassWorkConfirm(activity, params, btnPass, btnUnPass, remark))
             } else {
                 // The remark is written into the shared params under "fail_remark" before the
