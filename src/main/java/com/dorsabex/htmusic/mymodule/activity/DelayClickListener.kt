@@ -13,8 +13,8 @@ internal class DelayClickListener(private val activity: MusicanOrderDetailActivi
 
     override fun onClick(v: View) {
         // Day choices shown in the picker. The chosen value comes back as the string it.
-        val arrayListOf = arrayListOf("3", "5", "7", "15", "30")
-        CommonDialog.showInputNumDialog(activity, "延长合作", "(只能延长一次,最长只能延长30天)", arrayListOf, null, "天", false) {
+        val days = arrayListOf("3", "5", "7", "15", "30")
+        CommonDialog.showInputNumDialog(activity, "延长合作", "(只能延长一次,最长只能延长30天)", days, null, "天", false) {
             // The reason dialog opens only after a day count is picked, so both values go into one
             // request.
             DialogUtil.showTitleInputDoubleBtnDialog(activity, "延长原因", "取消", "确定") { isok, input ->

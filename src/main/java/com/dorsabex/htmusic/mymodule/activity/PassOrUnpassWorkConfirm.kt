@@ -9,14 +9,14 @@ import com.dorsabex.htmusic.util.toast
 import okhttp3.Headers
 
 /**
- * Confirm handler for failing an inspection. str is the failure remark given at construction.
+ * Confirm handler for failing an inspection. remark is the failure remark given at construction.
  */
-class PassOrUnpassWorkConfirm(private val activity: RecruiterOrderDetailActivity, private val params: HttpParams, private val btnPass: View, private val btnUnPass: View, private val str: String) : (Boolean) -> Unit {
+class PassOrUnpassWorkConfirm(private val activity: RecruiterOrderDetailActivity, private val params: HttpParams, private val btnPass: View, private val btnUnPass: View, private val remark: String) : (Boolean) -> Unit {
     override fun invoke(isConfirm: Boolean) {
         if (isConfirm) {
             // This mutates the caller's params, so fail_remark stays in it if that object is
             // reused.
-            params.put("fail_remark", str)
+            params.put("fail_remark", remark)
             NetWork.getinspectfail(activity, params, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers) {
                     val bean = JSON.parseObject(resultData, BaseBean::class.java)

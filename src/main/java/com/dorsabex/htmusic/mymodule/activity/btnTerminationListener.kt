@@ -18,11 +18,11 @@ class btnTerminationListener(private val activity: RecruiterOrderDetailActivity)
         DialogUtil.showDoubleBtnDialog(activity, "终止合作", "确认后,您仅需支付当前已确认节点的累计预付金,余额由平台原路退还", "取消", "确定") { isConfirm ->
             if (isConfirm) {
                 // This isConfirm shadows the outer one and refers to the reason dialog only.
-                DialogUtil.showTitleInputDoubleBtnDialog(activity, "终止原因", "取消", "确定", "请填写具体原因,让嗨塘君更好地为您推荐音乐人") { isConfirm, str ->
+                DialogUtil.showTitleInputDoubleBtnDialog(activity, "终止原因", "取消", "确定", "请填写具体原因,让嗨塘君更好地为您推荐音乐人") { isConfirm, reason ->
                     if (isConfirm) {
                         // The reason is sent with the contract id. Success reloads the order
                         // through getData.
-                        NetWork.getcontract(activity, activity.mContractBean.id, str, object : NetWork.TokenCallBack {
+                        NetWork.getcontract(activity, activity.mContractBean.id, reason, object : NetWork.TokenCallBack {
                             override fun doNext(resultData: String, headers: Headers) {
                                 toast(JSON.parseObject(resultData, BaseBean::class.java).msg)
                                 activity.getData()

@@ -15,9 +15,9 @@ class refusedSignListener(private val activity: RecruiterOrderDetailActivity) : 
     override fun onClick(v: View) {
         // The reason is sent exactly as entered, including when empty. Declining the dialog sends
         // nothing.
-        DialogUtil.showTitleInputDoubleBtnDialog(activity, "取消签约", "我再想想", "狠心取消", "放弃很疼,给点儿原因疗伤吧") { isConfirm, str ->
+        DialogUtil.showTitleInputDoubleBtnDialog(activity, "取消签约", "我再想想", "狠心取消", "放弃很疼,给点儿原因疗伤吧") { isConfirm, reason ->
             if (isConfirm) {
-                NetWork.getcancelsign(activity, activity.mContractBean.id, str, object : NetWork.TokenCallBack {
+                NetWork.getcancelsign(activity, activity.mContractBean.id, reason, object : NetWork.TokenCallBack {
                     // Shows the message parsed from the response body. Then it reloads the order
                     // so the page shows the cancelled state.
                     override fun doNext(resultData: String, headers: Headers) {

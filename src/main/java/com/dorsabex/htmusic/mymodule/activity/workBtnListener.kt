@@ -19,14 +19,14 @@ class workBtnListener(
     override fun onClick(it: View) {
         // The order here must match the index branches below: 0 view or play, 1 share, 2 download.
         // Only file types "1" and "2" get a black first label, and only those two act on tap.
-        val arrayList = arrayOf<Map.Entry<String, Int>>(
+        val options = arrayOf<Map.Entry<String, Int>>(
                 ImmutablePair(if (work.file_type.equals("2")) "试听" else "查看"
                         , if (work.file_type.equals("2") || work.file_type.equals("1")) activity.getResColor(R.color.black)
                 else activity.getResColor(R.color.round_color)),
                 ImmutablePair("分享", activity.getResColor(R.color.black)),
                 ImmutablePair("下载", activity.getResColor(R.color.black))
         )
-        BottomSelectionDialog(activity, arrayList, object : BottomSelectionDialog.OnitemClick {
+        BottomSelectionDialog(activity, options, object : BottomSelectionDialog.OnitemClick {
             override fun onClick(index: Int) {
                 when (index) {
                     0 -> {
