@@ -44,19 +44,18 @@ class WorksSeeActivity : StandardUiActivity() {
     override fun initEvent() {
         findViewById<ImageView>(R.id.btn_close).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.btn_share).setOnClickListener {
-            val obtainSDK = ShareInfoBean(1)
+            val shareInfo = ShareInfoBean(1)
             // Both values are set only after the work info has loaded, so tapping share earlier,
             // or when either field is empty, does nothing.
             if (shareTitle.isNotNullOrEmpty() && shareUrl.isNotNullOrEmpty()) {
-                val jiaUrl = shareUrl.toString()
-                obtainSDK.shareUrl = jiaUrl
+                shareInfo.shareUrl = shareUrl.toString()
                 // The nickname is read from the view at tap time, so it matches what the loaded
                 // response filled in.
-                obtainSDK.shareDesc = getString(R.string.work_share_desc,
+                shareInfo.shareDesc = getString(R.string.work_share_desc,
                         findViewById<TextView>(R.id.nick_name).text.toString(), shareTitle.toString())
-                obtainSDK.st = "3"
-                obtainSDK.from_id = mId.toString()
-                val shareBottomDialog = ShareBottomDialog(this@WorksSeeActivity, obtainSDK)
+                shareInfo.st = "3"
+                shareInfo.from_id = mId.toString()
+                val shareBottomDialog = ShareBottomDialog(this@WorksSeeActivity, shareInfo)
                 shareBottomDialog.show()
             }
         }
@@ -73,9 +72,9 @@ class WorksSeeActivity : StandardUiActivity() {
                 val data = parseObject.getJSONObject("data")
                 // fastjson returns null for an absent key, so a response without "data", "member"
                 // or "head_info" throws here.
-                val memberInfo = data.getJSONObject("member").getJSONObject("head_info")
+                val headInfo = data.getJSONObject("member").getJSONObject("head_info")
                 val nick = data.getJSONObject("member").getString("nickname")
-                val iconUrl = memberInfo.getString("link")
+                val iconUrl = headInfo.getString("link")
                 val createAt = data.getString("created_at")
 
                 val picIcon: CircleImageView = findViewById(R.id.user_icon)
@@ -95,8 +94,8 @@ class WorksSeeActivity : StandardUiActivity() {
                 } else {
                     tv_content.text = data.getString("describe")
                 }
-                val imgPicMemberInfo = data.getJSONObject("imgpic_info")
-                val iconImgUrl = imgPicMemberInfo.getString("link")
+                val imgpicInfo = data.getJSONObject("imgpic_info")
+                val iconImgUrl = imgpicInfo.getString("link")
 
                 // The loading view is shown again while the cover image loads. It is hidden once
                 // the permission result arrives, or when the image fails to load.
