@@ -105,8 +105,8 @@ class PictureDetailsActivity : StandardUiActivity() {
         // The extra defaults to false, so the delete button stays hidden unless the caller passes
         // true.
         if(intent.getBooleanExtra("boolean",false)){
-           var del_rl=findViewById<TextView>(R.id.del) as TextView
-            del_rl.visibility=View.VISIBLE
+           var btnDelete=findViewById<TextView>(R.id.del)
+            btnDelete.visibility=View.VISIBLE
         }
         // hideLoadingView is called from the permission callback, after Glide has delivered the
         // bitmap, or when the load fails.
@@ -116,8 +116,8 @@ class PictureDetailsActivity : StandardUiActivity() {
             // Only the exact value "1" reveals the change-avatar button. equals on a null String?
             // returns false here.
             if(headimg.equals("1")){
-                var del_rl=findViewById<TextView>(R.id.head_img) as TextView
-                del_rl.visibility=View.VISIBLE
+                var btnHeadImg=findViewById<TextView>(R.id.head_img)
+                btnHeadImg.visibility=View.VISIBLE
             }
         }
         url = intent.getStringExtra("url")
@@ -188,8 +188,8 @@ class PictureDetailsActivity : StandardUiActivity() {
             // The long-press dialog is built only when a url is present.
             initDialogBuild()
 
-            var del_rl=findViewById<TextView>(R.id.del) as TextView
-            del_rl.setOnClickListener(object :
+            var btnDelete=findViewById<TextView>(R.id.del)
+            btnDelete.setOnClickListener(object :
                     View.OnClickListener {
                 override fun onClick(v: View?) {
                     DialogUtil.showDoubleBtnDialog(this@PictureDetailsActivity, "删除图片"
@@ -268,13 +268,13 @@ class PictureDetailsActivity : StandardUiActivity() {
         // The dialog is built once for each screen instance, with a full-screen, centred layout
         // that can be dismissed by touching outside it.
         diaLogBuilder = DiaLogBuilder(this@PictureDetailsActivity).setContentView(inflate).setFullScreen().setGrvier(Gravity.CENTER).setCanceledOnTouchOutside(true).setAniMo(R.anim.popup_in)
-        val tvCancel = inflate.findViewById<TextView>(R.id.tv_download_pic)
+        val tvDownload = inflate.findViewById<TextView>(R.id.tv_download_pic)
         val tvShare = inflate.findViewById<TextView>(R.id.tv_share)
         val v_line = inflate.findViewById<View>(R.id.v_line)
         // Share and its divider are hidden, so only the download entry remains.
         tvShare.visibility = View.GONE
         v_line.visibility = View.GONE
-        RxView.clicks(tvCancel).throttleFirst(1, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
+        RxView.clicks(tvDownload).throttleFirst(1, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
             override fun accept(t: Any) {
                 RxPermissions(this@PictureDetailsActivity).requestEach(WRITE_EXTERNAL_STORAGE).subscribe(
                         object : Consumer<Permission> {
