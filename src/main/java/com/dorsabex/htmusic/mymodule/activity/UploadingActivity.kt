@@ -65,7 +65,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
     private var fileHash: String? = null
     private var lyricsImgHash: String? = null
     private var filePath: String? = null
-    private var fileMusi: File? = null
+    private var musicFile: File? = null
     private var isUploaded = false
     private var disposable: Disposable? = null
     private var rxEvent: RxBusSubscriber<Song>? = null
@@ -159,7 +159,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                     override fun onEvent(song: Song) {
                         filePath = song.getPath()
                         if (filePath != null) {
-                            fileMusi = File(filePath)
+                            musicFile = File(filePath)
                         }
                     }
 
@@ -188,15 +188,15 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
             }
         })
 
-        // addtag is sent as "is_watermark" for posters in upload(). Closing the switch sets 1 and
+        // watermark is sent as "is_watermark" for posters in upload(). Closing the switch sets 1 and
         // opening it sets 2, and the field starts at 2.
         cb_tag.setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (cb_tag.isSwitchOpen()) {
                     cb_tag.closeSwitch()
-                    addtag=1
+                    watermark=1
                 } else {
-                    addtag=2
+                    watermark=2
                     cb_tag.openSwitch()
                 }
             }
@@ -487,21 +487,21 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
 
     override fun onResume() {
         super.onResume()
-        // Runs on every return to this screen. fileMusi is set by the Song event that follows a
+        // Runs on every return to this screen. musicFile is set by the Song event that follows a
         // pick in BeforeScanActivity, and isUploaded keeps a file whose upload has started, or a
         // file loaded for editing, from being sent again on later resumes.
-        if (fileMusi != null && !isUploaded) {
-            if (fileMusi!!.exists()) {
-                tv_songName.text = fileMusi!!.name
-                val songInfo = MusicLoader.getSongInfo(fileMusi)
+        if (musicFile != null && !isUploaded) {
+            if (musicFile!!.exists()) {
+                tv_songName.text = musicFile!!.name
+                val songInfo = MusicLoader.getSongInfo(musicFile)
                 if (songInfo != null) {
                     songInfo.bitrate?.let {
                         // The bitrate string is read as bits per second and turned into kbps by
                         // integer division. For example, "320000" gives 320 and is uploaded, while
                         // "96000" gives 96 and is rejected. A null bitrate gets the same rejection
                         // message, and a null songInfo does nothing.
-                        val bi=Integer.valueOf(it).toInt() / 1000
-                        if (bi < 128) {
+                        val kbps=Integer.valueOf(it).toInt() / 1000
+                        if (kbps < 128) {
                             setSnackBar("请选择码率128kbs以上的歌曲上传哦~~", "", R.drawable.icon_fails)
                         } else {
                             startUploadMusic()
@@ -514,7 +514,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
 
     @AfterPermissionGranted(1)
     private fun startUploadMusic() {
-        if (fileMusi == null) {
+        if (musicFile == null) {
             return
         }
         // Set when the upload starts, so a resume while it runs, or after it failed, does not send
@@ -523,7 +523,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
         beforeUpload.visibility = View.GONE
         llUploading.visibility = View.VISIBLE
         val list = ArrayList<File>()
-        list.add(fileMusi!!)
+        list.add(musicFile!!)
 
         val fu = FileUploadUtil()
         fu.setFileList(list)
@@ -696,7 +696,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
     /**
      * Starts at 2, the same value the switch-open branch sets.
      */
-    private var addtag=2
+    private var watermark=2
 
     private fun upload() {
         val params = HttpParams()
@@ -723,7 +723,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
             TYPE_POST -> {
                 params.put("type", "3")
                 params.put("imgpic", postImgHash)
-                params.put("is_watermark",addtag)
+                params.put("is_watermark",watermark)
             }
         }
         val et_musicName_Text = et_musicName.text
@@ -787,7 +787,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                 params.put("type", "3")
                 params.put("imgpic", postImgHash)
                 // The switch starts on whatever the work holds, so only turning it off is sent.
-                if (addtag == 1) params.put("is_watermark",addtag)
+                if (watermark == 1) params.put("is_watermark",watermark)
             }
         }
         val et_musicName_Text = et_musicName.text
