@@ -192,14 +192,14 @@ class GroupAuthenticationActivity : StandardUiActivity() {
         phone!!.setText(bean.auth!!.phone)
         idcard!!.setText(bean.auth!!.number)
         for (item in bean.auth!!.team_member!!) {
-            var bean = AddTeamMembersBean.DataBean()
+            var member = AddTeamMembersBean.DataBean()
             // Server members have no tag, so each gets a fresh UUID here. saveMember and
             // deleteMember can then match the copy that AddTeamMembersActivity returns.
-            bean.tag = UUID.randomUUID().toString()
-            bean.name = item.name
-            bean.phonenumber = item.phone
-            bean.type = item.work_type
-            mTeamMemberList.add(bean)
+            member.tag = UUID.randomUUID().toString()
+            member.name = item.name
+            member.phonenumber = item.phone
+            member.type = item.work_type
+            mTeamMemberList.add(member)
         }
         mTeamMemberAdapter?.notifyDataSetChanged()
         checkListEmpty()
@@ -226,12 +226,12 @@ class GroupAuthenticationActivity : StandardUiActivity() {
     }
 
     fun checkCanCommit() {
-        var oneName = head_name.text.toString()
-        var oneId = idcard.text.toString()
+        var headName = head_name.text.toString()
+        var headIdNumber = idcard.text.toString()
         var teamName = name_ed!!.text.toString()
         // Commit is enabled only when the head name, ID number and team name are non-empty and at
         // least one member is in the list.
-        team_release_rl!!.isEnabled = oneName.isNotEmpty() && oneId.isNotEmpty() && teamName.isNotEmpty() && mTeamMemberList.isNotEmpty()
+        team_release_rl!!.isEnabled = headName.isNotEmpty() && headIdNumber.isNotEmpty() && teamName.isNotEmpty() && mTeamMemberList.isNotEmpty()
     }
 
     /**
@@ -241,12 +241,12 @@ class GroupAuthenticationActivity : StandardUiActivity() {
 
         // Members are sent as one JSON string built from the current list, tags included.
         var teamMemberString = Gson().toJson(mTeamMemberList)
-        var onePhone = phone.text.toString()
-        var oneName = head_name.text.toString()
-        var oneId = idcard.text.toString()
+        var headPhone = phone.text.toString()
+        var headName = head_name.text.toString()
+        var headIdNumber = idcard.text.toString()
         var teamName = name_ed!!.text.toString()
 
-        NetWork.getteam(this, onePhone, oneName, oneId, teamName, teamMemberString, object : NetWork.TokenCallBack {
+        NetWork.getteam(this, headPhone, headName, headIdNumber, teamName, teamMemberString, object : NetWork.TokenCallBack {
             override fun doResult() {
             }
 
