@@ -49,7 +49,7 @@ class MyCouponsActivity : StandardUiActivity() {
 
         // The dialog is built before the right button is wired, so the button's null check
         // normally finds it ready.
-        initNewSongDialog()
+        initRedeemCodeDialog()
         setRightButton("兑换", null, View.OnClickListener {
             if (diaLogBuilder != null) {
                 diaLogBuilder!!.show()
@@ -125,12 +125,12 @@ class MyCouponsActivity : StandardUiActivity() {
     /**
      * 兑换码输入弹窗
      */
-    private fun initNewSongDialog() {
+    private fun initRedeemCodeDialog() {
         val context = this
         val view = View.inflate(context, R.layout.dialog_new_song, null)
         val btnNCancel = view.findViewById<TextView>(R.id.tv_cancle)
         val btnNConfirm = view.findViewById<TextView>(R.id.tv_confirm)
-        val etSongContent = view.findViewById<EditText>(R.id.et_song_content)
+        val etCode = view.findViewById<EditText>(R.id.et_song_content)
         val name = view.findViewById<TextView>(R.id.name)
         name.text = "兑换码"
         diaLogBuilder = DiaLogBuilder(context).setContentView(view)
@@ -146,8 +146,8 @@ class MyCouponsActivity : StandardUiActivity() {
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     // An empty code sends nothing and leaves the dialog open.
-                    if (TextUtils.isEmpty(etSongContent.text.toString())) return@subscribe
-                    NetWork.getcouponmine(context, etSongContent.text.toString(), object : NetWork.TokenCallBack {
+                    if (TextUtils.isEmpty(etCode.text.toString())) return@subscribe
+                    NetWork.getcouponmine(context, etCode.text.toString(), object : NetWork.TokenCallBack {
                         override fun doResult() {}
                         override fun doNext(resultData: String, headers: Headers) {
                             val string = JSON.parseObject(resultData).getString("msg")
