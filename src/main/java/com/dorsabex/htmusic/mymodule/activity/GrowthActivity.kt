@@ -31,7 +31,7 @@ import okhttp3.Headers
 
 class GrowthActivity : StandardUiActivity() {
     /**
-     * Holds the seven inflated day cells in order, so index 0 is day 1. BindData indexes it by
+     * Holds the seven inflated day cells in order, so index 0 is day 1. bindData indexes it by
      * position in edays, so edays must hold at most 7 entries.
      */
     val sin_in_items = ArrayList<View>()
@@ -100,7 +100,7 @@ class GrowthActivity : StandardUiActivity() {
                 SysoutUtil.out("我的成长等级", resultData)
                 var data = JSON.parseObject(resultData, GrowthBean::class.java)
                 beanData = data.data
-                BindData()
+                bindData()
             }
 
             override fun doError(msg: String) {
@@ -123,7 +123,7 @@ class GrowthActivity : StandardUiActivity() {
         initData()
     }
 
-    fun BindData() {
+    fun bindData() {
         /* 用户头像 */
         AvatarUtil.showAvatar(this, SaveMessage.getUserIcon(this).toString(), findViewById<CircleImageView>(R.id.user_icon))
         /* 用户名称 */
@@ -173,7 +173,7 @@ class GrowthActivity : StandardUiActivity() {
 
         /* 任务完成列表 */
         findViewById<LinearLayout>(R.id.task_list).removeAllViews()
-        // task_list was emptied just above because BindData runs on every refresh; without that
+        // task_list was emptied just above because bindData runs on every refresh; without that
         // the tasks would be appended again.
         beanData!!.task!!.onetask?.forEach {
             var item = LayoutInflater.from(this).inflate(R.layout.item_growth_list, null)

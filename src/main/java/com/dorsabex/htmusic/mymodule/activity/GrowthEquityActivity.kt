@@ -47,7 +47,7 @@ class GrowthEquityActivity: StandardUiActivity() {
             // Each response replaces the previous bean before rebinding.
             override fun doNext(resultData: String, headers: Headers?) {
                 data = JSON.parseObject(resultData, EquityBean::class.java)
-                binData();
+                bindData();
             }
 
             override fun doError(msg: String) {
@@ -61,7 +61,7 @@ class GrowthEquityActivity: StandardUiActivity() {
      * Builds a new adapter over the parsed list on every call, so each reload replaces the rows
      * shown rather than appending to them.
      */
-    fun binData(){
+    fun bindData(){
         var adapter = object : BaseQuickAdapter<EquityData, BaseViewHolder>(R.layout.item_growth_equity,  data!!.data as MutableList<EquityData>?) {
             override fun convert(helper: BaseViewHolder?, item: EquityData?) {
                 helper?.setText(R.id.equity_title,item?.title.toString())
@@ -89,7 +89,7 @@ class GrowthEquityActivity: StandardUiActivity() {
                     }
                 }
                 // The image is loaded for every row, claimed or not.
-                Glide.with(this@GrowthEquityActivity as FragmentActivity).load(item.imgpic_info?.link.toString()).asBitmap().into(helper?.getView<ImageView>(R.id.equity_img))
+                Glide.with(this@GrowthEquityActivity).load(item.imgpic_info?.link.toString()).asBitmap().into(helper?.getView<ImageView>(R.id.equity_img))
             }
         }
     findViewById<RecyclerView>(R.id.equity_re).adapter = adapter;
