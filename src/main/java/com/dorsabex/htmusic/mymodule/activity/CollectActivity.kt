@@ -40,17 +40,17 @@ class CollectActivity : StandardUiActivity() {
     override fun initEvent() {
 
         // The first page is requested before the refresh listener is attached.
-        projectDate()
+        loadPage()
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
                 // The page is advanced before the request, and doError rolls it back on failure.
                 page++
-                projectDate()
+                loadPage()
             }
 
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 page = 1
-                projectDate()
+                loadPage()
             }
 
 
@@ -63,7 +63,7 @@ class CollectActivity : StandardUiActivity() {
     }
 
 
-    private fun projectDate() {
+    private fun loadPage() {
         NetWork.getprojectproject(this, page.toString(), object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers) {
 

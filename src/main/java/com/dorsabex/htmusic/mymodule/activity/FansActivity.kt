@@ -25,18 +25,18 @@ class FansActivity : StandardUiActivity() {
     }
 
     override fun initEvent() {
-       projectDate()
+       loadPage()
 
         findViewById<SmartRefreshLayout>(R.id.fans_swipe_refresh).setOnRefreshLoadmoreListener(object :OnRefreshLoadmoreListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 page=1
-                projectDate()
+                loadPage()
             }
 
             override fun onLoadmore(refreshlayout: RefreshLayout) {
                 // The page advances before the request; doError steps it back on failure.
                 page++
-                projectDate()
+                loadPage()
             }
 
         })
@@ -64,7 +64,7 @@ class FansActivity : StandardUiActivity() {
         return R.layout.activity_fans
     }
 
-    private fun projectDate() {
+    private fun loadPage() {
         NetWork.getrelationfans(this,uid, page.toString(), object : NetWork.TokenCallBack{
             override fun doError(msg: String) {
                 // Undo the page bump made by onLoadmore so the next pull retries the same page.

@@ -40,17 +40,17 @@ class FocusOnActivity : StandardUiActivity() {
     }
 
     override fun initEvent() {
-        projectDate()
+        loadPage()
         fans_swipe_refresh.setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout) {
                 // The page is advanced before the request.
                 page += 1
-                projectDate()
+                loadPage()
             }
 
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 page = 1
-                projectDate()
+                loadPage()
             }
         })
     }
@@ -64,7 +64,7 @@ class FocusOnActivity : StandardUiActivity() {
         return R.layout.activity_fans
     }
 
-    private fun projectDate() {
+    private fun loadPage() {
 
         NetWork.getrelationfollow(this, uid, page.toString(), object : NetWork.TokenCallBack{
             override fun doNext(resultData: String, headers: Headers?) {

@@ -1,6 +1,5 @@
 package com.dorsabex.htmusic.mymodule.activity
 
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
