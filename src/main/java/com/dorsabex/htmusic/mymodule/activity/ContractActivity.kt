@@ -37,7 +37,7 @@ class ContractActivity : StandardUiActivity() {
     val regEx = "[^0-9]"// 非数字正则
 
 
-    var from: Boolean = false
+    var isAgreeMode: Boolean = false
     override fun isVisibilityBottomPlayer(): Boolean {
         return false
     }
@@ -60,9 +60,9 @@ class ContractActivity : StandardUiActivity() {
             project_title = intent.getStringExtra("project_title")
             title = intent.getStringExtra("title")
             creation_days = intent.getStringExtra("creation_days")
-            from = false
+            isAgreeMode = false
         } else {
-            from = true
+            isAgreeMode = true
             send_contract_btn.text = "同意签约"
         }
         initWebView()
@@ -88,7 +88,7 @@ class ContractActivity : StandardUiActivity() {
     }
 
     override fun initData() {
-        if (from) {
+        if (isAgreeMode) {
             // With "show" set, the screen is read-only. INVISIBLE keeps the notice row's space in
             // the layout, while GONE removes the button entirely.
             if (intent.getBooleanExtra("show", false)) {
@@ -139,7 +139,7 @@ class ContractActivity : StandardUiActivity() {
     }
 
     private fun onViewClick() {
-        if (from) {
+        if (isAgreeMode) {
             send_contract_btn.setOnClickListener {
                 // In view mode nothing is sent. The button only returns result code 1301 to the
                 // caller and closes.
