@@ -21,7 +21,6 @@ class FocusOnActivity : StandardUiActivity() {
 
     override fun initView() {
         if (intent.getSerializableExtra("uid") != null) {
-            val intent = intent
             uid = intent.getStringExtra("uid")
         }
 

@@ -79,7 +79,7 @@ class UpdateEmailActivity : StandardUiActivity() {
 
                         //倒计时60秒
                         countDownTimerUtils = CountDownTimerUtils(
-                            findViewById<View>(R.id.getCode) as TextView?,
+                            findViewById<TextView>(R.id.getCode),
                             (60 * 1000).toLong(), 1000
                         )
                         countDownTimerUtils!!.start()
@@ -211,7 +211,7 @@ class UpdateEmailActivity : StandardUiActivity() {
 
                 //倒计时60秒
                 countDownTimerUtils = CountDownTimerUtils(
-                    findViewById<View>(R.id.getCode) as TextView?,
+                    findViewById<TextView>(R.id.getCode),
                     (60 * 1000).toLong(), 1000
                 )
                 countDownTimerUtils!!.start()
@@ -303,7 +303,7 @@ class UpdateEmailActivity : StandardUiActivity() {
 
                         //倒计时60秒
                         countDownTimerUtils = CountDownTimerUtils(
-                            findViewById<View>(R.id.getCode) as TextView?,
+                            findViewById<TextView>(R.id.getCode),
                             (60 * 1000).toLong(), 1000
                         )
                         countDownTimerUtils!!.start()

@@ -202,7 +202,7 @@ class UserInfoActivity: StandardUiActivity() {
             if (mUserInfo?.auth_work_type_text != null) {
                 for (i in mUserInfo!!.auth_work_type_text) {
                     val inflate = View.inflate(this, R.layout.item_userinfo_tag, null)
-                    val textView = inflate.findViewById<View>(R.id.tv) as TextView
+                    val textView = inflate.findViewById<TextView>(R.id.tv)
                     textView.text = i
                     ll_musican_tag.addView(inflate)
                 }
@@ -318,10 +318,10 @@ class UserInfoActivity: StandardUiActivity() {
         iv_more.setOnClickListener {
             val dialog = Dialog(this, R.style.BottomDialog)
             val inflate = LayoutInflater.from(this).inflate(R.layout.musicanpersonalhomepage_more_dialog, null)
-            val edit_profile_rl = inflate.findViewById<View>(R.id.edit_profile_rl) as RelativeLayout
-            val report_rl = inflate.findViewById<View>(R.id.report_rl) as RelativeLayout
-            val share_rl = inflate.findViewById<View>(R.id.share_rl) as RelativeLayout
-            val cancel = inflate.findViewById<View>(R.id.cancel_rl) as RelativeLayout
+            val edit_profile_rl = inflate.findViewById<RelativeLayout>(R.id.edit_profile_rl)
+            val report_rl = inflate.findViewById<RelativeLayout>(R.id.report_rl)
+            val share_rl = inflate.findViewById<RelativeLayout>(R.id.share_rl)
+            val cancel = inflate.findViewById<RelativeLayout>(R.id.cancel_rl)
             cancel.setOnClickListener { dialog.cancel() }
 
             // Other users' profiles offer report instead of edit; your own profile offers edit
