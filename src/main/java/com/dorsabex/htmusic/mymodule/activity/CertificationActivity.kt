@@ -129,8 +129,8 @@ class CertificationActivity : StandardUiActivity() {
      * true gives the active look (checked background, white text) and false gives the greyed look.
      * Only the styling changes; the click listeners stay attached.
      */
-    fun setTvEnableStyle(tv: TextView, b: Boolean) {
-        if (b) {
+    fun setTvEnableStyle(tv: TextView, enabled: Boolean) {
+        if (enabled) {
             tv.setBackgroundResource(R.drawable.bg_btn_checked_r5)
             tv.setTextColor(Color.WHITE)
         } else {

@@ -156,14 +156,14 @@ class InputCodeAcivity : StandardUiActivity() {
         if (isPhone) {
             NetWork.checkFindPwdCode(App.mContext, mPhone!!, code, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
-                    val jsonObject = Gson().fromJson(resultData, VerifyCodeBean::class.java)
+                    val bean = Gson().fromJson(resultData, VerifyCodeBean::class.java)
                     // data is only read after isSuccess. A failed response shows its msg instead
                     // of moving on.
-                    if (jsonObject.isSuccess) {
-                        val key = jsonObject.data!!.key
+                    if (bean.isSuccess) {
+                        val key = bean.data!!.key
                         goNext(key)
                     } else {
-                        jsonObject.msg.toast()
+                        bean.msg.toast()
                     }
                 }
 

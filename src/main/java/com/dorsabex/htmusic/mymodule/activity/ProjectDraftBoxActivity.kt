@@ -118,7 +118,7 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
         // The adapter is built once, on the first reply over mList. After that it is only told to
         // redraw.
         if (mAdapter == null) {
-            getAdapter()
+            createAdapter()
             rv.adapter = mAdapter
         } else {
             mAdapter!!.notifyDataSetChanged()
@@ -130,7 +130,7 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
      * 创建适配器
      */
 
-    private fun getAdapter() {
+    private fun createAdapter() {
         mAdapter = object : DateOrEmptyAdapter<MyProjectRecruitBean.DataBean>(this, R.layout.item_projectdraftbox, R.layout.layout_empty, mList) {
 
             override fun bindEmptyData(holder: BaseViewHolder) {
