@@ -67,8 +67,8 @@ class InViteFriendsActivity : StandardUiActivity() {
                     // loaded.
                     if (shareInfoBean.shareUrl.isEmpty()) return@subscribe
                     shareInfoBean.st = "4"
-                    // App.userInfo!! throws if no user data is loaded; 148 has the same
-                    // requirement.
+                    // App.userInfo!! throws if no user data is loaded; the share report in
+                    // umShareListener has the same requirement.
                     shareInfoBean.from_id = App.userInfo!!.data.id
                     ShareBottomDialog(this, shareInfoBean).show()
                 }
@@ -109,7 +109,7 @@ class InViteFriendsActivity : StandardUiActivity() {
             }
 
             override fun doResult() {
-                // Ends the loading view started at 87.
+                // Ends the loading view started above.
                 hideLoadingView()
             }
         })
