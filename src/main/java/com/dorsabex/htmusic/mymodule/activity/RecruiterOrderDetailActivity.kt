@@ -396,7 +396,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
      * Of the buttons looked up here, only the more button gets a listener.
      */
     private fun setWorkBtn(workView: View, creative: ContractBean.DataBean.CreativeBean, dowlode: Boolean = false) {
-        val sea: SeaFileInfoBean = creative.work_file_info
+        val fileInfo: SeaFileInfoBean = creative.work_file_info
         val find = workView.findViewById<View>(R.id.btn_find)
         val down = workView.findViewById<View>(R.id.btn_down)
         val tryPlay = workView.findViewById<View>(R.id.btn_try)
@@ -404,7 +404,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
         val more = workView.findViewById<View>(R.id.img_more)
 
 
-        more.setOnClickListener(workBtnListener(this, sea, creative))
+        more.setOnClickListener(workBtnListener(this, fileInfo, creative))
     }
 
 
@@ -506,14 +506,14 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
 
     //评分
     private fun commitComment() {
-        var rating1 = mrb_work_quility.rating
-        var rating2 = mrb_work_communicate.rating
-        var rating3 = mrb_work_feedback.rating
-        var rating4 = mrb_work_time.rating
+        var qualityRating = mrb_work_quility.rating
+        var attitudeRating = mrb_work_communicate.rating
+        var responseRating = mrb_work_feedback.rating
+        var punctualRating = mrb_work_time.rating
         var comment = et_comment.text.toString()
         // All four bars must be rated before submitting. A zero on any one of them only shows a
         // toast.
-        if (rating1 == 0f || rating2 == 0f || rating3 == 0f || rating4 == 0f) {
+        if (qualityRating == 0f || attitudeRating == 0f || responseRating == 0f || punctualRating == 0f) {
             toast(R.string.pls_select_score)
         } else {
             val params = HttpParams()
@@ -525,10 +525,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
             // identity_type "1" marks the recruiter's own evaluation. setRatingScore reads back
             // only entries with this same value.
             params.put("identity_type", "1")
-            params.put("attitude", rating2)
-            params.put("response", rating3)
-            params.put("work_quality", rating1)
-            params.put("punctual", rating4)
+            params.put("attitude", attitudeRating)
+            params.put("response", responseRating)
+            params.put("work_quality", qualityRating)
+            params.put("punctual", punctualRating)
             params.put("remark", comment)//评分填空
             showLoadingView()
             NetWork.commitComment(this, params, object : NetWork.TokenCallBack {
