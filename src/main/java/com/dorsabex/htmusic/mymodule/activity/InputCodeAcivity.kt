@@ -94,10 +94,9 @@ class InputCodeAcivity : StandardUiActivity() {
      * 发送验证码
      */
     private fun sendCode() {
-        var type = ""
         // Each screen type maps to its own code type string; TYPE_UPPASS and any unlisted type
         // fall through to "7", the same as TYPE_MODIFY.
-        type = if (mType == FindOrModifyPwdActivity.TYPE_FIND) {
+        val type = if (mType == FindOrModifyPwdActivity.TYPE_FIND) {
             //找回密码
             "2"
         } else if (mType == FindOrModifyPwdActivity.TYPE_MODIFY) {

@@ -65,9 +65,9 @@ class SelectCityActivity : StandardUiActivity() {
         if (mCurrentPid == "0") {
             val adapter = SelectCityProvinceAdapter(list, R.layout.item_city, list)
             adapter.setOnItemClickListener { adapter, view, i ->
-                val b = adapter.getItem(i) as CityBean.DataBean
-                mCurrentProvinceId = b.id
-                mCurrentPid = b.id
+                val province = adapter.getItem(i) as CityBean.DataBean
+                mCurrentProvinceId = province.id
+                mCurrentPid = province.id
                 val tvTitle = findViewById<TextView>(R.id.tv_title)
                 tvTitle.text = getString(R.string.select_city)
                 // The title changes before the fetch returns. If the fetch fails, the province
@@ -79,10 +79,10 @@ class SelectCityActivity : StandardUiActivity() {
         } else {
             val adapter = SelectCityCityAdapter(list, R.layout.item_city, list)
             adapter.setOnItemClickListener { adapter, view, i ->
-                val b = adapter.getItem(i) as CityBean.DataBean
+                val city = adapter.getItem(i) as CityBean.DataBean
                 //点击item 选定城市后，带结果返回上一界面
-                mCurrentCityId = b.id
-                mCurrentCityName = b.name
+                mCurrentCityId = city.id
+                mCurrentCityName = city.name
                 setIntentAndFinish()
             }
             val rv = findViewById<RecyclerView>(R.id.rv)
