@@ -89,18 +89,18 @@ class PersonalAuthenticationActivity : StandardUiActivity() {
      * The phone field is not checked and may be sent empty.
      */
     private fun commit() {
-        val stringphone = (findViewById(R.id.phone_ed) as EditText).text.toString()
-        var stringname = (findViewById(R.id.name_ed) as EditText).text.toString()
-        if (stringname.length == 0) {
+        val phone = (findViewById(R.id.phone_ed) as EditText).text.toString()
+        var realName = (findViewById(R.id.name_ed) as EditText).text.toString()
+        if (realName.length == 0) {
             toast(R.string.pls_input_realname)
             return
         }
-        var stringidcard = (findViewById(R.id.idcard_ed) as EditText).text.toString()
-        if (stringidcard.length == 0) {
+        var idNumber = (findViewById(R.id.idcard_ed) as EditText).text.toString()
+        if (idNumber.length == 0) {
             toast(R.string.pls_input_id)
             return
         }
-        NetWork.getpersonal(this, stringphone, stringname, stringidcard, object : NetWork.TokenCallBack {
+        NetWork.getpersonal(this, phone, realName, idNumber, object : NetWork.TokenCallBack {
 
             // On success, the server's message is shown and the screen closes. On error, the
             // screen stays open so the input can be corrected.
