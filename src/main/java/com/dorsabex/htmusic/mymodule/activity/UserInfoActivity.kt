@@ -233,11 +233,11 @@ class UserInfoActivity: StandardUiActivity() {
     }
 
     /**
-     * b = true shows the "follow" look, meaning the user is not yet followed; false shows the
+     * notFollowed = true shows the "follow" look, meaning the user is not yet followed; false shows the
      * "already followed" look.
      */
-    private fun setFocusView(b: Boolean) {
-        if (b) {
+    private fun setFocusView(notFollowed: Boolean) {
+        if (notFollowed) {
             tv_focus_on.setBackgroundResource(R.drawable.bg_focus_on)
             tv_focus_on.setTextColor(Color.WHITE)
             tv_focus_on.text = "关注"
