@@ -98,6 +98,6 @@ class GrowthIntegralActivity: StandardUiActivity() {
         findViewById<RecyclerView>(R.id.integral_re).adapter = mAdapter
     }
 
-    private var mAdapter: com.chad.library.adapter.base.BaseQuickAdapter<IntegralInfoBean.IntegralInfo, com.chad.library.adapter.base.BaseViewHolder>? = null
+    private var mAdapter: BaseQuickAdapter<IntegralInfoBean.IntegralInfo, BaseViewHolder>? = null
 
 }
