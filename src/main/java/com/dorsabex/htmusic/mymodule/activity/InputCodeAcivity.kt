@@ -94,10 +94,9 @@ class InputCodeAcivity : StandardUiActivity() {
      * 发送验证码
      */
     private fun sendCode() {
-        var type = ""
         // Each screen type maps to its own code type string; TYPE_UPPASS and any unlisted type
         // fall through to "7", the same as TYPE_MODIFY.
-        type = if (mType == FindOrModifyPwdActivity.TYPE_FIND) {
+        val type = if (mType == FindOrModifyPwdActivity.TYPE_FIND) {
             //找回密码
             "2"
         } else if (mType == FindOrModifyPwdActivity.TYPE_MODIFY) {
@@ -156,14 +155,14 @@ class InputCodeAcivity : StandardUiActivity() {
         if (isPhone) {
             NetWork.checkFindPwdCode(App.mContext, mPhone!!, code, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
-                    val jsonObject = Gson().fromJson(resultData, VerifyCodeBean::class.java)
+                    val bean = Gson().fromJson(resultData, VerifyCodeBean::class.java)
                     // data is only read after isSuccess. A failed response shows its msg instead
                     // of moving on.
-                    if (jsonObject.isSuccess) {
-                        val key = jsonObject.data!!.key
+                    if (bean.isSuccess) {
+                        val key = bean.data!!.key
                         goNext(key)
                     } else {
-                        jsonObject.msg.toast()
+                        bean.msg.toast()
                     }
                 }
 

@@ -85,8 +85,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
     fun bindData() {
         //标题
         setTitleText(judgeNull(mContractBean.require_status_text))
-        var stratusText = judgeNull(mContractBean.require_status_text)
-        registration_state.text = stratusText
+        registration_state.text = judgeNull(mContractBean.require_status_text)
         mOrderStatus = mContractBean.require_status
         registration_state_describe.text = when (mOrderStatus) {
             1 -> "签约邀请已发送,请等待接单方确认"//1招单方待接单(招单方状态:签约邀请待接单方确认)
@@ -275,10 +274,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
         }
     }
 
-    fun addRemark(remark: String) {
+    fun addRemark(id: String) {
         DialogUtil.showTitleInputDoubleBtnDialog(this, "追加评价",
                 "取消", "确定", "沟通顺畅，期待下次合作",
-                addRemarkCallback(this, remark))
+                addRemarkCallback(this, id))
     }
 
     private fun setProgress() {
@@ -373,10 +372,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
                                     reason.text = work.fail_remark
                                 }
                                 //设置进度下所有作品
-                                val work_beifen = progressView.findViewById<TextView>(R.id.tv_work_progress)
+                                val stageLabel = progressView.findViewById<TextView>(R.id.tv_work_progress)
                                 // When the stage label reads 终稿, the work buttons are set up with
                                 // dowlode = true.
-                                if (work_beifen.text == "终稿") {
+                                if (stageLabel.text == "终稿") {
                                     setWorkBtn(workView, work, true)
                                 } else {
                                     setWorkBtn(workView, work)
@@ -397,7 +396,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
      * Of the buttons looked up here, only the more button gets a listener.
      */
     private fun setWorkBtn(workView: View, creative: ContractBean.DataBean.CreativeBean, dowlode: Boolean = false) {
-        val sea: SeaFileInfoBean = creative.work_file_info
+        val fileInfo: SeaFileInfoBean = creative.work_file_info
         val find = workView.findViewById<View>(R.id.btn_find)
         val down = workView.findViewById<View>(R.id.btn_down)
         val tryPlay = workView.findViewById<View>(R.id.btn_try)
@@ -405,14 +404,14 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
         val more = workView.findViewById<View>(R.id.img_more)
 
 
-        more.setOnClickListener(workBtnListener(this, sea, creative))
+        more.setOnClickListener(workBtnListener(this, fileInfo, creative))
     }
 
 
     /**作品操作通过或不通过*/
     fun passOrunpassWork(pass: Boolean, taskProgress: ContractBean.DataBean.TaskBean.TaskProgressBean,
                          work: ContractBean.DataBean.CreativeBean, btn_pass: View, btn_unpass: View,
-                         tow: Boolean = false) {
+                         isSecondCheck: Boolean = false) {
         // These params identify the work, the musician, the project, the task, the contract and
         // the stage being accepted or rejected.
         val params = HttpParams()
@@ -444,10 +443,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
             })
         } else {
             // A rejection is sent only after a reason is entered. The dialog callback receives the
-            // prepared params together with tow.
+            // prepared params together with isSecondCheck.
             DialogUtil.showTitleInputDoubleBtnDialog(this, "不通过原因",
                     "取消", "确定", "风格、方向等哪些问题呢",
-                    passOrunpassWorkCallback(this, tow, params, btn_pass, btn_unpass))
+                    passOrunpassWorkCallback(this, isSecondCheck, params, btn_pass, btn_unpass))
         }
     }
 
@@ -507,14 +506,14 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
 
     //评分
     private fun commitComment() {
-        var rating1 = mrb_work_quility.rating
-        var rating2 = mrb_work_communicate.rating
-        var rating3 = mrb_work_feedback.rating
-        var rating4 = mrb_work_time.rating
+        var qualityRating = mrb_work_quility.rating
+        var attitudeRating = mrb_work_communicate.rating
+        var responseRating = mrb_work_feedback.rating
+        var punctualRating = mrb_work_time.rating
         var comment = et_comment.text.toString()
         // All four bars must be rated before submitting. A zero on any one of them only shows a
         // toast.
-        if (rating1 == 0f || rating2 == 0f || rating3 == 0f || rating4 == 0f) {
+        if (qualityRating == 0f || attitudeRating == 0f || responseRating == 0f || punctualRating == 0f) {
             toast(R.string.pls_select_score)
         } else {
             val params = HttpParams()
@@ -526,10 +525,10 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
             // identity_type "1" marks the recruiter's own evaluation. setRatingScore reads back
             // only entries with this same value.
             params.put("identity_type", "1")
-            params.put("attitude", rating2)
-            params.put("response", rating3)
-            params.put("work_quality", rating1)
-            params.put("punctual", rating4)
+            params.put("attitude", attitudeRating)
+            params.put("response", responseRating)
+            params.put("work_quality", qualityRating)
+            params.put("punctual", punctualRating)
             params.put("remark", comment)//评分填空
             showLoadingView()
             NetWork.commitComment(this, params, object : NetWork.TokenCallBack {
