@@ -161,8 +161,8 @@ class AddtypeActivity : StandardUiActivity(){
         // first build; later picks come back through back().
         if (selectDialog == null){
             // If the extra is missing, the picker gets an empty list.
-            val mWorkTypekList = intent.getSerializableExtra("mWorkTypekList") as ArrayList<ProjectDetailsBean.DataBean.TaskBean>? ?: ArrayList()
-            selectDialog = SelectWorkTypeDialog(this,mCurrentWorkTypeId,mCurrentWorkTypeName,mWorkTypekList,object : SelectWorkTypeDialog.Back {
+            val mWorkTypeList = intent.getSerializableExtra("mWorkTypekList") as ArrayList<ProjectDetailsBean.DataBean.TaskBean>? ?: ArrayList()
+            selectDialog = SelectWorkTypeDialog(this,mCurrentWorkTypeId,mCurrentWorkTypeName,mWorkTypeList,object : SelectWorkTypeDialog.Back {
                 override fun back(id: String, name: String) {
                     mCurrentWorkTypeId = id
                     mCurrentWorkTypeName = name

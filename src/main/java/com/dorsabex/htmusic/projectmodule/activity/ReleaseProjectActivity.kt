@@ -55,10 +55,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
     var work_classify: Int = 0
     var userBean: UserInfo = UserInfo()
     private lateinit var mWorkTypeAdapter: BaseQuickAdapter<TaskBean, BaseViewHolder>
-    var mWorkTypekList = ArrayList<TaskBean>()
+    var mWorkTypeList = ArrayList<TaskBean>()
     var project_status = 1//status:1:发布;-1:保存
     /**
-     * Budget sums stored as strings; they are recomputed after every change to mWorkTypekList.
+     * Budget sums stored as strings; they are recomputed after every change to mWorkTypeList.
      */
     var mMinSum = "0"
     var mMaxSum = "0"
@@ -151,7 +151,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
         findViewById<TextView>(R.id.release_project_add_type).setOnClickListener {
             val intent = Intent(this@ReleaseProjectActivity, AddtypeActivity::class.java)
             // The current list is passed so AddtypeActivity can see the tasks already added.
-            intent.putExtra("mWorkTypekList", mWorkTypekList as Serializable)
+            intent.putExtra("mWorkTypekList", mWorkTypeList as Serializable)
             startActivityForResult(intent, ADD_WORK_TYPE)
         }
 
@@ -181,7 +181,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     }
 
     override fun initData() {
-        mWorkTypeAdapter = object : BaseQuickAdapter<TaskBean, BaseViewHolder>(R.layout.typework_item, mWorkTypekList) {
+        mWorkTypeAdapter = object : BaseQuickAdapter<TaskBean, BaseViewHolder>(R.layout.typework_item, mWorkTypeList) {
             protected override fun convert(helper: BaseViewHolder?, data: TaskBean?) {
                 helper!!.setText(R.id.tv_item_type_name, data!!.work_type_title)
                 // A task shows 无偿 only when both min and max are "0" or "0.00"; otherwise it shows
@@ -297,7 +297,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
             findViewById<WebView>(R.id.show_web).loadDataWithBaseURL(null, string, "text/html", "UTF-8", null)
         } else if (requestCode == ADD_WORK_TYPE && resultCode == Activity.RESULT_OK && data != null) {
             val tb = data.getSerializableExtra("param") as TaskBean
-            mWorkTypekList.add(tb)
+            mWorkTypeList.add(tb)
             mWorkTypeAdapter.notifyDataSetChanged()
             caculateTotalBudget()
         } else if (requestCode == MODIFY_WORK_TYPE && resultCode == Activity.RESULT_OK && data != null) {
@@ -305,8 +305,8 @@ class ReleaseProjectActivity : StandardUiActivity() {
             try {
                 // The edited task is removed by id and appended, so it moves to the end of the
                 // list.
-                mWorkTypekList.removeAll { b -> b.id == tb.id }
-                mWorkTypekList.add(tb)
+                mWorkTypeList.removeAll { b -> b.id == tb.id }
+                mWorkTypeList.add(tb)
                 mWorkTypeAdapter.notifyDataSetChanged()
                 caculateTotalBudget()
             } catch (e: Exception) {
@@ -314,7 +314,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
 
         } else if (requestCode == MODIFY_WORK_TYPE && resultCode == RESULT_DELETE && data != null) {
             val bean = data.getSerializableExtra("param") as TaskBean
-            mWorkTypekList.removeAll { b -> b.id == bean.id }
+            mWorkTypeList.removeAll { b -> b.id == bean.id }
             mWorkTypeAdapter.notifyDataSetChanged()
             caculateTotalBudget()
         }
@@ -323,7 +323,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     fun caculateTotalBudget() {
         var minSum = BigDecimal.ZERO
         var maxSum = BigDecimal.ZERO
-        for (project in mWorkTypekList) {
+        for (project in mWorkTypeList) {
             // Budgets are summed as decimals. For example, tasks 100-200 and 50-80 give "150-280",
             // and 0.00-0.00 with 100-200 gives "100.00-200.00".
             minSum += project.min_budget.toBigDecimal()
@@ -419,7 +419,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
         p.put("max_budget", mMaxSum)
         p.put("project_type_id", work_classify)
         val datas = ArrayList<TaskBean>()
-        datas.addAll(mWorkTypekList)
+        datas.addAll(mWorkTypeList)
         // The params are already filled at this point, but nothing is sent unless at least one
         // task exists.
         if (datas.size == 0) {
@@ -428,7 +428,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
         }
         for (p1 in datas) {
             // Every task is normalized before sending, so the first progress step has deposit_rate
-            // 0 and the last has 100. The beans are the same objects held in mWorkTypekList, so
+            // 0 and the last has 100. The beans are the same objects held in mWorkTypeList, so
             // the change stays after a failed submit. A repeat submit adds nothing, because both
             // ends then already match. For example, an empty list becomes [开始 0, 终稿 100], and [50]
             // becomes [0, 50, 100].
@@ -550,8 +550,8 @@ class ReleaseProjectActivity : StandardUiActivity() {
             // into tag names and custom styles.
             getCustomStyle()
             val task = mProjectDetailsBean!!.data!!.task
-            mWorkTypekList.clear()
-            mWorkTypekList.addAll(task)
+            mWorkTypeList.clear()
+            mWorkTypeList.addAll(task)
             mWorkTypeAdapter.notifyDataSetChanged()
             caculateTotalBudget()
             if (update) {

@@ -23,9 +23,9 @@ import okhttp3.Headers
 
 /**
  * Bottom sheet that loads work types over the network. Types already used by a task in
- * mWorkTypekList are greyed out and can't be picked. id and name start as the current selection.
+ * mWorkTypeList are greyed out and can't be picked. id and name start as the current selection.
  */
-class SelectWorkTypeDialog(context: Context, id: String, name: String, mWorkTypekList: ArrayList<ProjectDetailsBean.DataBean.TaskBean>, back: Back) : Dialog(context, R.style.BottomDialog) {
+class SelectWorkTypeDialog(context: Context, id: String, name: String, mWorkTypeList: ArrayList<ProjectDetailsBean.DataBean.TaskBean>, back: Back) : Dialog(context, R.style.BottomDialog) {
     var mCurrentWorkTypeId = ""
     var mCurrentWorkTypeName = ""
     var textview: TextView? = null
@@ -54,7 +54,7 @@ class SelectWorkTypeDialog(context: Context, id: String, name: String, mWorkType
                                 helper.setTextColor(R.id.projectdetails_lyrics, getResColor(context, R.color.black))
                             }
                             // Work types already in the project are shown greyed out
-                            for (task in mWorkTypekList) {
+                            for (task in mWorkTypeList) {
                                 // Tasks are matched to types by title, not by id.
                                 if (task.work_type_title == item.title) {
                                     helper.setTextColor(R.id.projectdetails_lyrics, getResColor(context, R.color.edtxnumberColor))
@@ -69,7 +69,7 @@ class SelectWorkTypeDialog(context: Context, id: String, name: String, mWorkType
                             // data is the list the adapter holds, so position indexes it.
                             val bean = data[position]
                             // Work types already in the project can't be picked again
-                            for (task in mWorkTypekList) {
+                            for (task in mWorkTypeList) {
                                 val work_type_title = task.work_type_title
                                 if (work_type_title == bean.title) {
                                     return
