@@ -299,7 +299,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
             val tb = data.getSerializableExtra("param") as TaskBean
             mWorkTypeList.add(tb)
             mWorkTypeAdapter.notifyDataSetChanged()
-            caculateTotalBudget()
+            calculateTotalBudget()
         } else if (requestCode == MODIFY_WORK_TYPE && resultCode == Activity.RESULT_OK && data != null) {
             val tb = data.getSerializableExtra("param") as TaskBean
             try {
@@ -308,7 +308,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
                 mWorkTypeList.removeAll { b -> b.id == tb.id }
                 mWorkTypeList.add(tb)
                 mWorkTypeAdapter.notifyDataSetChanged()
-                caculateTotalBudget()
+                calculateTotalBudget()
             } catch (e: Exception) {
             }
 
@@ -316,11 +316,11 @@ class ReleaseProjectActivity : StandardUiActivity() {
             val bean = data.getSerializableExtra("param") as TaskBean
             mWorkTypeList.removeAll { b -> b.id == bean.id }
             mWorkTypeAdapter.notifyDataSetChanged()
-            caculateTotalBudget()
+            calculateTotalBudget()
         }
     }
 
-    fun caculateTotalBudget() {
+    fun calculateTotalBudget() {
         var minSum = BigDecimal.ZERO
         var maxSum = BigDecimal.ZERO
         for (project in mWorkTypeList) {
@@ -553,7 +553,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
             mWorkTypeList.clear()
             mWorkTypeList.addAll(task)
             mWorkTypeAdapter.notifyDataSetChanged()
-            caculateTotalBudget()
+            calculateTotalBudget()
             if (update) {
             }
             val project_type_id = mProjectDetailsBean?.data?.project_type_id
