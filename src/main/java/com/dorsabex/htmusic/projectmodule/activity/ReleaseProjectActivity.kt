@@ -85,7 +85,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     private var mProjectDetailsBean: ProjectDetailsBean? = null
     private var update: Boolean = false
     internal var mCustomStyleStr = ""
-    internal var pstlBeam: ProjectStyleTagListBean? = null
+    internal var styleTags: ProjectStyleTagListBean? = null
 
     var dialog: SelectUseforDialog? = null
     var styleDialog: WorkStyleDialog? = null
@@ -261,7 +261,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     private fun showWorkStyleDialog() {
         // styleDialog is created only when the tag list response arrives. Until then it is null
         // and show() is skipped.
-        if (pstlBeam == null) {
+        if (styleTags == null) {
             getCustomStyle()
         }
         styleDialog?.show()
@@ -578,8 +578,8 @@ class ReleaseProjectActivity : StandardUiActivity() {
         NetWork.getworkstyle(this, "", object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
 
-                pstlBeam = Gson().fromJson(resultData, ProjectStyleTagListBean::class.java)
-                val dataBeans = pstlBeam?.data
+                styleTags = Gson().fromJson(resultData, ProjectStyleTagListBean::class.java)
+                val dataBeans = styleTags?.data
                 if (dataBeans != null && dataBeans.isNotEmpty()) {
 
 
@@ -623,10 +623,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
                     this@ReleaseProjectActivity.mStyleNameList.addAll(tempselectedTagNameList)
 
                     // The dialog is built once, from the first response, with the custom styles
-                    // the screen then sends too. Later responses only refresh pstlBeam and mStyleNameList.
+                    // the screen then sends too. Later responses only refresh styleTags and mStyleNameList.
                     if (styleDialog == null) {
                         this@ReleaseProjectActivity.mCustomStyleStr = custom
-                        styleDialog = WorkStyleDialog(this@ReleaseProjectActivity, custom, this@ReleaseProjectActivity.mStyleIdList, this@ReleaseProjectActivity.mStyleNameList, pstlBeam, object : WorkStyleDialog.Back {
+                        styleDialog = WorkStyleDialog(this@ReleaseProjectActivity, custom, this@ReleaseProjectActivity.mStyleIdList, this@ReleaseProjectActivity.mStyleNameList, styleTags, object : WorkStyleDialog.Back {
                             // Replaces the custom string, the selected ids and the selected names
                             // with the dialog's result.
                             override fun back(str: String, tempselectedTagIdList: HashSet<String>, tempselectedTagNameList: HashSet<String>) {

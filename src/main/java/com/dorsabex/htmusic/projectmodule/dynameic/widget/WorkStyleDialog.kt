@@ -20,7 +20,7 @@ import com.dorsabex.htmusic.util.isNotNullOrEmpty
  * The passed sets are copied into this dialog's own sets; back receives those copies, never the
  * caller's.
  */
-class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, nameList: HashSet<String>, pstlBeam: ProjectStyleTagListBean?, back: Back) : Dialog(context, R.style.BottomDialog) {
+class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, nameList: HashSet<String>, styleTags: ProjectStyleTagListBean?, back: Back) : Dialog(context, R.style.BottomDialog) {
 
     private val mStyleIdList = hashSetOf<String>()
     private val mStyleNameList = hashSetOf<String>()
@@ -30,10 +30,10 @@ class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, na
         mStyleIdList.addAll(idList)
         mStyleNameList.clear()
         mStyleNameList.addAll(nameList)
-        initDialog(str, back, pstlBeam)
+        initDialog(str, back, styleTags)
     }
 
-    private fun initDialog(str: String, back: Back, pstlBeam: ProjectStyleTagListBean?) {
+    private fun initDialog(str: String, back: Back, styleTags: ProjectStyleTagListBean?) {
 
         // Ids and names start empty and gain only the tags present in the tag data whose ids
         // were passed, so the two sets stay paired.
@@ -88,7 +88,7 @@ class WorkStyleDialog(context: Context, str: String, idList: HashSet<String>, na
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener {
             dismiss()
         }
-        val data = pstlBeam?.data
+        val data = styleTags?.data
         if (!data.isNullOrEmpty()) {
             c.removeAllViews()
             c.setChoiceMode(false)
