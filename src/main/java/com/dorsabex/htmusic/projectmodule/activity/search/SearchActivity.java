@@ -80,7 +80,7 @@ public class SearchActivity extends StandardUiActivity {
     FlowLayout searchHotWorld;
     private List<String> types = new ArrayList<>();
     private List<String> searchList = new ArrayList<>();
-    String biaoshi = "";
+    String searchType = "";
 
     /**
      * Every launch from this screen, and its closing, skip the window transition animation. The
@@ -116,13 +116,13 @@ public class SearchActivity extends StandardUiActivity {
     protected void initData() {
         if (getIntent().getStringExtra("biaoshi") != null) {
 
-            biaoshi = getIntent().getStringExtra("biaoshi");
+            searchType = getIntent().getStringExtra("biaoshi");
         }
 
         types.clear();
         // types is cleared before the request and again when it answers, so a repeated response
         // never duplicates hot words.
-        if (biaoshi.equals("2")) {
+        if (searchType.equals("2")) {
             etSearchInfo.setHint("搜索音乐人、关键词");
             NetWork.INSTANCE.getMusicansSearchRecommended(SearchActivity.this, new NetWork.TokenCallBack() {
                 @Override
@@ -159,7 +159,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", types.get(finalI));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
                                         dbManager.addSearchHistory(types.get(finalI));
@@ -192,7 +192,7 @@ public class SearchActivity extends StandardUiActivity {
                 }
             });
 
-        } else if (biaoshi.equals("1")) {
+        } else if (searchType.equals("1")) {
             NetWork.INSTANCE.getSearchRecommended(SearchActivity.this, new NetWork.TokenCallBack() {
                 @Override
                 public void doNext(String result, Headers headers) {
@@ -224,7 +224,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", types.get(finalI));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
                                         dbManager.addSearchHistory(types.get(finalI));
@@ -261,14 +261,14 @@ public class SearchActivity extends StandardUiActivity {
 
     @Override
     protected void initEvent() {
-        // Read again here because initEvent does not depend on initData having set biaoshi. It
+        // Read again here because initEvent does not depend on initData having set searchType. It
         // stays "" when the extra is absent.
         if (getIntent().getStringExtra("biaoshi") != null) {
 
-            biaoshi = getIntent().getStringExtra("biaoshi");
+            searchType = getIntent().getStringExtra("biaoshi");
         }
 
-        adpterSe = new SearchHisAdapter(this, searchList, biaoshi);
+        adpterSe = new SearchHisAdapter(this, searchList, searchType);
         lvSousuojilu.setAdapter(adpterSe);
 
 
@@ -311,7 +311,7 @@ public class SearchActivity extends StandardUiActivity {
 
                     // A new suggestion request goes out on every keystroke. Each response replaces
                     // the list adapter and click listener with ones built from its own data.
-                    if (biaoshi.equals("2")) {
+                    if (searchType.equals("2")) {
                         //搜索联想
                         NetWork.INSTANCE.getMusicansSearchKeyword(SearchActivity.this, etSearchInfo.getText().toString(), "", new NetWork.TokenCallBack() {
                             @Override
@@ -332,7 +332,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", (String) data.get(position));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
 
@@ -350,7 +350,7 @@ public class SearchActivity extends StandardUiActivity {
                             public void doResult() {
                             }
                         });
-                    } else if (biaoshi.equals("1")) {
+                    } else if (searchType.equals("1")) {
                         NetWork.INSTANCE.getSearchKeyword(SearchActivity.this, etSearchInfo.getText().toString(), "", "", "", new NetWork.TokenCallBack() {
                             @Override
                             public void doNext(String result, Headers headers) {
@@ -367,7 +367,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", (String) data.get(position));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
 
@@ -420,7 +420,7 @@ public class SearchActivity extends StandardUiActivity {
                             dbManager.addSearchHistory(etSearchInfo.getText().toString().trim());
 
                             Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                            intent.putExtra("biaoshi", biaoshi);
+                            intent.putExtra("biaoshi", searchType);
                             intent.putExtra("search_key_word", etSearchInfo.getText().toString().trim());
 
                             startActivity(intent);

@@ -16,12 +16,12 @@ import java.util.List;
 public class SearchHisAdapter extends MyAdapter {
     private final Context context;
     private final List<String> list;
-    private final String biaoshi;
+    private final String searchType;
 
-    public SearchHisAdapter(Context context, List<String> list, String biaoshi) {
+    public SearchHisAdapter(Context context, List<String> list, String searchType) {
         this.context = context;
         this.list = list;
-        this.biaoshi = biaoshi;
+        this.searchType = searchType;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SearchHisAdapter extends MyAdapter {
         convertView.setOnClickListener(v -> {
             Intent intent = new Intent(context, SearchResultActivity.class);
             intent.putExtra("search_key_word", words);
-            intent.putExtra("biaoshi", biaoshi);
+            intent.putExtra("biaoshi", searchType);
             context.startActivity(intent);
         });
         return convertView;

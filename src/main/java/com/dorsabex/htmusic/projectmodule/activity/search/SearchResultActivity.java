@@ -37,7 +37,7 @@ import okhttp3.Headers;
 
 /**
  * Shows paged search results in one RecyclerView with pull-to-refresh and load-more. Musicians are
- * listed when biaoshi is "2", projects otherwise.
+ * listed when searchType is "2", projects otherwise.
  */
 public class
 SearchResultActivity extends StandardUiActivity {
@@ -69,7 +69,7 @@ SearchResultActivity extends StandardUiActivity {
      * Picks the result kind and is read from the intent in initView. initDate calls equals on it,
      * so it must be non-null by then.
      */
-    private String biaoshi="";
+    private String searchType="";
     private String order="";
 
     /**
@@ -105,12 +105,12 @@ SearchResultActivity extends StandardUiActivity {
         // Bind first, because the steps below use the bound view fields.
         ButterKnife.bind(this);
         hideTitle(true);
-        // Keyword and biaoshi are taken from the intent only when this check passes. Otherwise
-        // biaoshi stays "" and the project search runs.
+        // Keyword and searchType are taken from the intent only when this check passes. Otherwise
+        // searchType stays "" and the project search runs.
         if(StringUtils.isEmpty(getIntent().getStringExtra("search_key_word"))!=null){
             keyword=StringUtils.isEmpty(getIntent().getStringExtra("search_key_word"));
             et_search_info.setText(keyword);
-            biaoshi=getIntent().getStringExtra("biaoshi");
+            searchType=getIntent().getStringExtra("biaoshi");
         }
         initDate(keyword);
 
@@ -261,7 +261,7 @@ SearchResultActivity extends StandardUiActivity {
 
     protected  void initDate(String searchKeyword){
        // "2" selects the musician search. Any other value selects the project search.
-       if(biaoshi.equals("2")){
+       if(searchType.equals("2")){
 
                NetWork.INSTANCE.getmusicianindex(SearchResultActivity.this,"",order,"",searchKeyword,page+"",new NetWork.TokenCallBack() {
                    @Override
