@@ -32,8 +32,8 @@ import org.jetbrains.anko.toast
  */
 class UseCouponActivity : StandardUiActivity() {
 
-    private var musicListMusicIanAdapter: CouponNotFragmentAdapter? = null
-    private val musicListMusicIanBeanList = ArrayList<MyCouponFragmentBean.DataBean>()
+    private var couponAdapter: CouponNotFragmentAdapter? = null
+    private val coupons = ArrayList<MyCouponFragmentBean.DataBean>()
     private var page = 1
     private var number = 0//可使用的优惠券数量
 
@@ -68,23 +68,23 @@ class UseCouponActivity : StandardUiActivity() {
         participateDate()
         recyclerview.layoutManager = LinearLayoutManager(this)
 
-        if (null == musicListMusicIanAdapter) {
-            musicListMusicIanAdapter = CouponNotFragmentAdapter(0, this.musicListMusicIanBeanList, "未使用")
-            recyclerview.adapter = musicListMusicIanAdapter
+        if (null == couponAdapter) {
+            couponAdapter = CouponNotFragmentAdapter(0, this.coupons, "未使用")
+            recyclerview.adapter = couponAdapter
         } else {
-            musicListMusicIanAdapter!!.setNewData(this.musicListMusicIanBeanList)
+            couponAdapter!!.setNewData(this.coupons)
         }
 
         var open = intent.getIntExtra("open", 1)
 
         // A coupon is returned only if it is usable and its type matches "open", which defaults to
         // 1. Any other tap opens the coupon rules page.
-        musicListMusicIanAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (musicListMusicIanBeanList[position].can_use == 1
+        couponAdapter?.setOnItemClickListener { adapter, view, position ->
+            if (coupons[position].can_use == 1
                     &&
-                    open == musicListMusicIanBeanList[position].type) {
+                    open == coupons[position].type) {
                 var extras = intent.extras
-                extras.putSerializable("bean", musicListMusicIanBeanList[position])
+                extras.putSerializable("bean", coupons[position])
                 intent.putExtras(extras)
                 setResult(BACK, intent)
                 finish()
@@ -123,18 +123,18 @@ class UseCouponActivity : StandardUiActivity() {
 
         number = coupon.data.can_use_num
 
-        var couponAdapter = coupon.data?.coupon
-        if (couponAdapter!!.size > 0) {
+        var couponEntries = coupon.data?.coupon
+        if (couponEntries!!.size > 0) {
             // Round-trips the coupons through JSON to turn CouponBean entries into the DataBean
             // type the adapter expects.
-            var musicListMusicIanBeanListbean: List<MyCouponFragmentBean.DataBean> = JSON.parseArray(JSON.toJSONString(couponAdapter), MyCouponFragmentBean.DataBean::class.java)
+            var pageCoupons: List<MyCouponFragmentBean.DataBean> = JSON.parseArray(JSON.toJSONString(couponEntries), MyCouponFragmentBean.DataBean::class.java)
             // The first page replaces the list rather than appending to it.
             if (page == 1) {
-                this.musicListMusicIanBeanList.clear()
+                this.coupons.clear()
             }
-            this.musicListMusicIanBeanList.addAll(musicListMusicIanBeanListbean)
+            this.coupons.addAll(pageCoupons)
             // open and id go to the adapter together with the list.
-            musicListMusicIanAdapter?.setNewData(open, id, this.musicListMusicIanBeanList)
+            couponAdapter?.setNewData(open, id, this.coupons)
         } else {
             tv_no_data.visibility = View.VISIBLE
         }
