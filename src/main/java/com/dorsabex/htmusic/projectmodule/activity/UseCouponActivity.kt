@@ -43,7 +43,7 @@ class UseCouponActivity : StandardUiActivity() {
 
     override fun initData() {
         setTitleText("优惠券")
-        initNewSongDialog()
+        initRedeemDialog()
         setRightButton("兑换", null, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (diaLogBuilder != null) {
@@ -65,7 +65,7 @@ class UseCouponActivity : StandardUiActivity() {
             finish()
         }
 
-        participateDate()
+        loadCoupons()
         recyclerview.layoutManager = LinearLayoutManager(this)
 
         if (null == couponAdapter) {
@@ -94,7 +94,7 @@ class UseCouponActivity : StandardUiActivity() {
         }
     }
 
-    private fun participateDate() {
+    private fun loadCoupons() {
         var open = intent.getIntExtra("open", 1)
         val id = intent.getIntExtra("openId", 0)
         // An openId of 0 means no coupon is currently selected, so the "no coupon" option starts
@@ -112,12 +112,12 @@ class UseCouponActivity : StandardUiActivity() {
             }
 
             override fun doNext(resultData: String, headers: Headers?) {
-                jsonPondData(resultData, id, open)
+                showCoupons(resultData, id, open)
             }
         })
     }
 
-    private fun jsonPondData(resultData: String?, id: Int, open: Int) {
+    private fun showCoupons(resultData: String?, id: Int, open: Int) {
         SysoutUtil.out("使用优惠券列表", resultData)
         var coupon = JSON.parseObject(resultData, CouponBean::class.java)
 
@@ -140,7 +140,7 @@ class UseCouponActivity : StandardUiActivity() {
         }
     }
 
-    private fun initNewSongDialog() {
+    private fun initRedeemDialog() {
 
         val view: View = View.inflate(this, R.layout.dialog_new_song, null)
         val tv_cancle = view.findViewById<TextView>(R.id.tv_cancle)
