@@ -43,15 +43,15 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
      */
     private val REQUEST_SELECT_CITY = 1
     internal val NUMBER_QQ = 2
-    internal val NUMBER_WCHAR = 3
-    internal val NUMBER_EMAL = 4
+    internal val NUMBER_WECHAT = 3
+    internal val NUMBER_WEIBO = 4
 
 
     /**
      * Contact type sent with the submitted contact value. It is set by the contact picker, or by
      * initData when the profile already has a QQ or WeChat contact.
      */
-    var NUMBER_TYPE = NUMBER_QQ
+    var contactType = NUMBER_QQ
     private var mCurrentProvinceId: String = ""
     private var mCurrentCityId: String = ""
     var dialog: BottomSelectionDialog? = null
@@ -74,7 +74,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
         //选择工作类型
         RxView.clicks(type_rl)
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .subscribe { showWordtype() }
+                .subscribe { showWorkTypes() }
         //监听输入
         et_name.addTextChangedListener(this)
         tv_city.addTextChangedListener(this)
@@ -88,9 +88,9 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
             // Joins the selected work type IDs with commas, e.g. ["3","7"] gives "3,7". An empty
             // list sends an empty string.
             val buffer = StringBuffer()
-            worksidList.forEachIndexed { index, s ->
+            workTypeIds.forEachIndexed { index, s ->
                 buffer.append(s)
-                if (index != worksidList.size - 1) {
+                if (index != workTypeIds.size - 1) {
                     buffer.append(",")
                 }
             }
@@ -98,7 +98,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
             showLoadingView()
             NetWork.authFastauth(this, name_ed.text.toString(), idcard_ed.text.toString(),
                     et_name.text.toString(), mCurrentProvinceId, mCurrentCityId, buffer.toString(),
-                    "", weixin_ed.text.toString(), NUMBER_TYPE, object : NetWork.TokenCallBack {
+                    "", weixin_ed.text.toString(), contactType, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     ToastUtil.showToast("认证成功")
                     finish()
@@ -127,7 +127,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                         // Indexes follow the order of entrys: 0 is QQ, 1 is 微信, 2 is 微博ID号.
                         when (index) {
                             0 -> {
-                                NUMBER_TYPE = NUMBER_QQ
+                                contactType = NUMBER_QQ
                                 call_type.setText("QQ")
                                 // QQ input is digits only, at most 11 characters. The other two
                                 // types allow text up to 30. Assigning filters replaces any
@@ -137,14 +137,14 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                                 weixin_ed.hint = "请输入QQ号"
                             }
                             1 -> {
-                                NUMBER_TYPE = NUMBER_WCHAR
+                                contactType = NUMBER_WECHAT
                                 call_type.text = "微信"
                                 weixin_ed.inputType = InputType.TYPE_CLASS_TEXT
                                 weixin_ed.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
                                 weixin_ed.hint = "请输入微信号"
                             }
                             2 -> {
-                                NUMBER_TYPE = NUMBER_EMAL
+                                contactType = NUMBER_WEIBO
                                 call_type.text = "微博ID号"
                                 weixin_ed.inputType = InputType.TYPE_CLASS_TEXT
                                 weixin_ed.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
@@ -182,19 +182,19 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                         // A null auth_work_type throws here, and the catch below then skips the
                         // remaining fields. A non-empty value like "3,7" becomes ["3","7"].
                         val split = info.data!!.auth_work_type!!
-                        worksidList = if (split.isNotNullOrEmpty()) ArrayList(split.split(",")) else ArrayList()
+                        workTypeIds = if (split.isNotNullOrEmpty()) ArrayList(split.split(",")) else ArrayList()
                         type_ed.setText(buffer.toString())
                         // QQ takes precedence when both contacts are set. With a stored contact,
                         // the picker row and input are hidden, but the value is still submitted
                         // and still counts as filled for the submit check.
                         if (info.data.qq_contact.isNotNullOrEmpty()) {
-                            NUMBER_TYPE = NUMBER_QQ
+                            contactType = NUMBER_QQ
                             call_type.text = "QQ"
                             weixin_ed.setText(info.data.qq_contact)
                             rl_contact.visibility = View.GONE
                             weixin_ed.visibility = View.GONE
                         } else if (info.data.wx_contact.isNotNullOrEmpty()) {
-                            NUMBER_TYPE = NUMBER_WCHAR
+                            contactType = NUMBER_WECHAT
                             call_type.text = "微信"
                             weixin_ed.setText(info.data.wx_contact)
                             rl_contact.visibility = View.GONE
@@ -215,32 +215,32 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
      * Selected work type IDs. The list is passed to EditUserDialog and refilled in place from its
      * callback, so the same instance is always referenced.
      */
-    internal var worksidList = ArrayList<String>()
-    private var wordtypes = ArrayList<TypeWorkBean.DataBean>()
-    private var styls = ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>()
+    internal var workTypeIds = ArrayList<String>()
+    private var workTypes = ArrayList<TypeWorkBean.DataBean>()
+    private var workTypeChoices = ArrayList<ItemListConditionBean.DataBean.WorkTypeBean>()
     private var stylids = ArrayList<String>()
 
     /**
      * Work types are fetched once. Later opens reuse the cached lists without a request.
      */
-    private fun showWordtype() {
-        if (wordtypes.size == 0) {
+    private fun showWorkTypes() {
+        if (workTypes.size == 0) {
             showLoadingView()
             NetWork.getworktype(this, null, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     val bean = JSON.parseObject(resultData, TypeWorkBean::class.java)
-                    wordtypes.clear()
-                    wordtypes.addAll(bean.data)
-                    styls.clear()
+                    workTypes.clear()
+                    workTypes.addAll(bean.data)
+                    workTypeChoices.clear()
                     // Each TypeWorkBean entry is copied into the WorkTypeBean form (title and id)
                     // that EditUserDialog takes.
                     for (bean1 in bean.data) {
                         val bean2 = ItemListConditionBean.DataBean.WorkTypeBean()
                         bean2.title = bean1.title
                         bean2.work_type_id = bean1.id
-                        styls.add(bean2)
+                        workTypeChoices.add(bean2)
                     }
-                    showwordDialog()
+                    showWorkTypeDialog()
                 }
 
                 override fun doError(msg: String) {
@@ -252,16 +252,16 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                 }
             })
         } else {
-            showwordDialog()
+            showWorkTypeDialog()
         }
     }
 
-    private fun showwordDialog() {
-        // A new dialog is created on every open, given the current styls and worksidList.
-        dialogW = EditUserDialog(this, styls, worksidList, "dialogW", object : EditUserDialog.EditUserDialogBack {
+    private fun showWorkTypeDialog() {
+        // A new dialog is created on every open, given the current workTypeChoices and workTypeIds.
+        dialogW = EditUserDialog(this, workTypeChoices, workTypeIds, "dialogW", object : EditUserDialog.EditUserDialogBack {
             override fun back(ids: ArrayList<String>, titles: ArrayList<String>) {
-                worksidList.clear()
-                worksidList.addAll(ids)
+                workTypeIds.clear()
+                workTypeIds.addAll(ids)
                 val buffer = StringBuffer()
                 titles.forEachIndexed { index, s ->
                     buffer.append(s)
@@ -289,7 +289,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
      * Called after any change in the six watched fields. Submit is disabled while any of them is
      * empty and enabled only when all six hold text. Text set from code triggers it too.
      */
-    fun isEnabled() {
+    fun updateReleaseEnabled() {
         if (release.isEnabled) {
             if (et_name.text.toString().isEmpty() ||
                     tv_city.text.toString().isEmpty() ||
@@ -326,7 +326,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        isEnabled()
+        updateReleaseEnabled()
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
