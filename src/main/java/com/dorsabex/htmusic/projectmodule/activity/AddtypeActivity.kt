@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.projectmodule.activity
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.text.Editable
@@ -70,7 +71,7 @@ class AddtypeActivity : StandardUiActivity(){
                 intent.putExtra("param",taskBean)
                 // Result code 5 returns the original bean so the caller can tell a delete apart
                 // from a save, which uses -1 (Activity.RESULT_OK).
-                setResult(5,intent)
+                setResult(ReleaseProjectActivity.RESULT_DELETE,intent)
                 finish()
             }
         }else{
@@ -575,7 +576,7 @@ class AddtypeActivity : StandardUiActivity(){
         val intent = Intent()
         intent.putExtra("param",bean)
         // -1 is Activity.RESULT_OK, which returns the new or edited task. Delete uses 5.
-        setResult(-1,intent)
+        setResult(Activity.RESULT_OK,intent)
         finish()
     }
 }

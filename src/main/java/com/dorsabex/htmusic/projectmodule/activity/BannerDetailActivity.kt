@@ -70,7 +70,7 @@ class BannerDetailActivity : BaseActivity() {
         set.domStorageEnabled = true
 
         rightButton.setOnClickListener {
-            val shareInfo = ShareInfoBean(1)
+            val shareInfo = ShareInfoBean(ShareInfoBean.TYPE_URL)
             if (mTitle.isNotNullOrEmpty() && mContent.isNotNullOrEmpty()) {
                 shareInfo.shareUrl = mContent.toString()
                 shareInfo.shareTitle = mTitle.toString()

@@ -156,7 +156,7 @@ class ProjectFragment : RxFragment() {
                                             if (item?.jump_param?.url != null) {
                                                 val intent = Intent(activity, BannerDetailActivity::class.java)
                                                 intent.putExtra("title", item!!.title)
-                                                intent.putExtra("type", 1)
+                                                intent.putExtra("type", BannerDetailActivity.TYPE_WEB)
                                                 intent.putExtra("param", item.jump_param!!.url)
                                                 startActivity(intent)
                                             }

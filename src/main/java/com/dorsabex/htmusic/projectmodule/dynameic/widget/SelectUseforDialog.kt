@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -265,8 +266,8 @@ class SelectUseforDialog : Dialog {
     override fun show() {
         val window = window
         window?.setGravity(Gravity.BOTTOM)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet at the bottom.
-        window?.setLayout(-1, -2)
+        // A full-width sheet at the bottom.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         super.show()
 
     }
