@@ -99,7 +99,7 @@ class AREActivity : StandardUiActivity() {
         if (intent.getStringExtra("param").isNotNullOrEmpty()) {
             richEditor.html = intent.getStringExtra("param")
         }
-        (findViewById<RichEditorNew>(R.id.richEditor) as RichEditorNew).setHint("如：项目背景、团队人员情况、应征者具体要求等。描述越细，应征越多。")
+        findViewById<RichEditorNew>(R.id.richEditor).setHint("如：项目背景、团队人员情况、应征者具体要求等。描述越细，应征越多。")
 
     }
 

@@ -156,7 +156,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
                 // is_add 2 shows the follow-up remark under the user's own evaluation.
                 if (it.is_add == 2) {
                     findViewById<LinearLayout>(R.id.up_pl1).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.text_content1) as TextView).text =
+                    findViewById<TextView>(R.id.text_content1).text =
                         Html.fromHtml("<font color='#FF0000'>追评：</font>${it.add_remark}")
                 }
             } else {
@@ -170,7 +170,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
                     // This button is shown only when is_can_add is 2 on an evaluation not
                     // addressed to the current user.
                     add_btn.setOnClickListener {
-                        addRemark(id as String)
+                        addRemark(id)
                     }
                 }
                 this@ProjectEvaluateActivity.mrb_2.setOnRatingChangeListener { ratingBar, rating ->
@@ -223,7 +223,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
             // text_content, the unsuffixed views; the one addressed to the user is shown above.
             if (it.is_add == 2 && !SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
                 findViewById<LinearLayout>(R.id.up_pl).visibility = View.VISIBLE
-                (findViewById<View>(R.id.text_content) as TextView).text =
+                findViewById<TextView>(R.id.text_content).text =
                     Html.fromHtml("<font color='#FF0000'>追评：</font>${it.add_remark}")
             }
 

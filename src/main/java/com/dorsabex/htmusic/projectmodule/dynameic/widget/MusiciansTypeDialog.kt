@@ -240,7 +240,7 @@ class MusiciansTypeDialog : RelativeLayout {
                     if (convertView == null) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.choose_type_item, null)
                         val horder = ViewHorder()
-                        horder.title = convertView.findViewById<View>(R.id.title) as TextView
+                        horder.title = convertView.findViewById<TextView>(R.id.title)
                         convertView.tag = horder
                     }
                     convertView?.run {

@@ -134,7 +134,7 @@ class SelectUseforDialog : Dialog {
                         }
 
 
-                        val bean = leftList[position] as WorkPurposesBean.DataBean
+                        val bean = leftList[position]
                         bar.visibility = View.VISIBLE
                         // Rows of the previous channel list must not take part in the "全渠道"
                         // toggling for the new list.
@@ -193,7 +193,7 @@ class SelectUseforDialog : Dialog {
                                                         itemViews.forEach {
                                                             // Counts only rows in itemViews, so "全渠道" is
                                                             // excluded from this count.
-                                                            if ((it.findViewById<View>(R.id.cb) as CheckBox).isChecked) count++
+                                                            if (it.findViewById<CheckBox>(R.id.cb).isChecked) count++
                                                         }
                                                         checkedNumTextView?.text = count.toString()
                                                     }
@@ -212,7 +212,7 @@ class SelectUseforDialog : Dialog {
                                                         checkedNumTextView?.text = ""
                                                     } else {
                                                         itemViews.forEach {
-                                                            if ((it.findViewById<View>(R.id.cb) as CheckBox).isChecked) count++
+                                                            if (it.findViewById<CheckBox>(R.id.cb).isChecked) count++
                                                         }
                                                         checkedNumTextView?.text = if (count == 0) "" else count.toString()
                                                     }

@@ -78,7 +78,7 @@ class SelectWorkTypeDialog(context: Context, id: String, name: String, mWorkType
                             // textview is the last tapped row, kept so its highlight can be reset.
                             // It starts null, so the row preselected from id is not reset here.
                             textview?.setTextColor(getResColor(context, R.color.black))
-                            textview = childView.findViewById<View>(R.id.projectdetails_lyrics) as TextView
+                            textview = childView.findViewById<TextView>(R.id.projectdetails_lyrics)
                             textview?.setTextColor(getResColor(context, R.color.colorPrimary))
                             mCurrentWorkTypeId = bean.id
                             mCurrentWorkTypeName = bean.title
