@@ -58,7 +58,7 @@ class ProjectFragment : RxFragment() {
 
     private var rootView: View? = null
     internal lateinit var dialog: Dialog
-    internal lateinit var inflate: ChooseTypeDialog
+    internal lateinit var filterPanel: ChooseTypeDialog
     internal lateinit var wm: WindowManager
     internal lateinit var time_rl: RelativeLayout
     internal lateinit var remuneration_rl: RelativeLayout
@@ -117,7 +117,7 @@ class ProjectFragment : RxFragment() {
                 }
             }
         }
-        projectDate()
+        loadProjects()
     }
 
     fun initView() {
@@ -239,7 +239,7 @@ class ProjectFragment : RxFragment() {
             }
         }
 
-        // The adapter wraps dataBeanList by reference; projectDate mutates that list rather than
+        // The adapter wraps dataBeanList by reference; loadProjects mutates that list rather than
         // replacing it.
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(homeActivity)
         projectFragmentAdapter = ProjectFragmentAdapter(dataBeanList, homeActivity.supportFragmentManager)
@@ -255,7 +255,7 @@ class ProjectFragment : RxFragment() {
                         }
                     }
                 }
-                projectDate()
+                loadProjects()
             }
 
             override fun onPullDistance(distance: Int) {
@@ -273,7 +273,7 @@ class ProjectFragment : RxFragment() {
                         }
                     }
                 }
-                projectDate()
+                loadProjects()
             }
 
             override fun onPushDistance(distance: Int) {
@@ -302,7 +302,7 @@ class ProjectFragment : RxFragment() {
     /**
      * 项目列表
      */
-    private fun projectDate() {
+    private fun loadProjects() {
 
         NetWork.getprojectIndex(homeActivity, min_budget, max_budget, work_type_id, keyword, project_type_id, page.toString(), object : NetWork.TokenCallBack {
             override fun doError(msg: String) {
@@ -362,7 +362,7 @@ class ProjectFragment : RxFragment() {
      * p selects the dialog section: 0 for type, 1 for remuneration, 2 for time.
      */
     fun showDialog(p: Int) {
-        inflate!!.showPosition(p)
+        filterPanel!!.showPosition(p)
         dialog!!.show()
     }
 
@@ -376,8 +376,8 @@ class ProjectFragment : RxFragment() {
             requireView().findViewById<ImageView>(R.id.haitang).visibility = View.VISIBLE
 
         }
-        inflate = ChooseTypeDialog(context!!, object : ChooseTypeDialog.ChooseTypeListener {
-            // The new criteria and button labels are stored before the request, so projectDate
+        filterPanel = ChooseTypeDialog(context!!, object : ChooseTypeDialog.ChooseTypeListener {
+            // The new criteria and button labels are stored before the request, so loadProjects
             // sends them, from page 1 again.
             override fun back(min_budget_l: String, max_budget_l: String, work_type_id_l: String, keyword_l: String, project_type_id_1: String, work_text: String, budget_text: String, order_text: String, diss: Boolean) {
                 min_budget = min_budget_l
@@ -395,14 +395,14 @@ class ProjectFragment : RxFragment() {
                 if (diss) {
                     dialog.dismiss()
                 }
-                projectDate()
+                loadProjects()
             }
 
             // This overload of the callback does nothing in this screen.
             override fun back(work_type_id: String, keyword: String, order: String, work_text: String, order_text: String) {
             }
         }, 0)
-        dialog.setContentView(inflate)
+        dialog.setContentView(filterPanel)
         val dialogWindow = dialog!!.window
         // The dialog sits at the top of the window with no vertical offset.
         dialogWindow!!.setGravity(Gravity.TOP)
