@@ -66,7 +66,7 @@ SearchResultActivity extends StandardUiActivity {
     private String keyword="";
 
     /**
-     * Picks the result kind and is read from the intent in initView. initDate calls equals on it,
+     * Picks the result kind and is read from the intent in initView. loadResults calls equals on it,
      * so it must be non-null by then.
      */
     private String searchType="";
@@ -112,7 +112,7 @@ SearchResultActivity extends StandardUiActivity {
             et_search_info.setText(keyword);
             searchType=getIntent().getStringExtra("biaoshi");
         }
-        initDate(keyword);
+        loadResults(keyword);
 
 
         interfaceRefreshLoadMore=new InterfaceRefreshLoadMore(swipeRefresh, this, new InterfaceRefreshLoadMore.RefreshLoadMoreCallback() {
@@ -134,12 +134,12 @@ SearchResultActivity extends StandardUiActivity {
                 }
                 // Rereads the search box so edits since the last search are used.
                 keyword=et_search_info.getText().toString().trim();
-                initDate(keyword);
+                loadResults(keyword);
             }
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, because initDate sends the current
+                // The page is advanced before the request, because loadResults sends the current
                 // value.
                 page++;
                 if (projectFragmentAdapter!=null) {//判断有没有数据
@@ -148,7 +148,7 @@ SearchResultActivity extends StandardUiActivity {
                     }
                 }
                 keyword=et_search_info.getText().toString().trim();
-                initDate(keyword);
+                loadResults(keyword);
             }
 
             @Override
@@ -179,7 +179,7 @@ SearchResultActivity extends StandardUiActivity {
                     }
 
                 }
-                initDate(keyword);
+                loadResults(keyword);
             }
 
             @Override
@@ -190,7 +190,7 @@ SearchResultActivity extends StandardUiActivity {
                     fview=null;
                 }
 
-                initDate(keyword);
+                loadResults(keyword);
             }
 
             @Override
@@ -228,7 +228,7 @@ SearchResultActivity extends StandardUiActivity {
                                 keyword = et_search_info.getText().toString()
                                         .trim();
                                 page=1;
-                                initDate(keyword);
+                                loadResults(keyword);
                             } else {
                                 setSnackBar("请检查网络连接", "", R.drawable.icon_fails);
                             }
@@ -259,7 +259,7 @@ SearchResultActivity extends StandardUiActivity {
 
     }
 
-    protected  void initDate(String searchKeyword){
+    protected  void loadResults(String searchKeyword){
        // "2" selects the musician search. Any other value selects the project search.
        if(searchType.equals("2")){
 
@@ -392,7 +392,7 @@ SearchResultActivity extends StandardUiActivity {
             case R.id.tv_finish:
                 keyword=et_search_info.getText().toString();
                 page=1;
-                initDate(keyword);
+                loadResults(keyword);
                 break;
         }
     }
