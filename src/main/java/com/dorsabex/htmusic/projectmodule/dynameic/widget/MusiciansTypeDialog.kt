@@ -61,7 +61,7 @@ class MusiciansTypeDialog : RelativeLayout {
     fun showPosition(showPosition: Int) {
         when (showPosition) {
             0 -> showWork()
-            1 -> showPrice()
+            1 -> showStyles()
             2 -> showOrder()
         }
     }
@@ -101,7 +101,7 @@ class MusiciansTypeDialog : RelativeLayout {
         initTypeData()
         when (showPosition) {
             0 -> showWork()
-            1 -> showPrice()
+            1 -> showStyles()
             2 -> showOrder()
         }
         // Tapping the tab that is already shown does nothing, so the list and its click handler
@@ -115,7 +115,7 @@ class MusiciansTypeDialog : RelativeLayout {
         remuneration_rl.setOnClickListener {
             if (showPosition == 1)
                 return@setOnClickListener
-            showPrice()
+            showStyles()
         }
         time_rl.setOnClickListener {
             if (showPosition == 2)
@@ -150,7 +150,7 @@ class MusiciansTypeDialog : RelativeLayout {
     }
 
     /**
-     * This installs the work-type grid whatever tab is showing. A later showWork or showPrice
+     * This installs the work-type grid whatever tab is showing. A later showWork or showStyles
      * replaces both the adapter and this click handler.
      */
     fun showDia() {
@@ -219,7 +219,7 @@ class MusiciansTypeDialog : RelativeLayout {
         }
     }
 
-    private fun showPrice() {
+    private fun showStyles() {
         try {
             showPosition = 1
             choose_type_lv.visibility = View.VISIBLE
@@ -312,7 +312,7 @@ class MusiciansTypeDialog : RelativeLayout {
                         false
                     )
                 }
-                showPrice()
+                showStyles()
 
             }
         } catch (e: Exception) {
