@@ -125,7 +125,7 @@ class InViteFriendsActivity : StandardUiActivity() {
         if (shareInfoBean.shareUrl.isEmpty()) return
 
         // Without a local image the launcher icon becomes the share thumbnail.
-        val thumb = UMImage(this, shareInfoBean.TYPE_LOCAL_IMG
+        val thumb = UMImage(this, shareInfoBean.localImage
                 ?: BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
 
         val web = UMWeb(shareInfoBean.shareUrl)

@@ -19,7 +19,7 @@ class ShareInfoBean(val type     //分享类型（链接，图片）
             : String = "1"
     var from_id: String = ""
     var device_info: String = ""
-    var TYPE_LOCAL_IMG: Bitmap? = null
+    var localImage: Bitmap? = null
 
     companion object {
         const val TYPE_URL = 1

@@ -141,10 +141,10 @@ class ShareBottomDialog(context: Context,var shareInfoBean:ShareInfoBean) : Bott
      */
     private fun share(share: SHARE_MEDIA) {
         // With no local image set, the bundled icon is used as the thumbnail.
-        val bitmap = if(shareInfoBean.TYPE_LOCAL_IMG==null){
+        val bitmap = if(shareInfoBean.localImage==null){
             BitmapFactory.decodeResource(context.resources, R.mipmap.share_icon)
         }else{
-            shareInfoBean.TYPE_LOCAL_IMG!!
+            shareInfoBean.localImage!!
         }
         val image = UMImage(mContext, bitmap)
         val web = UMWeb(shareInfoBean.shareUrl)
