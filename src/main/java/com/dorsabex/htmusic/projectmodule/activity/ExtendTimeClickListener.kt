@@ -11,7 +11,7 @@ import okhttp3.Headers
 
 //延长时间
 class ExtendTimeClickListener(private val activity: ProjectDetailsActivity, private val id:String,
-							  private val complte: (Int) -> Unit,
+							  private val onDone: (Int) -> Unit,
 							  private val dialog: Dialog
 ):View.OnClickListener {
     override fun onClick(view: View) {
@@ -24,7 +24,7 @@ class ExtendTimeClickListener(private val activity: ProjectDetailsActivity, priv
 					toast( bean.msg)
 					// Code 2 marks an extension, distinct from a stop (1), for the shared
 					// callback.
-					complte(2)
+					onDone(2)
 					dialog.dismiss()
 				}
 

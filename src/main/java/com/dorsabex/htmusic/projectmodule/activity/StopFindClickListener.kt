@@ -11,7 +11,7 @@ import okhttp3.Headers
 
 //点击终止发布
 class StopFindClickListener(private val activity: ProjectDetailsActivity, private val id:String,
-							private val complte: (Int) -> Unit,
+							private val onDone: (Int) -> Unit,
 							private val dialog: Dialog
 ):View.OnClickListener {
     override fun onClick(view: View) {
@@ -27,7 +27,7 @@ class StopFindClickListener(private val activity: ProjectDetailsActivity, privat
 						toast( bean.msg)
 						// Code 1 tells the shared callback that publishing was stopped; ExtendTime
 						// reports 2.
-						complte(1)
+						onDone(1)
 						dialog.dismiss()
 
 					}
