@@ -58,8 +58,8 @@ class SelectUseforDialog : Dialog {
         // writes them back.
         var workidmap = LinkedHashMap<String, String>()
         workidmap.putAll(workIds)
-        val tempWorkChanneNamelList = HashSet<String>()
-        tempWorkChanneNamelList.addAll(workChannelNameList)
+        val tempWorkChannelNameList = HashSet<String>()
+        tempWorkChannelNameList.addAll(workChannelNameList)
         val view = LayoutInflater.from(context).inflate(R.layout.release_project__work_purposes__dialog, null)
         view.findViewById<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
         val rvLeft = view.findViewById<RecyclerView>(R.id.rv_left)
@@ -69,7 +69,7 @@ class SelectUseforDialog : Dialog {
             // Reassigning rather than clearing also changes the map that the adapters' closures
             // read, since they capture this variable.
             workidmap = LinkedHashMap()
-            tempWorkChanneNamelList.clear()
+            tempWorkChannelNameList.clear()
             workIds = LinkedHashMap()
             workChannelNameList.clear()
             // The listener gets the same workChannelNameList instance the dialog keeps, now
@@ -84,7 +84,7 @@ class SelectUseforDialog : Dialog {
             workIds = LinkedHashMap<String, String>()
             workIds.putAll(workidmap)
             workChannelNameList.clear()
-            workChannelNameList.addAll(tempWorkChanneNamelList)
+            workChannelNameList.addAll(tempWorkChannelNameList)
             dismiss()
             listener?.back(workIds, workChannelNameList)
         }
@@ -174,7 +174,7 @@ class SelectUseforDialog : Dialog {
                                                     workidmap.put(channelId, leftList[position].id)
                                                     // This label must match the one removed on uncheck,
                                                     // character for character.
-                                                    tempWorkChanneNamelList.add("${leftList[position].content} - ${data.content}")
+                                                    tempWorkChannelNameList.add("${leftList[position].content} - ${data.content}")
                                                     data.isChecked = true
                                                     helper!!.setTextColor(R.id.tv, getResColor(context, R.color.colorPrimary))
                                                     // "全渠道" excludes every other channel: uncheck and disable them
@@ -200,7 +200,7 @@ class SelectUseforDialog : Dialog {
 
                                                 } else {
                                                     workidmap.remove(channelId)
-                                                    tempWorkChanneNamelList.remove("${leftList[position].content} - ${data.content}")
+                                                    tempWorkChannelNameList.remove("${leftList[position].content} - ${data.content}")
                                                     data.isChecked = false
                                                     helper!!.setTextColor(R.id.tv, getResColor(context, R.color.color_616366))
                                                     if (data.content == "全渠道") {
