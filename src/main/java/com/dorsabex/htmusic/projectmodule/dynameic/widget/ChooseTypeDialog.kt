@@ -281,8 +281,8 @@ class ChooseTypeDialog : RelativeLayout {
             iv_dict_rem.setImageResource(R.mipmap.icon_index_xiala2)
             // A null price list or an out-of-range work_position throws here and is swallowed by
             // the catch. The tab is then left with only its visibility and arrows changed.
-            val List = databean.price!!
-            val prices = List[work_position]
+            val priceLists = databean.price!!
+            val prices = priceLists[work_position]
             val priceAdapter = ChoosePriceAdapter(prices, context)
             choose_type_lv.adapter = priceAdapter
             choose_type_lv.onItemClickListener = object : AdapterView.OnItemClickListener {
