@@ -278,7 +278,7 @@ class AddtypeActivity : StandardUiActivity(){
     /**
      * 自定义周期输入对话框
      */
-    private fun showCustomSecretDialog() {
+    private fun showCustomCycleDialog() {
         val dialog = Dialog(this, R.style.NoticeDialog)
         val v = LayoutInflater.from(this).inflate(com.dorsabex.htmusic.R.layout.dialog_input_secret, null)
         v.findViewById<TextView>(com.dorsabex.htmusic.R.id.tv_title).text = getString(R.string.find_cycle)
