@@ -57,7 +57,7 @@ public class SearchActivity extends StandardUiActivity {
     @BindView(R.id.search_history)
     TextView search_history;
     @BindView(R.id.lv_sousuojilu)
-    NoScrollListview lvSousuojilu;
+    NoScrollListview lvSearchHistory;
     @BindView(R.id.search_rl)
     RelativeLayout search_rl;
     @BindView(R.id.tv_finish)
@@ -65,7 +65,7 @@ public class SearchActivity extends StandardUiActivity {
     @BindView(R.id.et_search_info)
     EditText etSearchInfo;
 
-    private SearchHisAdapter adpterSe;
+    private SearchHisAdapter historyAdapter;
     private DBManager dbManager;
 
     @BindView(R.id.listView)
@@ -268,8 +268,8 @@ public class SearchActivity extends StandardUiActivity {
             searchType = getIntent().getStringExtra("biaoshi");
         }
 
-        adpterSe = new SearchHisAdapter(this, searchList, searchType);
-        lvSousuojilu.setAdapter(adpterSe);
+        historyAdapter = new SearchHisAdapter(this, searchList, searchType);
+        lvSearchHistory.setAdapter(historyAdapter);
 
 
         TextWatcher textWatcher = new TextWatcher() {
@@ -474,7 +474,7 @@ public class SearchActivity extends StandardUiActivity {
 
     /**
      * Reloads history on every return to this screen. searchList is the same list object the
-     * adapter holds, so it is refilled in place rather than replaced. This relies on adpterSe
+     * adapter holds, so it is refilled in place rather than replaced. This relies on historyAdapter
      * having been built in initEvent before the first resume.
      */
     @Override
@@ -498,7 +498,7 @@ public class SearchActivity extends StandardUiActivity {
 
         // Shows the history in the reverse of the order querySearchhistory returns.
         Collections.reverse(searchList);
-        adpterSe.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
     }
 
 
@@ -519,7 +519,7 @@ public class SearchActivity extends StandardUiActivity {
                             public void onCancle() {
                                 dbManager.deleteAllInfo(1);
                                 searchList.clear();
-                                adpterSe.notifyDataSetChanged();
+                                historyAdapter.notifyDataSetChanged();
                             }
 
                             @Override

@@ -64,7 +64,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.lvSousuojilu = Utils.findRequiredViewAsType(source, R.id.lv_sousuojilu, "field 'lvSousuojilu'", NoScrollListview.class);
+    target.lvSearchHistory = Utils.findRequiredViewAsType(source, R.id.lv_sousuojilu, "field 'lvSearchHistory'", NoScrollListview.class);
     target.listView = Utils.findRequiredViewAsType(source, R.id.lv_keyword, "field 'listView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.layout_search, "field 'layout_search' and method 'onViewClicked'");
     target.layout_search = Utils.castView(view, R.id.layout_search, "field 'layout_search'", RelativeLayout.class);
@@ -94,7 +94,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.tvFinish = null;
     target.searchHotWorld = null;
     target.clearHistory = null;
-    target.lvSousuojilu = null;
+    target.lvSearchHistory = null;
     target.listView = null;
     target.layout_search = null;
     target.tv_search_content = null;
