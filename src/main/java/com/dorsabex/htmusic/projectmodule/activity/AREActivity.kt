@@ -46,7 +46,7 @@ class AREActivity : StandardUiActivity() {
     private var filePath: String? = null
     private var selectList: MutableList<LocalMedia> = ArrayList()
     private var imgHash: String? = null
-    private var fileMusi: File? = null
+    private var musicFile: File? = null
     private var rxEvent: RxBusSubscriber<Song>? = null //扫描音乐的RxBus回调
     override fun initView() {
         setLeftButtonImageView(R.mipmap.icon_frame_close)
@@ -133,7 +133,7 @@ class AREActivity : StandardUiActivity() {
                     override fun onEvent(song: Song) {
                         filePath = song.path
                         if (null != filePath) {
-                            fileMusi = File(filePath)
+                            musicFile = File(filePath)
                         }
                     }
 
@@ -153,10 +153,10 @@ class AREActivity : StandardUiActivity() {
 
     override fun onResume() {
         super.onResume()
-        // fileMusi is set by the RxBus Song event while the scan screen is on top, so the check
+        // musicFile is set by the RxBus Song event while the scan screen is on top, so the check
         // and upload run here when this screen comes back to the front, once per picked song.
-        if (null != fileMusi && fileMusi!!.exists()) {
-            val songInfo = MusicLoader.getSongInfo(fileMusi)
+        if (null != musicFile && musicFile!!.exists()) {
+            val songInfo = MusicLoader.getSongInfo(musicFile)
             if (null != songInfo) {
 
                 if (null != songInfo.bitrate) {
@@ -173,7 +173,7 @@ class AREActivity : StandardUiActivity() {
 
             }
             // The song is handled once; a later resume waits for the next pick.
-            fileMusi = null
+            musicFile = null
         }
     }
 
@@ -228,11 +228,11 @@ class AREActivity : StandardUiActivity() {
     @AfterPermissionGranted(1)
     private fun startUploadMusic() {
         // Uploads only when a scanned song file has been set.
-        if (null == fileMusi) {
+        if (null == musicFile) {
             return
         }
         val fileList: ArrayList<File> = ArrayList()
-        fileList.add(fileMusi!!)
+        fileList.add(musicFile!!)
         val upload = FileUploadUtil()
         upload.setFileList(fileList)
         // The loading view is hidden on both success and failure, so neither path leaves it
