@@ -56,7 +56,7 @@ public class ProjectEvaluateActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectEvaluateActivity.class)
                 .putExtra("projectid", "4001").putExtra("mord", true);
         ProjectEvaluateActivity screen = Robolectric.buildActivity(ProjectEvaluateActivity.class, intent).setup().get();
-        waitFor(() -> screen.getEdata() != null, 10);
+        waitFor(() -> screen.getEvaluation() != null, 10);
         assertEquals("流行单曲作曲招募", text(screen, R.id.project_title));
         assertEquals("作品质量很好", text(screen, R.id.body_tv1));
         assertEquals("作品质量", text(screen, R.id.tv_rating_name_11));

@@ -35,7 +35,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
      * true发布方订单 false音乐人订单
      */
     var mord = false
-    var edata: ProjectEvaluateBean? = null
+    var evaluation: ProjectEvaluateBean? = null
 
     override fun initView() {
         setTitleText("评价详情")
@@ -48,12 +48,12 @@ class ProjectEvaluateActivity : StandardUiActivity() {
     }
 
     override fun initEvent() {
-        // edata is only set once bindData runs, so a tap before the response arrives, or after
+        // evaluation is only set once bindData runs, so a tap before the response arrives, or after
         // a failed one, does nothing.
         ll_project_deatail.setOnClickListener {
             ActivityBuilder.openProjectDetailActivity(
                 this@ProjectEvaluateActivity,
-                (edata?.data ?: return@setOnClickListener).project_id.toString()
+                (evaluation?.data ?: return@setOnClickListener).project_id.toString()
             )
         }
     }
@@ -76,31 +76,31 @@ class ProjectEvaluateActivity : StandardUiActivity() {
     }
 
     fun bindData(resultData: String) {
-        edata = JSON.parseObject(resultData, ProjectEvaluateBean::class.java)
+        evaluation = JSON.parseObject(resultData, ProjectEvaluateBean::class.java)
 
-        val datas = JSONObject.parseObject(resultData)
-        val datas1 = datas.getJSONObject("data")
-        val datas2 = datas1.getJSONArray("evaluate")
+        val json = JSONObject.parseObject(resultData)
+        val jsonData = json.getJSONObject("data")
+        val jsonEvaluations = jsonData.getJSONArray("evaluate")
 
         // The typed parse is followed by copying is_can_add and is_add from the raw JSON at the
         // same index, overwriting what the bean holds. Index 0 is read unconditionally, so the
         // response needs at least one evaluation. Only the first two entries get this copy.
-        edata?.data?.evaluate!![0]?.is_can_add = datas2.getJSONObject(0).getInteger("is_can_add")
-        edata?.data?.evaluate!![0]?.is_add = datas2.getJSONObject(0).getInteger("is_add")
+        evaluation?.data?.evaluate!![0]?.is_can_add = jsonEvaluations.getJSONObject(0).getInteger("is_can_add")
+        evaluation?.data?.evaluate!![0]?.is_add = jsonEvaluations.getJSONObject(0).getInteger("is_add")
 
-        if (edata?.data?.evaluate!!.size > 1) {
-            edata?.data?.evaluate!![1]?.is_can_add = datas2.getJSONObject(1).getInteger("is_can_add")
-            edata?.data?.evaluate!![1]?.is_add = datas2.getJSONObject(1).getInteger("is_add")
+        if (evaluation?.data?.evaluate!!.size > 1) {
+            evaluation?.data?.evaluate!![1]?.is_can_add = jsonEvaluations.getJSONObject(1).getInteger("is_can_add")
+            evaluation?.data?.evaluate!![1]?.is_add = jsonEvaluations.getJSONObject(1).getInteger("is_add")
         }
 
         //设置标题
-        project_title.text = edata?.data?.project?.project_title.toString()
+        project_title.text = evaluation?.data?.project?.project_title.toString()
         //设置时间
-        project_time.text = "合作完成时间 ${edata?.data?.inspect_at}"
+        project_time.text = "合作完成时间 ${evaluation?.data?.inspect_at}"
 
         e_text.text = if (mord) "发布人评价" else "音乐人评价"
 
-        edata?.data?.evaluate?.forEach {
+        evaluation?.data?.evaluate?.forEach {
             //是否需要显示自己评论
             if (SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
                 e_text.visibility = View.VISIBLE
