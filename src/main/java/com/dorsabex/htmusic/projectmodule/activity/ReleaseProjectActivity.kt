@@ -157,16 +157,16 @@ class ReleaseProjectActivity : StandardUiActivity() {
 
         findViewById<TextView>(R.id.work_classify1).setOnClickListener { v ->
             work_classify = 1
-            bindclassify(v)
+            selectClassify(v)
         }
         findViewById<TextView>(R.id.work_classify2).setOnClickListener { v ->
             work_classify = 2
-            bindclassify(v)
+            selectClassify(v)
         }
 
         findViewById<TextView>(R.id.work_classify3).setOnClickListener { v ->
             work_classify = 3
-            bindclassify(v)
+            selectClassify(v)
         }
     }
 
@@ -174,7 +174,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
      * Only one of the three classify views is selected at a time; the previous one is cleared
      * first.
      */
-    private fun bindclassify(v: View) {
+    private fun selectClassify(v: View) {
         classifyView?.isSelected = false
         classifyView = v as TextView
         classifyView?.isSelected = true
@@ -586,10 +586,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
                     // Selected names that match no fetched tag with a selected id are treated as
                     // custom styles. For example, with ids {"3"}, names {"Rock","Mine"} and tag 3
                     // titled "Rock", custom becomes "Mine" and mStyleNameList becomes {"Rock"}.
-                    val rawSelectedTageIdList = HashSet<String>()
-                    rawSelectedTageIdList.addAll(this@ReleaseProjectActivity.mStyleIdList)
-                    val rawSelectedTageNameList = HashSet<String>()
-                    rawSelectedTageNameList.addAll(this@ReleaseProjectActivity.mStyleNameList)
+                    val rawSelectedTagIdList = HashSet<String>()
+                    rawSelectedTagIdList.addAll(this@ReleaseProjectActivity.mStyleIdList)
+                    val rawSelectedTagNameList = HashSet<String>()
+                    rawSelectedTagNameList.addAll(this@ReleaseProjectActivity.mStyleNameList)
 
                     /**
                      * 临时的选取状态集合
@@ -600,8 +600,8 @@ class ReleaseProjectActivity : StandardUiActivity() {
                     for (dataBean in dataBeans) {
                         if (this@ReleaseProjectActivity.mStyleIdList.contains(dataBean.id)) {
                             tempselectedTagNameList.add(dataBean.title)
-                            if (rawSelectedTageNameList.size != 0) {
-                                rawSelectedTageNameList.remove(dataBean.title)//过滤一次
+                            if (rawSelectedTagNameList.size != 0) {
+                                rawSelectedTagNameList.remove(dataBean.title)//过滤一次
                             }
                         }
                         index++
@@ -609,9 +609,9 @@ class ReleaseProjectActivity : StandardUiActivity() {
 
                     val sb = StringBuffer()
                     var index2 = 0
-                    for (name in rawSelectedTageNameList) {
+                    for (name in rawSelectedTagNameList) {
                         sb.append(name)
-                        if (index2 != rawSelectedTageNameList.size - 1) {
+                        if (index2 != rawSelectedTagNameList.size - 1) {
                             sb.append(",")
                         }
                         index2++
