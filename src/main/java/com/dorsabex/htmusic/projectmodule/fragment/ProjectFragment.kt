@@ -428,8 +428,8 @@ class ProjectFragment : RxFragment() {
     private fun getAuthInfo() {
         // A certified user goes straight to releasing a project. Otherwise a prompt offers
         // certification, and "忽略" closes it with no further action.
-        App.hasCertification { boo: Boolean ->
-            if (boo) {
+        App.hasCertification { certified: Boolean ->
+            if (certified) {
                 val intent = Intent(context!!, ReleaseProjectActivity::class.java)
                 startActivity(intent)
             } else {
