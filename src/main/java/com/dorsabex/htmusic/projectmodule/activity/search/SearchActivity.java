@@ -148,9 +148,6 @@ public class SearchActivity extends StandardUiActivity {
                                 String s1 = strings.get(i);
 
 
-                                if (s1 == null) {
-                                    s1 = null;
-                                }
                                 final SearTextView label = (SearTextView) LayoutInflater.from(SearchActivity.this)
                                         .inflate(R.layout.search_label_tv, searchHotWorld, false);
                                 final int finalI = i;
@@ -213,9 +210,6 @@ public class SearchActivity extends StandardUiActivity {
                                 String s1 = strings.get(i);
 
 
-                                if (s1 == null) {
-                                    s1 = null;
-                                }
                                 final SearTextView label = (SearTextView) LayoutInflater.from(SearchActivity.this)
                                         .inflate(R.layout.search_label_tv, searchHotWorld, false);
                                 final int finalI = i;
