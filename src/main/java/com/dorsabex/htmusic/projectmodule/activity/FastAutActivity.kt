@@ -234,11 +234,11 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                     workTypeChoices.clear()
                     // Each TypeWorkBean entry is copied into the WorkTypeBean form (title and id)
                     // that EditUserDialog takes.
-                    for (bean1 in bean.data) {
-                        val bean2 = ItemListConditionBean.DataBean.WorkTypeBean()
-                        bean2.title = bean1.title
-                        bean2.work_type_id = bean1.id
-                        workTypeChoices.add(bean2)
+                    for (workType in bean.data) {
+                        val choice = ItemListConditionBean.DataBean.WorkTypeBean()
+                        choice.title = workType.title
+                        choice.work_type_id = workType.id
+                        workTypeChoices.add(choice)
                     }
                     showWorkTypeDialog()
                 }
