@@ -415,12 +415,12 @@ class AddtypeActivity : StandardUiActivity(){
         // The zero width with weight 1 makes every start, node, add and end view share the row
         // equally. One params object is reused for all of them.
         val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
-        val view1 = View.inflate(this, R.layout.item_node_start, null)
-        view1.layoutParams = params
-        ll_node_container.addView(view1)
+        val startView = View.inflate(this, R.layout.item_node_start, null)
+        startView.layoutParams = params
+        ll_node_container.addView(startView)
 
-        val view6 = View.inflate(this, R.layout.item_node_end, null)
-        view6.layoutParams = params
+        val endView = View.inflate(this, R.layout.item_node_end, null)
+        endView.layoutParams = params
 
         // Sorting is numeric, so "5" comes before "30", while a string sort would put "30" first.
         // Labels come from each node's position after this sort, so every add, edit or delete
@@ -428,10 +428,10 @@ class AddtypeActivity : StandardUiActivity(){
         mNodeList.sortBy { it.toInt() }
 
         if (mNodeList.isEmpty()){
-            val view4 = View.inflate(this, R.layout.item_node, null)
-            view4.setOnClickListener { showAddNodeDialog(null) }
-            view4.layoutParams = params
-            ll_node_container.addView(view4)
+            val addSlot = View.inflate(this, R.layout.item_node, null)
+            addSlot.setOnClickListener { showAddNodeDialog(null) }
+            addSlot.layoutParams = params
+            ll_node_container.addView(addSlot)
         }else {
             for ((index,s) in mNodeList.withIndex()) {
                 val view = View.inflate(this, R.layout.item_node, null)
@@ -445,14 +445,14 @@ class AddtypeActivity : StandardUiActivity(){
                 // add slot follows each node. Two nodes give start, node, add, node, add, end.
                 // With 3 or more nodes, no add slot is shown.
                 if (mNodeList.size < 3) {
-                    val view3 = View.inflate(this, R.layout.item_node, null)
-                    view3.setOnClickListener { showAddNodeDialog(null) }
-                    view3.layoutParams = params
-                    ll_node_container.addView(view3)
+                    val addSlot = View.inflate(this, R.layout.item_node, null)
+                    addSlot.setOnClickListener { showAddNodeDialog(null) }
+                    addSlot.layoutParams = params
+                    ll_node_container.addView(addSlot)
                 }
             }
         }
-        ll_node_container.addView(view6)
+        ll_node_container.addView(endView)
     }
 
     /**
