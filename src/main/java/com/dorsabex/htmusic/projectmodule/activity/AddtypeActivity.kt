@@ -1,5 +1,6 @@
 package com.dorsabex.htmusic.projectmodule.activity
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.text.Editable
@@ -70,7 +71,7 @@ class AddtypeActivity : StandardUiActivity(){
                 intent.putExtra("param",taskBean)
                 // Result code 5 returns the original bean so the caller can tell a delete apart
                 // from a save, which uses -1 (Activity.RESULT_OK).
-                setResult(5,intent)
+                setResult(ReleaseProjectActivity.RESULT_DELETE,intent)
                 finish()
             }
         }else{
@@ -161,8 +162,8 @@ class AddtypeActivity : StandardUiActivity(){
         // first build; later picks come back through back().
         if (selectDialog == null){
             // If the extra is missing, the picker gets an empty list.
-            val mWorkTypekList = intent.getSerializableExtra("mWorkTypekList") as ArrayList<ProjectDetailsBean.DataBean.TaskBean>? ?: ArrayList()
-            selectDialog = SelectWorkTypeDialog(this,mCurrentWorkTypeId,mCurrentWorkTypeName,mWorkTypekList,object : SelectWorkTypeDialog.Back {
+            val mWorkTypeList = intent.getSerializableExtra("mWorkTypekList") as ArrayList<ProjectDetailsBean.DataBean.TaskBean>? ?: ArrayList()
+            selectDialog = SelectWorkTypeDialog(this,mCurrentWorkTypeId,mCurrentWorkTypeName,mWorkTypeList,object : SelectWorkTypeDialog.Back {
                 override fun back(id: String, name: String) {
                     mCurrentWorkTypeId = id
                     mCurrentWorkTypeName = name
@@ -277,7 +278,7 @@ class AddtypeActivity : StandardUiActivity(){
     /**
      * 自定义周期输入对话框
      */
-    private fun showCustomSecretDialog() {
+    private fun showCustomCycleDialog() {
         val dialog = Dialog(this, R.style.NoticeDialog)
         val v = LayoutInflater.from(this).inflate(com.dorsabex.htmusic.R.layout.dialog_input_secret, null)
         v.findViewById<TextView>(com.dorsabex.htmusic.R.id.tv_title).text = getString(R.string.find_cycle)
@@ -414,12 +415,12 @@ class AddtypeActivity : StandardUiActivity(){
         // The zero width with weight 1 makes every start, node, add and end view share the row
         // equally. One params object is reused for all of them.
         val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
-        val view1 = View.inflate(this, R.layout.item_node_start, null)
-        view1.layoutParams = params
-        ll_node_container.addView(view1)
+        val startView = View.inflate(this, R.layout.item_node_start, null)
+        startView.layoutParams = params
+        ll_node_container.addView(startView)
 
-        val view6 = View.inflate(this, R.layout.item_node_end, null)
-        view6.layoutParams = params
+        val endView = View.inflate(this, R.layout.item_node_end, null)
+        endView.layoutParams = params
 
         // Sorting is numeric, so "5" comes before "30", while a string sort would put "30" first.
         // Labels come from each node's position after this sort, so every add, edit or delete
@@ -427,10 +428,10 @@ class AddtypeActivity : StandardUiActivity(){
         mNodeList.sortBy { it.toInt() }
 
         if (mNodeList.isEmpty()){
-            val view4 = View.inflate(this, R.layout.item_node, null)
-            view4.setOnClickListener { showAddNodeDialog(null) }
-            view4.layoutParams = params
-            ll_node_container.addView(view4)
+            val addSlot = View.inflate(this, R.layout.item_node, null)
+            addSlot.setOnClickListener { showAddNodeDialog(null) }
+            addSlot.layoutParams = params
+            ll_node_container.addView(addSlot)
         }else {
             for ((index,s) in mNodeList.withIndex()) {
                 val view = View.inflate(this, R.layout.item_node, null)
@@ -444,14 +445,14 @@ class AddtypeActivity : StandardUiActivity(){
                 // add slot follows each node. Two nodes give start, node, add, node, add, end.
                 // With 3 or more nodes, no add slot is shown.
                 if (mNodeList.size < 3) {
-                    val view3 = View.inflate(this, R.layout.item_node, null)
-                    view3.setOnClickListener { showAddNodeDialog(null) }
-                    view3.layoutParams = params
-                    ll_node_container.addView(view3)
+                    val addSlot = View.inflate(this, R.layout.item_node, null)
+                    addSlot.setOnClickListener { showAddNodeDialog(null) }
+                    addSlot.layoutParams = params
+                    ll_node_container.addView(addSlot)
                 }
             }
         }
-        ll_node_container.addView(view6)
+        ll_node_container.addView(endView)
     }
 
     /**
@@ -575,7 +576,7 @@ class AddtypeActivity : StandardUiActivity(){
         val intent = Intent()
         intent.putExtra("param",bean)
         // -1 is Activity.RESULT_OK, which returns the new or edited task. Delete uses 5.
-        setResult(-1,intent)
+        setResult(Activity.RESULT_OK,intent)
         finish()
     }
 }

@@ -55,10 +55,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
     var work_classify: Int = 0
     var userBean: UserInfo = UserInfo()
     private lateinit var mWorkTypeAdapter: BaseQuickAdapter<TaskBean, BaseViewHolder>
-    var mWorkTypekList = ArrayList<TaskBean>()
+    var mWorkTypeList = ArrayList<TaskBean>()
     var project_status = 1//status:1:发布;-1:保存
     /**
-     * Budget sums stored as strings; they are recomputed after every change to mWorkTypekList.
+     * Budget sums stored as strings; they are recomputed after every change to mWorkTypeList.
      */
     var mMinSum = "0"
     var mMaxSum = "0"
@@ -85,7 +85,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     private var mProjectDetailsBean: ProjectDetailsBean? = null
     private var update: Boolean = false
     internal var mCustomStyleStr = ""
-    internal var pstlBeam: ProjectStyleTagListBean? = null
+    internal var styleTags: ProjectStyleTagListBean? = null
 
     var dialog: SelectUseforDialog? = null
     var styleDialog: WorkStyleDialog? = null
@@ -151,22 +151,22 @@ class ReleaseProjectActivity : StandardUiActivity() {
         findViewById<TextView>(R.id.release_project_add_type).setOnClickListener {
             val intent = Intent(this@ReleaseProjectActivity, AddtypeActivity::class.java)
             // The current list is passed so AddtypeActivity can see the tasks already added.
-            intent.putExtra("mWorkTypekList", mWorkTypekList as Serializable)
+            intent.putExtra("mWorkTypekList", mWorkTypeList as Serializable)
             startActivityForResult(intent, ADD_WORK_TYPE)
         }
 
         findViewById<TextView>(R.id.work_classify1).setOnClickListener { v ->
             work_classify = 1
-            bindclassify(v)
+            selectClassify(v)
         }
         findViewById<TextView>(R.id.work_classify2).setOnClickListener { v ->
             work_classify = 2
-            bindclassify(v)
+            selectClassify(v)
         }
 
         findViewById<TextView>(R.id.work_classify3).setOnClickListener { v ->
             work_classify = 3
-            bindclassify(v)
+            selectClassify(v)
         }
     }
 
@@ -174,14 +174,14 @@ class ReleaseProjectActivity : StandardUiActivity() {
      * Only one of the three classify views is selected at a time; the previous one is cleared
      * first.
      */
-    private fun bindclassify(v: View) {
+    private fun selectClassify(v: View) {
         classifyView?.isSelected = false
         classifyView = v as TextView
         classifyView?.isSelected = true
     }
 
     override fun initData() {
-        mWorkTypeAdapter = object : BaseQuickAdapter<TaskBean, BaseViewHolder>(R.layout.typework_item, mWorkTypekList) {
+        mWorkTypeAdapter = object : BaseQuickAdapter<TaskBean, BaseViewHolder>(R.layout.typework_item, mWorkTypeList) {
             protected override fun convert(helper: BaseViewHolder?, data: TaskBean?) {
                 helper!!.setText(R.id.tv_item_type_name, data!!.work_type_title)
                 // A task shows 无偿 only when both min and max are "0" or "0.00"; otherwise it shows
@@ -261,7 +261,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
     private fun showWorkStyleDialog() {
         // styleDialog is created only when the tag list response arrives. Until then it is null
         // and show() is skipped.
-        if (pstlBeam == null) {
+        if (styleTags == null) {
             getCustomStyle()
         }
         styleDialog?.show()
@@ -297,33 +297,33 @@ class ReleaseProjectActivity : StandardUiActivity() {
             findViewById<WebView>(R.id.show_web).loadDataWithBaseURL(null, string, "text/html", "UTF-8", null)
         } else if (requestCode == ADD_WORK_TYPE && resultCode == Activity.RESULT_OK && data != null) {
             val tb = data.getSerializableExtra("param") as TaskBean
-            mWorkTypekList.add(tb)
+            mWorkTypeList.add(tb)
             mWorkTypeAdapter.notifyDataSetChanged()
-            caculateTotalBudget()
+            calculateTotalBudget()
         } else if (requestCode == MODIFY_WORK_TYPE && resultCode == Activity.RESULT_OK && data != null) {
             val tb = data.getSerializableExtra("param") as TaskBean
             try {
                 // The edited task is removed by id and appended, so it moves to the end of the
                 // list.
-                mWorkTypekList.removeAll { b -> b.id == tb.id }
-                mWorkTypekList.add(tb)
+                mWorkTypeList.removeAll { b -> b.id == tb.id }
+                mWorkTypeList.add(tb)
                 mWorkTypeAdapter.notifyDataSetChanged()
-                caculateTotalBudget()
+                calculateTotalBudget()
             } catch (e: Exception) {
             }
 
         } else if (requestCode == MODIFY_WORK_TYPE && resultCode == RESULT_DELETE && data != null) {
             val bean = data.getSerializableExtra("param") as TaskBean
-            mWorkTypekList.removeAll { b -> b.id == bean.id }
+            mWorkTypeList.removeAll { b -> b.id == bean.id }
             mWorkTypeAdapter.notifyDataSetChanged()
-            caculateTotalBudget()
+            calculateTotalBudget()
         }
     }
 
-    fun caculateTotalBudget() {
+    fun calculateTotalBudget() {
         var minSum = BigDecimal.ZERO
         var maxSum = BigDecimal.ZERO
-        for (project in mWorkTypekList) {
+        for (project in mWorkTypeList) {
             // Budgets are summed as decimals. For example, tasks 100-200 and 50-80 give "150-280",
             // and 0.00-0.00 with 100-200 gives "100.00-200.00".
             minSum += project.min_budget.toBigDecimal()
@@ -419,7 +419,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
         p.put("max_budget", mMaxSum)
         p.put("project_type_id", work_classify)
         val datas = ArrayList<TaskBean>()
-        datas.addAll(mWorkTypekList)
+        datas.addAll(mWorkTypeList)
         // The params are already filled at this point, but nothing is sent unless at least one
         // task exists.
         if (datas.size == 0) {
@@ -428,7 +428,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
         }
         for (p1 in datas) {
             // Every task is normalized before sending, so the first progress step has deposit_rate
-            // 0 and the last has 100. The beans are the same objects held in mWorkTypekList, so
+            // 0 and the last has 100. The beans are the same objects held in mWorkTypeList, so
             // the change stays after a failed submit. A repeat submit adds nothing, because both
             // ends then already match. For example, an empty list becomes [开始 0, 终稿 100], and [50]
             // becomes [0, 50, 100].
@@ -550,10 +550,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
             // into tag names and custom styles.
             getCustomStyle()
             val task = mProjectDetailsBean!!.data!!.task
-            mWorkTypekList.clear()
-            mWorkTypekList.addAll(task)
+            mWorkTypeList.clear()
+            mWorkTypeList.addAll(task)
             mWorkTypeAdapter.notifyDataSetChanged()
-            caculateTotalBudget()
+            calculateTotalBudget()
             if (update) {
             }
             val project_type_id = mProjectDetailsBean?.data?.project_type_id
@@ -578,18 +578,18 @@ class ReleaseProjectActivity : StandardUiActivity() {
         NetWork.getworkstyle(this, "", object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
 
-                pstlBeam = Gson().fromJson(resultData, ProjectStyleTagListBean::class.java)
-                val dataBeans = pstlBeam?.data
+                styleTags = Gson().fromJson(resultData, ProjectStyleTagListBean::class.java)
+                val dataBeans = styleTags?.data
                 if (dataBeans != null && dataBeans.isNotEmpty()) {
 
 
                     // Selected names that match no fetched tag with a selected id are treated as
                     // custom styles. For example, with ids {"3"}, names {"Rock","Mine"} and tag 3
                     // titled "Rock", custom becomes "Mine" and mStyleNameList becomes {"Rock"}.
-                    val rawSelectedTageIdList = HashSet<String>()
-                    rawSelectedTageIdList.addAll(this@ReleaseProjectActivity.mStyleIdList)
-                    val rawSelectedTageNameList = HashSet<String>()
-                    rawSelectedTageNameList.addAll(this@ReleaseProjectActivity.mStyleNameList)
+                    val rawSelectedTagIdList = HashSet<String>()
+                    rawSelectedTagIdList.addAll(this@ReleaseProjectActivity.mStyleIdList)
+                    val rawSelectedTagNameList = HashSet<String>()
+                    rawSelectedTagNameList.addAll(this@ReleaseProjectActivity.mStyleNameList)
 
                     /**
                      * 临时的选取状态集合
@@ -600,8 +600,8 @@ class ReleaseProjectActivity : StandardUiActivity() {
                     for (dataBean in dataBeans) {
                         if (this@ReleaseProjectActivity.mStyleIdList.contains(dataBean.id)) {
                             tempselectedTagNameList.add(dataBean.title)
-                            if (rawSelectedTageNameList.size != 0) {
-                                rawSelectedTageNameList.remove(dataBean.title)//过滤一次
+                            if (rawSelectedTagNameList.size != 0) {
+                                rawSelectedTagNameList.remove(dataBean.title)//过滤一次
                             }
                         }
                         index++
@@ -609,9 +609,9 @@ class ReleaseProjectActivity : StandardUiActivity() {
 
                     val sb = StringBuffer()
                     var index2 = 0
-                    for (name in rawSelectedTageNameList) {
+                    for (name in rawSelectedTagNameList) {
                         sb.append(name)
-                        if (index2 != rawSelectedTageNameList.size - 1) {
+                        if (index2 != rawSelectedTagNameList.size - 1) {
                             sb.append(",")
                         }
                         index2++
@@ -623,10 +623,10 @@ class ReleaseProjectActivity : StandardUiActivity() {
                     this@ReleaseProjectActivity.mStyleNameList.addAll(tempselectedTagNameList)
 
                     // The dialog is built once, from the first response, with the custom styles
-                    // the screen then sends too. Later responses only refresh pstlBeam and mStyleNameList.
+                    // the screen then sends too. Later responses only refresh styleTags and mStyleNameList.
                     if (styleDialog == null) {
                         this@ReleaseProjectActivity.mCustomStyleStr = custom
-                        styleDialog = WorkStyleDialog(this@ReleaseProjectActivity, custom, this@ReleaseProjectActivity.mStyleIdList, this@ReleaseProjectActivity.mStyleNameList, pstlBeam, object : WorkStyleDialog.Back {
+                        styleDialog = WorkStyleDialog(this@ReleaseProjectActivity, custom, this@ReleaseProjectActivity.mStyleIdList, this@ReleaseProjectActivity.mStyleNameList, styleTags, object : WorkStyleDialog.Back {
                             // Replaces the custom string, the selected ids and the selected names
                             // with the dialog's result.
                             override fun back(str: String, tempselectedTagIdList: HashSet<String>, tempselectedTagNameList: HashSet<String>) {

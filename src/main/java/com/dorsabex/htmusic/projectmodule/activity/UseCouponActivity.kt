@@ -32,8 +32,8 @@ import org.jetbrains.anko.toast
  */
 class UseCouponActivity : StandardUiActivity() {
 
-    private var musicListMusicIanAdapter: CouponNotFragmentAdapter? = null
-    private val musicListMusicIanBeanList = ArrayList<MyCouponFragmentBean.DataBean>()
+    private var couponAdapter: CouponNotFragmentAdapter? = null
+    private val coupons = ArrayList<MyCouponFragmentBean.DataBean>()
     private var page = 1
     private var number = 0//可使用的优惠券数量
 
@@ -43,7 +43,7 @@ class UseCouponActivity : StandardUiActivity() {
 
     override fun initData() {
         setTitleText("优惠券")
-        initNewSongDialog()
+        initRedeemDialog()
         setRightButton("兑换", null, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (diaLogBuilder != null) {
@@ -65,26 +65,26 @@ class UseCouponActivity : StandardUiActivity() {
             finish()
         }
 
-        participateDate()
+        loadCoupons()
         recyclerview.layoutManager = LinearLayoutManager(this)
 
-        if (null == musicListMusicIanAdapter) {
-            musicListMusicIanAdapter = CouponNotFragmentAdapter(0, this.musicListMusicIanBeanList, "未使用")
-            recyclerview.adapter = musicListMusicIanAdapter
+        if (null == couponAdapter) {
+            couponAdapter = CouponNotFragmentAdapter(0, this.coupons, "未使用")
+            recyclerview.adapter = couponAdapter
         } else {
-            musicListMusicIanAdapter!!.setNewData(this.musicListMusicIanBeanList)
+            couponAdapter!!.setNewData(this.coupons)
         }
 
         var open = intent.getIntExtra("open", 1)
 
         // A coupon is returned only if it is usable and its type matches "open", which defaults to
         // 1. Any other tap opens the coupon rules page.
-        musicListMusicIanAdapter?.setOnItemClickListener { adapter, view, position ->
-            if (musicListMusicIanBeanList[position].can_use == 1
+        couponAdapter?.setOnItemClickListener { adapter, view, position ->
+            if (coupons[position].can_use == 1
                     &&
-                    open == musicListMusicIanBeanList[position].type) {
+                    open == coupons[position].type) {
                 var extras = intent.extras
-                extras.putSerializable("bean", musicListMusicIanBeanList[position])
+                extras.putSerializable("bean", coupons[position])
                 intent.putExtras(extras)
                 setResult(BACK, intent)
                 finish()
@@ -94,7 +94,7 @@ class UseCouponActivity : StandardUiActivity() {
         }
     }
 
-    private fun participateDate() {
+    private fun loadCoupons() {
         var open = intent.getIntExtra("open", 1)
         val id = intent.getIntExtra("openId", 0)
         // An openId of 0 means no coupon is currently selected, so the "no coupon" option starts
@@ -112,35 +112,35 @@ class UseCouponActivity : StandardUiActivity() {
             }
 
             override fun doNext(resultData: String, headers: Headers?) {
-                jsonPondData(resultData, id, open)
+                showCoupons(resultData, id, open)
             }
         })
     }
 
-    private fun jsonPondData(resultData: String?, id: Int, open: Int) {
+    private fun showCoupons(resultData: String?, id: Int, open: Int) {
         SysoutUtil.out("使用优惠券列表", resultData)
         var coupon = JSON.parseObject(resultData, CouponBean::class.java)
 
         number = coupon.data.can_use_num
 
-        var couponAdapter = coupon.data?.coupon
-        if (couponAdapter!!.size > 0) {
+        var couponEntries = coupon.data?.coupon
+        if (couponEntries!!.size > 0) {
             // Round-trips the coupons through JSON to turn CouponBean entries into the DataBean
             // type the adapter expects.
-            var musicListMusicIanBeanListbean: List<MyCouponFragmentBean.DataBean> = JSON.parseArray(JSON.toJSONString(couponAdapter), MyCouponFragmentBean.DataBean::class.java)
+            var pageCoupons: List<MyCouponFragmentBean.DataBean> = JSON.parseArray(JSON.toJSONString(couponEntries), MyCouponFragmentBean.DataBean::class.java)
             // The first page replaces the list rather than appending to it.
             if (page == 1) {
-                this.musicListMusicIanBeanList.clear()
+                this.coupons.clear()
             }
-            this.musicListMusicIanBeanList.addAll(musicListMusicIanBeanListbean)
+            this.coupons.addAll(pageCoupons)
             // open and id go to the adapter together with the list.
-            musicListMusicIanAdapter?.setNewData(open, id, this.musicListMusicIanBeanList)
+            couponAdapter?.setNewData(open, id, this.coupons)
         } else {
             tv_no_data.visibility = View.VISIBLE
         }
     }
 
-    private fun initNewSongDialog() {
+    private fun initRedeemDialog() {
 
         val view: View = View.inflate(this, R.layout.dialog_new_song, null)
         val tv_cancle = view.findViewById<TextView>(R.id.tv_cancle)

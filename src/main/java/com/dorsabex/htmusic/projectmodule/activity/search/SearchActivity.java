@@ -57,7 +57,7 @@ public class SearchActivity extends StandardUiActivity {
     @BindView(R.id.search_history)
     TextView search_history;
     @BindView(R.id.lv_sousuojilu)
-    NoScrollListview lvSousuojilu;
+    NoScrollListview lvSearchHistory;
     @BindView(R.id.search_rl)
     RelativeLayout search_rl;
     @BindView(R.id.tv_finish)
@@ -65,7 +65,7 @@ public class SearchActivity extends StandardUiActivity {
     @BindView(R.id.et_search_info)
     EditText etSearchInfo;
 
-    private SearchHisAdapter adpterSe;
+    private SearchHisAdapter historyAdapter;
     private DBManager dbManager;
 
     @BindView(R.id.listView)
@@ -80,7 +80,7 @@ public class SearchActivity extends StandardUiActivity {
     FlowLayout searchHotWorld;
     private List<String> types = new ArrayList<>();
     private List<String> searchList = new ArrayList<>();
-    String biaoshi = "";
+    String searchType = "";
 
     /**
      * Every launch from this screen, and its closing, skip the window transition animation. The
@@ -116,13 +116,13 @@ public class SearchActivity extends StandardUiActivity {
     protected void initData() {
         if (getIntent().getStringExtra("biaoshi") != null) {
 
-            biaoshi = getIntent().getStringExtra("biaoshi");
+            searchType = getIntent().getStringExtra("biaoshi");
         }
 
         types.clear();
         // types is cleared before the request and again when it answers, so a repeated response
         // never duplicates hot words.
-        if (biaoshi.equals("2")) {
+        if (searchType.equals("2")) {
             etSearchInfo.setHint("搜索音乐人、关键词");
             NetWork.INSTANCE.getMusicansSearchRecommended(SearchActivity.this, new NetWork.TokenCallBack() {
                 @Override
@@ -148,9 +148,6 @@ public class SearchActivity extends StandardUiActivity {
                                 String s1 = strings.get(i);
 
 
-                                if (s1 == null) {
-                                    s1 = null;
-                                }
                                 final SearTextView label = (SearTextView) LayoutInflater.from(SearchActivity.this)
                                         .inflate(R.layout.search_label_tv, searchHotWorld, false);
                                 final int finalI = i;
@@ -159,7 +156,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", types.get(finalI));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
                                         dbManager.addSearchHistory(types.get(finalI));
@@ -192,7 +189,7 @@ public class SearchActivity extends StandardUiActivity {
                 }
             });
 
-        } else if (biaoshi.equals("1")) {
+        } else if (searchType.equals("1")) {
             NetWork.INSTANCE.getSearchRecommended(SearchActivity.this, new NetWork.TokenCallBack() {
                 @Override
                 public void doNext(String result, Headers headers) {
@@ -213,9 +210,6 @@ public class SearchActivity extends StandardUiActivity {
                                 String s1 = strings.get(i);
 
 
-                                if (s1 == null) {
-                                    s1 = null;
-                                }
                                 final SearTextView label = (SearTextView) LayoutInflater.from(SearchActivity.this)
                                         .inflate(R.layout.search_label_tv, searchHotWorld, false);
                                 final int finalI = i;
@@ -224,7 +218,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", types.get(finalI));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
                                         dbManager.addSearchHistory(types.get(finalI));
@@ -261,15 +255,15 @@ public class SearchActivity extends StandardUiActivity {
 
     @Override
     protected void initEvent() {
-        // Read again here because initEvent does not depend on initData having set biaoshi. It
+        // Read again here because initEvent does not depend on initData having set searchType. It
         // stays "" when the extra is absent.
         if (getIntent().getStringExtra("biaoshi") != null) {
 
-            biaoshi = getIntent().getStringExtra("biaoshi");
+            searchType = getIntent().getStringExtra("biaoshi");
         }
 
-        adpterSe = new SearchHisAdapter(this, searchList, biaoshi);
-        lvSousuojilu.setAdapter(adpterSe);
+        historyAdapter = new SearchHisAdapter(this, searchList, searchType);
+        lvSearchHistory.setAdapter(historyAdapter);
 
 
         TextWatcher textWatcher = new TextWatcher() {
@@ -311,7 +305,7 @@ public class SearchActivity extends StandardUiActivity {
 
                     // A new suggestion request goes out on every keystroke. Each response replaces
                     // the list adapter and click listener with ones built from its own data.
-                    if (biaoshi.equals("2")) {
+                    if (searchType.equals("2")) {
                         //搜索联想
                         NetWork.INSTANCE.getMusicansSearchKeyword(SearchActivity.this, etSearchInfo.getText().toString(), "", new NetWork.TokenCallBack() {
                             @Override
@@ -332,7 +326,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", (String) data.get(position));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
 
@@ -350,7 +344,7 @@ public class SearchActivity extends StandardUiActivity {
                             public void doResult() {
                             }
                         });
-                    } else if (biaoshi.equals("1")) {
+                    } else if (searchType.equals("1")) {
                         NetWork.INSTANCE.getSearchKeyword(SearchActivity.this, etSearchInfo.getText().toString(), "", "", "", new NetWork.TokenCallBack() {
                             @Override
                             public void doNext(String result, Headers headers) {
@@ -367,7 +361,7 @@ public class SearchActivity extends StandardUiActivity {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                                         intent.putExtra("search_key_word", (String) data.get(position));
-                                        intent.putExtra("biaoshi", biaoshi);
+                                        intent.putExtra("biaoshi", searchType);
 
                                         startActivity(intent);
 
@@ -420,7 +414,7 @@ public class SearchActivity extends StandardUiActivity {
                             dbManager.addSearchHistory(etSearchInfo.getText().toString().trim());
 
                             Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                            intent.putExtra("biaoshi", biaoshi);
+                            intent.putExtra("biaoshi", searchType);
                             intent.putExtra("search_key_word", etSearchInfo.getText().toString().trim());
 
                             startActivity(intent);
@@ -474,7 +468,7 @@ public class SearchActivity extends StandardUiActivity {
 
     /**
      * Reloads history on every return to this screen. searchList is the same list object the
-     * adapter holds, so it is refilled in place rather than replaced. This relies on adpterSe
+     * adapter holds, so it is refilled in place rather than replaced. This relies on historyAdapter
      * having been built in initEvent before the first resume.
      */
     @Override
@@ -498,7 +492,7 @@ public class SearchActivity extends StandardUiActivity {
 
         // Shows the history in the reverse of the order querySearchhistory returns.
         Collections.reverse(searchList);
-        adpterSe.notifyDataSetChanged();
+        historyAdapter.notifyDataSetChanged();
     }
 
 
@@ -519,7 +513,7 @@ public class SearchActivity extends StandardUiActivity {
                             public void onCancel() {
                                 dbManager.deleteAllInfo(1);
                                 searchList.clear();
-                                adpterSe.notifyDataSetChanged();
+                                historyAdapter.notifyDataSetChanged();
                             }
 
                             @Override

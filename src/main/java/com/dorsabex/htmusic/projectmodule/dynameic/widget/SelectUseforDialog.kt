@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -57,8 +58,8 @@ class SelectUseforDialog : Dialog {
         // writes them back.
         var workidmap = LinkedHashMap<String, String>()
         workidmap.putAll(workIds)
-        val tempWorkChanneNamelList = HashSet<String>()
-        tempWorkChanneNamelList.addAll(workChannelNameList)
+        val tempWorkChannelNameList = HashSet<String>()
+        tempWorkChannelNameList.addAll(workChannelNameList)
         val view = LayoutInflater.from(context).inflate(R.layout.release_project__work_purposes__dialog, null)
         view.findViewById<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
         val rvLeft = view.findViewById<RecyclerView>(R.id.rv_left)
@@ -68,7 +69,7 @@ class SelectUseforDialog : Dialog {
             // Reassigning rather than clearing also changes the map that the adapters' closures
             // read, since they capture this variable.
             workidmap = LinkedHashMap()
-            tempWorkChanneNamelList.clear()
+            tempWorkChannelNameList.clear()
             workIds = LinkedHashMap()
             workChannelNameList.clear()
             // The listener gets the same workChannelNameList instance the dialog keeps, now
@@ -83,7 +84,7 @@ class SelectUseforDialog : Dialog {
             workIds = LinkedHashMap<String, String>()
             workIds.putAll(workidmap)
             workChannelNameList.clear()
-            workChannelNameList.addAll(tempWorkChanneNamelList)
+            workChannelNameList.addAll(tempWorkChannelNameList)
             dismiss()
             listener?.back(workIds, workChannelNameList)
         }
@@ -133,7 +134,7 @@ class SelectUseforDialog : Dialog {
                         }
 
 
-                        val bean = leftList[position] as WorkPurposesBean.DataBean
+                        val bean = leftList[position]
                         bar.visibility = View.VISIBLE
                         // Rows of the previous channel list must not take part in the "全渠道"
                         // toggling for the new list.
@@ -173,7 +174,7 @@ class SelectUseforDialog : Dialog {
                                                     workidmap.put(channelId, leftList[position].id)
                                                     // This label must match the one removed on uncheck,
                                                     // character for character.
-                                                    tempWorkChanneNamelList.add("${leftList[position].content} - ${data.content}")
+                                                    tempWorkChannelNameList.add("${leftList[position].content} - ${data.content}")
                                                     data.isChecked = true
                                                     helper!!.setTextColor(R.id.tv, getResColor(context, R.color.colorPrimary))
                                                     // "全渠道" excludes every other channel: uncheck and disable them
@@ -192,14 +193,14 @@ class SelectUseforDialog : Dialog {
                                                         itemViews.forEach {
                                                             // Counts only rows in itemViews, so "全渠道" is
                                                             // excluded from this count.
-                                                            if ((it.findViewById<View>(R.id.cb) as CheckBox).isChecked) count++
+                                                            if (it.findViewById<CheckBox>(R.id.cb).isChecked) count++
                                                         }
                                                         checkedNumTextView?.text = count.toString()
                                                     }
 
                                                 } else {
                                                     workidmap.remove(channelId)
-                                                    tempWorkChanneNamelList.remove("${leftList[position].content} - ${data.content}")
+                                                    tempWorkChannelNameList.remove("${leftList[position].content} - ${data.content}")
                                                     data.isChecked = false
                                                     helper!!.setTextColor(R.id.tv, getResColor(context, R.color.color_616366))
                                                     if (data.content == "全渠道") {
@@ -211,7 +212,7 @@ class SelectUseforDialog : Dialog {
                                                         checkedNumTextView?.text = ""
                                                     } else {
                                                         itemViews.forEach {
-                                                            if ((it.findViewById<View>(R.id.cb) as CheckBox).isChecked) count++
+                                                            if (it.findViewById<CheckBox>(R.id.cb).isChecked) count++
                                                         }
                                                         checkedNumTextView?.text = if (count == 0) "" else count.toString()
                                                     }
@@ -265,8 +266,8 @@ class SelectUseforDialog : Dialog {
     override fun show() {
         val window = window
         window?.setGravity(Gravity.BOTTOM)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet at the bottom.
-        window?.setLayout(-1, -2)
+        // A full-width sheet at the bottom.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         super.show()
 
     }
