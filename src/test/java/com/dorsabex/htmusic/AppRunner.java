@@ -33,7 +33,7 @@ public class AppRunner {
         com.lzy.okgo.OkGo.getOkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(backend.url() + "/test/sign-in?uid=" + uid).build()).execute().close();
         Application app = RuntimeEnvironment.getApplication();
-        com.dorsabex.htmusic.toolmodule.utils.SaveMessage.SaveLoginUid(uid, app);
+        com.dorsabex.htmusic.toolmodule.utils.SaveMessage.saveLoginUid(uid, app);
         com.dorsabex.htmusic.toolmodule.utils.CacheUtils.INSTANCE.setBoolean(app, "is_login", true);
     }
 

@@ -25,7 +25,7 @@ object ImLoginUtil {
         if (loginBean.code == 200 || loginBean.code == 1) {
             CacheUtils.setBoolean(activity, "is_login", true)
             CacheUtils.setString(activity, "user_json", resultData)
-            SaveMessage.SaveLoginUid(loginBean!!.data.uid, activity)
+            SaveMessage.saveLoginUid(loginBean!!.data.uid, activity)
             // The push service's device token, registered at start, now goes to the signed-in user.
             UMengUtil.updateDeviceToken(App.pushAgent.registrationId)
             EMClient.getInstance().logout(true)

@@ -25,7 +25,7 @@ class DemoHelper private constructor() {
     class UserProfileManager {
         /** Keeps the signed-in user's nickname, the name chat shows for them. */
         fun asyncGetCurrentUserInfo() {
-            SaveMessage.SaveUserNick(App.getCurrentUserNick(), App.mContext)
+            SaveMessage.saveUserNick(App.getCurrentUserNick(), App.mContext)
         }
     }
 

@@ -49,7 +49,7 @@ class FansActivity : StandardUiActivity() {
         }
 
         // The title depends on whether the list belongs to the logged-in user.
-        if (uid.equals( SaveMessage.huoquLoginUid(this))){
+        if (uid.equals( SaveMessage.getLoginUid(this))){
             setTitleText("我的粉丝")
         }else{
             setTitleText("TA的粉丝")
@@ -102,7 +102,7 @@ class FansActivity : StandardUiActivity() {
                     fansactivityAdapter=object :FansActivityAdapter(this@FansActivity ,R.layout.item_fans,R.layout.layout_empty,dataBeanList){
                         override fun bindEmptyData(holder: BaseViewHolder) {
                             holder.setImageResource(R.id.iv_empty,R.mipmap.img_none_fans)
-                            if (uid == SaveMessage.huoquLoginUid(this@FansActivity)){
+                            if (uid == SaveMessage.getLoginUid(this@FansActivity)){
                                 holder.setText(R.id.tv_empty,mContext.getString(R.string.hasnt_fans_anyone))
                             }else{
                                 holder.setText(R.id.tv_empty,"暂时还没有人关注TA哦")

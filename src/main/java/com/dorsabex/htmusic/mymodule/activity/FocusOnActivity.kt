@@ -25,7 +25,7 @@ class FocusOnActivity : StandardUiActivity() {
             uid = intent.getStringExtra("uid")
         }
 
-        val loginUid = SaveMessage.huoquLoginUid(this)
+        val loginUid = SaveMessage.getLoginUid(this)
 
         // Decides between own-profile and other-user wording.
         if (uid == loginUid) {
@@ -86,7 +86,7 @@ class FocusOnActivity : StandardUiActivity() {
                         override fun bindEmptyData(holder: BaseViewHolder) {
                             holder.setImageResource(R.id.iv_empty, R.mipmap.img_none_fans)
 
-                            val loginUid = SaveMessage.huoquLoginUid(this@FocusOnActivity)
+                            val loginUid = SaveMessage.getLoginUid(this@FocusOnActivity)
 
                             if (uid == loginUid) {
                                 holder.setText(R.id.tv_empty, mContext.getString(R.string.hasnt_foucs_anyone))

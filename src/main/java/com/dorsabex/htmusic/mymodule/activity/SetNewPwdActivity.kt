@@ -99,7 +99,7 @@ class SetNewPwdActivity : StandardUiActivity() {
                         val bean = Gson().fromJson(resultData, BaseBean::class.java)
                         toast(bean.msg)
                         if (bean.isSuccess) {
-                            SaveMessage.SaveLoginUid(Gson().fromJson(resultData, UserInfo::class.java).data.uid, this@SetNewPwdActivity)
+                            SaveMessage.saveLoginUid(Gson().fromJson(resultData, UserInfo::class.java).data.uid, this@SetNewPwdActivity)
                             finish()
                         }
                     }

@@ -75,7 +75,7 @@ class UserInfoActivity: StandardUiActivity() {
         // query parameter of the intent data.
         if(intent.getSerializableExtra("uid") != null){
             mId = intent.getStringExtra("uid")
-            mIsMe = SaveMessage.huoquLoginUid(this).toString() == mId
+            mIsMe = SaveMessage.getLoginUid(this).toString() == mId
             ll_contact_him.visibility = if(mIsMe)View.INVISIBLE else View.VISIBLE
             ll_musican_tag.visibility = if(mlLookType == "1")View.VISIBLE else View.INVISIBLE
         }else{
@@ -101,12 +101,12 @@ class UserInfoActivity: StandardUiActivity() {
         super.onResume()
         // This is recomputed on every resume because the logged-in account may have changed while
         // away.
-        mIsMe = SaveMessage.huoquLoginUid(this).toString() == mId
+        mIsMe = SaveMessage.getLoginUid(this).toString() == mId
         ll_contact_him.visibility = if(mIsMe)View.INVISIBLE else View.VISIBLE
         ll_musican_tag.visibility = if(mlLookType == "1")View.VISIBLE else View.INVISIBLE
         // Only your own profile is refetched on resume, so edits made in EditUserInfoActivity show
         // up.
-        if (mId == SaveMessage.huoquLoginUid(App.mContext)) {
+        if (mId == SaveMessage.getLoginUid(App.mContext)) {
             getData()
         }
     }
@@ -326,7 +326,7 @@ class UserInfoActivity: StandardUiActivity() {
 
             // Other users' profiles offer report instead of edit; your own profile offers edit
             // instead of report.
-            if (SaveMessage.huoquLoginUid(this).toString() != mId) {
+            if (SaveMessage.getLoginUid(this).toString() != mId) {
                 share_rl.setBackgroundResource(R.drawable.bg_type_layout_bg)
                 edit_profile_rl.visibility = View.GONE
                 report_rl.visibility = View.VISIBLE
@@ -426,7 +426,7 @@ class UserInfoActivity: StandardUiActivity() {
             goActivity(FocusOnActivity::class.java, bundle)
         }
         // The growth page opens only from your own profile.
-        iv_level.setOnClickListener { if (SaveMessage.huoquLoginUid(this).toString() == mId) goActivity(GrowthActivity::class.java) }
+        iv_level.setOnClickListener { if (SaveMessage.getLoginUid(this).toString() == mId) goActivity(GrowthActivity::class.java) }
     }
 
     /**

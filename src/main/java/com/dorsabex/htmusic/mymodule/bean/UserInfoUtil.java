@@ -25,7 +25,7 @@ public class UserInfoUtil {
      */
     public static void getMyUserInfo(final Context context, final UserCallBack callBack) {
         HttpParams params = new HttpParams();
-        String uid = SaveMessage.huoquLoginUid(context);
+        String uid = SaveMessage.getLoginUid(context);
         // The uid parameter is sent only when a login uid is stored.
         if (!uid.isEmpty()) {
             params.put("uid", "" + uid);

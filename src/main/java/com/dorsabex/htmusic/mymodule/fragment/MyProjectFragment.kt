@@ -263,9 +263,9 @@ class MyProjectFragment : BaseFragment() {
 
                 val projectstatus = data.project_status
 
-                Log.d("Uid及id", "Uid=" + Uid + " id= " + SaveMessage.huoquLoginUid(this@MyProjectFragment.context).toString())
+                Log.d("Uid及id", "Uid=" + Uid + " id= " + SaveMessage.getLoginUid(this@MyProjectFragment.context).toString())
                 // Another user's projects: show the status only, without hints or the signup link
-                if (Uid.isNotNullOrEmpty() && SaveMessage.huoquLoginUid(this@MyProjectFragment.context).toString() != Uid) {
+                if (Uid.isNotNullOrEmpty() && SaveMessage.getLoginUid(this@MyProjectFragment.context).toString() != Uid) {
                     holder.setText(R.id.project_musicans_name,OtherUtil.getProjectStatus(projectstatus).toString())
                     holder.setVisible(R.id.project_state_image,false)
                     holder.setText(R.id.stats,"")
@@ -303,7 +303,7 @@ class MyProjectFragment : BaseFragment() {
                 holder.setImageResource(R.id.iv_empty, R.mipmap.img_none_myproject)
                 // The publish button is only made visible when the listed Uid is the logged-in
                 // user's.
-                if (Uid == SaveMessage.huoquLoginUid(activity as Context?)) {
+                if (Uid == SaveMessage.getLoginUid(activity as Context?)) {
                     holder.setVisible(R.id.btn_empty, true)
                     holder.getView<Button>(R.id.btn_empty).text = "去发布项目"
                     holder.setText(R.id.tv_empty, getString(R.string.no_myproject_tip))

@@ -76,7 +76,7 @@ class PhotoFragment : BaseFragment() {
     private fun bindData() {
         // 本人相册且未满12张时，在首位插入添加按钮（id为0）. A list kept from an earlier reply
         // already has it.
-        if (SaveMessage.huoquLoginUid(context!!).equals(mId) && mList.size < 12 && mList.none { it.id == 0 }) {
+        if (SaveMessage.getLoginUid(context!!).equals(mId) && mList.size < 12 && mList.none { it.id == 0 }) {
             var bean = PhotoFragmentBean.DataBean()
             bean.id = 0
             mList.add(0, bean)
@@ -105,7 +105,7 @@ class PhotoFragment : BaseFragment() {
                         } else {
                             // The last argument is true only when the logged-in user owns this
                             // album.
-                            ActivityBuilder.openShowBigPicActivity(activity!!, data.imgpic_info.link, 1, data.id.toString(), mId == SaveMessage.huoquLoginUid(App.mContext))
+                            ActivityBuilder.openShowBigPicActivity(activity!!, data.imgpic_info.link, 1, data.id.toString(), mId == SaveMessage.getLoginUid(App.mContext))
                         }
                     }
                 })

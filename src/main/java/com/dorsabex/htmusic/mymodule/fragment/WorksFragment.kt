@@ -177,7 +177,7 @@ class WorksFragment : BaseFragment() {
                     }
                     // Only the logged-in user viewing their own works gets edit, delete and
                     // promotion; anyone else gets a report action in the same slot.
-                    if (SaveMessage.huoquLoginUid(this@WorksFragment.context!!) == mId) {
+                    if (SaveMessage.getLoginUid(this@WorksFragment.context!!) == mId) {
                         setting_rl.visibility = View.VISIBLE
                         edit_profile.text = "编辑"
                         edit_profile_rl.visibility = View.VISIBLE

@@ -75,7 +75,7 @@ class BannerDetailActivity : BaseActivity() {
                 shareInfo.shareUrl = mContent.toString()
                 shareInfo.shareTitle = mTitle.toString()
                 shareInfo.st = "3"
-                shareInfo.from_id = SaveMessage.huoquLoginUid(this).toString()
+                shareInfo.from_id = SaveMessage.getLoginUid(this).toString()
                 val share = ShareBottomDialog(this, shareInfo);
                 share.show();//分享
             }

@@ -54,7 +54,7 @@ class ProjectDetailsActivity : StandardUiActivity() {
             val shareInfo = ShareInfoBean(ShareInfoBean.TYPE_URL)
             shareInfo.shareUrl = data.share_url
             shareInfo.shareTitle = data.project_title
-            shareInfo.from_id = SaveMessage.huoquLoginUid(this)
+            shareInfo.from_id = SaveMessage.getLoginUid(this)
             ShareBottomDialog(this, shareInfo).show()
         }
         projectdetails_edit.setOnClickListener {
@@ -114,7 +114,7 @@ class ProjectDetailsActivity : StandardUiActivity() {
         flag = data.is_collect == 1
         findViewById<ImageView>(R.id.projectdetails_collect)
             .setImageResource(if (flag) R.mipmap.icon_top_collect2 else R.mipmap.icon_top_collect)
-        val owner = data.uid == SaveMessage.huoquLoginUid(this)
+        val owner = data.uid == SaveMessage.getLoginUid(this)
         projectdetails_owner_bar.visibility = if (owner) View.VISIBLE else View.GONE
         projectdetails_visitor_bar.visibility = if (owner) View.GONE else View.VISIBLE
         projectdetails_collect.visibility = if (owner) View.GONE else View.VISIBLE

@@ -102,7 +102,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
 
         edata?.data?.evaluate?.forEach {
             //是否需要显示自己评论
-            if (SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
+            if (SaveMessage.getLoginUid(this).equals(it.to_uid)) {
                 e_text.visibility = View.VISIBLE
                 e_layout.visibility = View.VISIBLE
                 // A star value maps to a text index of rating minus one, clamped at 0. For
@@ -221,7 +221,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
             }
             // The follow-up of the evaluation not addressed to the user goes into up_pl and
             // text_content, the unsuffixed views; the one addressed to the user is shown above.
-            if (it.is_add == 2 && !SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
+            if (it.is_add == 2 && !SaveMessage.getLoginUid(this).equals(it.to_uid)) {
                 findViewById<LinearLayout>(R.id.up_pl).visibility = View.VISIBLE
                 (findViewById<View>(R.id.text_content) as TextView).text =
                     Html.fromHtml("<font color='#FF0000'>追评：</font>${it.add_remark}")

@@ -69,7 +69,7 @@ class SignUpActivity : StandardUiActivity() {
             else -> {
                 val enroll = chosen.map {
                     EnrollBean().apply {
-                        uid = SaveMessage.huoquLoginUid(this@SignUpActivity)
+                        uid = SaveMessage.getLoginUid(this@SignUpActivity)
                         require_id = mId
                         project_id = projectId
                         project_task_id = it.task_id

@@ -14,12 +14,12 @@ public class SaveMessage {
         return context.getSharedPreferences("login", Context.MODE_PRIVATE);
     }
 
-    public static void SaveLoginUid(String uid, Context context) {
+    public static void saveLoginUid(String uid, Context context) {
         sp(context).edit().putString("uid", uid).apply();
     }
 
     /** The signed-in user's uid, "" when there is none. */
-    public static String huoquLoginUid(Context context) {
+    public static String getLoginUid(Context context) {
         return context == null ? "" : sp(context).getString("uid", "");
     }
 
@@ -27,11 +27,11 @@ public class SaveMessage {
         sp(context).edit().remove("uid").apply();
     }
 
-    public static void clearLogintoken(Context context) {
+    public static void clearLoginToken(Context context) {
         sp(context).edit().remove("token").apply();
     }
 
-    public static void SaveUserNick(String nick, Context context) {
+    public static void saveUserNick(String nick, Context context) {
         sp(context).edit().putString("nick", nick).apply();
     }
 

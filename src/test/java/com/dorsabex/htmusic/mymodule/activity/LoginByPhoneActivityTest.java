@@ -63,7 +63,7 @@ public class LoginByPhoneActivityTest {
         ((EditText) screen.findViewById(R.id.verify_code_view)).setText(sentCode(backend, "13700000001"));
         waitFor(screen::isFinishing, 10);
         assertTrue(App.Companion.hasLogin());
-        assertEquals("1003", SaveMessage.huoquLoginUid(RuntimeEnvironment.getApplication()));
+        assertEquals("1003", SaveMessage.getLoginUid(RuntimeEnvironment.getApplication()));
         assertEquals("13700000001", backend.table("users").getJSONObject(2).getString("mobile"));
     }
 }

@@ -72,7 +72,7 @@ public class LoginByPwdActivityTest {
         screen.findViewById(R.id.login_btn).performClick();
         waitFor(screen::isFinishing, 10);
         assertTrue(App.Companion.hasLogin());
-        assertEquals("1001", SaveMessage.huoquLoginUid(RuntimeEnvironment.getApplication()));
+        assertEquals("1001", SaveMessage.getLoginUid(RuntimeEnvironment.getApplication()));
         assertEquals("林音乐人", App.Companion.getCurrentUserNick());
         // The push device token registered at start now belongs to the signed-in user.
         waitFor(() -> App.pushAgent.getRegistrationId().equals(backend.table("users").getJSONObject(0).getString("push_key")), 10);

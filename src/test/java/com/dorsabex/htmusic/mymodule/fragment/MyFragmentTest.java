@@ -61,7 +61,7 @@ public class MyFragmentTest {
         settings.findViewById(R.id.login_out).performClick();
         waitFor(settings::isFinishing, 10);
         assertFalse(App.Companion.hasLogin());
-        assertEquals("", SaveMessage.huoquLoginUid(RuntimeEnvironment.getApplication()));
+        assertEquals("", SaveMessage.getLoginUid(RuntimeEnvironment.getApplication()));
     }
 
     /** Home opened on the "my" tab: its header opens the own home page, whose "more" sheet edits the profile. */

@@ -74,7 +74,7 @@ class SecuritySettingsActivity : StandardUiActivity() {
 
     fun getData(){
         val params = HttpParams()
-        val uid = SaveMessage.huoquLoginUid(this)
+        val uid = SaveMessage.getLoginUid(this)
         if (uid.isNotEmpty()) params.put("uid", "$uid")
         showLoadingView()
 

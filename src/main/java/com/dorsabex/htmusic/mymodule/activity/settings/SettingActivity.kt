@@ -149,8 +149,8 @@ class SettingActivity : StandardUiActivity() {
                         CacheUtils.setBoolean(this@SettingActivity, "is_login", false)
                         CacheUtils.setString(this@SettingActivity, "user_json", resultData)
                         SaveMessage.clearLoginUid(App.mContext);
-                        SaveMessage.clearLogintoken(App.mContext);
-                        SaveMessage.SaveUserNick("",App.mContext);
+                        SaveMessage.clearLoginToken(App.mContext);
+                        SaveMessage.saveUserNick("",App.mContext);
                         // Chat sign-out runs only after the login flag, uid, token and nickname
                         // have been cleared locally.
                         logout()
