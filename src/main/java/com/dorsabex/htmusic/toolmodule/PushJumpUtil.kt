@@ -74,7 +74,7 @@ class PushJumpUtil {
                     var i = Intent(App.mContext, ProjectDetailsActivity::class.java)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     var b = Bundle()
-                    b.putString("projectid", StringUtils.isEmpty(""+jump_param.id))
+                    b.putString("projectid", StringUtils.nullToEmpty(""+jump_param.id))
                     i.putExtras(b)
                     App.mContext.startActivity(i)
                     return

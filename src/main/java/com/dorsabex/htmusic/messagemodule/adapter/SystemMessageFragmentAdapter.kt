@@ -24,9 +24,9 @@ import okhttp3.Headers
 class SystemMessageFragmentAdapter(val context: Context, data: List<SystemMessageBean.DataBean>) : BaseQuickAdapter<SystemMessageBean.DataBean, BaseViewHolder>(R.layout.item_systemmessage, data) {
     var upmsg: HomeActivity.UpdateMsg? = null
     protected override fun convert(helper: BaseViewHolder, item: SystemMessageBean.DataBean, position: Int) {
-        helper.setText(R.id.system_time, StringUtils.isEmpty(item.create_time))
-        helper.setText(R.id.system_name, StringUtils.isEmpty(item.title))
-        helper.setText(R.id.system_content, StringUtils.isEmpty(item.content))
+        helper.setText(R.id.system_time, StringUtils.nullToEmpty(item.create_time))
+        helper.setText(R.id.system_name, StringUtils.nullToEmpty(item.title))
+        helper.setText(R.id.system_content, StringUtils.nullToEmpty(item.content))
         val imageView = helper.getView<ImageView>(R.id.system_img)
         // Only the first image is shown, at screen width and a height argument of 140.
         if (item.imglist_info.size > 0) {

@@ -45,9 +45,9 @@ public class IssuelistAdapter extends BaseQuickAdapter<IssuelistBean.DataBean, B
     protected void convert(BaseViewHolder helper, final IssuelistBean.DataBean item, final int position) {
         //专辑的Icon
         Glide.with(mContext).load(item.getImgpic_info().getLink()).asBitmap().placeholder(R.drawable.ic_launcher).into(((ImageView)helper.getView(R.id.issue_list_img)));
-        // StringUtils.isEmpty's return value is what gets shown as the name and the time text.
-        helper.setText(R.id.issue_list_name, StringUtils.isEmpty(item.getTitle()));
-        helper.setText(R.id.issue_list_time, StringUtils.isEmpty(item.getCreate_time()));
+        // StringUtils.nullToEmpty's return value is what gets shown as the name and the time text.
+        helper.setText(R.id.issue_list_name, StringUtils.nullToEmpty(item.getTitle()));
+        helper.setText(R.id.issue_list_time, StringUtils.nullToEmpty(item.getCreate_time()));
     }
 
     public void setCheckedSongListener(ClickCheckedSongListener checkedSongListener) {

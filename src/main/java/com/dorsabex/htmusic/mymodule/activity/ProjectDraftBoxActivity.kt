@@ -139,9 +139,9 @@ class ProjectDraftBoxActivity : StandardUiActivity() {
             }
 
             override fun bindData(helper: BaseViewHolder, item: MyProjectRecruitBean.DataBean, position: Int) {
-                helper.setText(R.id.project_name, StringUtils.isEmpty(item.project_title))
-                helper.setText(R.id.progect_money, StringUtils.isEmpty(item.budget_range_text))
-                helper.setText(R.id.progect_time, StringUtils.isEmpty(item.updated_at_date))
+                helper.setText(R.id.project_name, StringUtils.nullToEmpty(item.project_title))
+                helper.setText(R.id.progect_money, StringUtils.nullToEmpty(item.budget_range_text))
+                helper.setText(R.id.progect_time, StringUtils.nullToEmpty(item.updated_at_date))
                 //合作方式
                 val mulrg_cooperate_type = helper.getView<MultiLineRadioGroup>(R.id.mulrg_cooperate_type)
                 //类型标签

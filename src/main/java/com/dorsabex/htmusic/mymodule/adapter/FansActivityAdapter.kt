@@ -33,7 +33,7 @@ import okhttp3.Headers
  */
 abstract class FansActivityAdapter(mContext: Context, dataItem: Int, emptyItem: Int, mData: List<FansBean.DataBean>) : DateOrEmptyAdapter<FansBean.DataBean>(mContext, dataItem, emptyItem, mData) {
     override fun bindData(helper: BaseViewHolder, item: FansBean.DataBean, position: Int) {
-        helper.setText(R.id.project_name, StringUtils.isEmpty(item.nickname))
+        helper.setText(R.id.project_name, StringUtils.nullToEmpty(item.nickname))
         val focus_on = helper.getView<TextView>(R.id.focus_on)
         // The rel_type values map to the button state: 0 shows follow, 1 shows followed and 2
         // shows mutual follow.

@@ -169,7 +169,7 @@ class MyJoinProjectFragment : BaseFragment() {
                 holder.setText(R.id.registration_name, data.project?.project_title)
                 holder.setText(R.id.project_musicans_name, data.sea_require_member?.nickname)
                 holder.setText(R.id.project_arrangements, data.work_type?.title)
-                holder.setText(R.id.project_time, StringUtils.isEmpty(data.created_at))
+                holder.setText(R.id.project_time, StringUtils.nullToEmpty(data.created_at))
                 val projectTypeId = data.project?.project_type_id
                 when (projectTypeId) {
                     1 -> holder.setImageResource(R.id.lable_iv, R.mipmap.img_project2)

@@ -231,10 +231,10 @@ class MyProjectFragment : BaseFragment() {
 
 
             override fun bindData(holder: BaseViewHolder, data: MyProjectRecruitBean.DataBean, position: Int) {
-                holder.setText(R.id.project_name, StringUtils.isEmpty(data.project_title))
-                holder.setText(R.id.progect_money, StringUtils.isEmpty(data.budget_range_text))
-                holder.setText(R.id.progect_time, StringUtils.isEmpty(data.created_at))
-                holder.setText(R.id.project_musicans_name, StringUtils.isEmpty(data.status_text))
+                holder.setText(R.id.project_name, StringUtils.nullToEmpty(data.project_title))
+                holder.setText(R.id.progect_money, StringUtils.nullToEmpty(data.budget_range_text))
+                holder.setText(R.id.progect_time, StringUtils.nullToEmpty(data.created_at))
+                holder.setText(R.id.project_musicans_name, StringUtils.nullToEmpty(data.status_text))
                 when (data.project_type_id) {
                     1 -> {
                         holder.setImageResource(R.id.project_type, R.mipmap.img_project2)

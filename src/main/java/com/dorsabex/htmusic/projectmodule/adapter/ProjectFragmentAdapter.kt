@@ -33,7 +33,7 @@ class ProjectFragmentAdapter(data: List<ProjectListBean.DataBean>, fragmentManag
             tv.text = it
             ll1.addView(itemview)
         }
-        helper.setText(R.id.progect_time, StringUtils.isEmpty(item.updated_at_date))
+        helper.setText(R.id.progect_time, StringUtils.nullToEmpty(item.updated_at_date))
 
         val ll2 = helper.getView<LinearLayout>(R.id.ll_item_home_container_2)
         val style = item.work_style_arr

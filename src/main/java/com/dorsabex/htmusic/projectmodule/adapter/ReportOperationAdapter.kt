@@ -13,7 +13,7 @@ import com.dorsabex.htmusic.toolmodule.utils.string.StringUtils
 class ReportOperationAdapter(data: List<ReportOperationBean.DataBean>, private val context: Context) : BaseQuickAdapter<ReportOperationBean.DataBean, BaseViewHolder>(R.layout.item_report_operation, data) {
 
     override fun convert(helper: BaseViewHolder, item: ReportOperationBean.DataBean, position: Int) {
-        helper.setText(R.id.tv_item, StringUtils.isEmpty(item.title))
+        helper.setText(R.id.tv_item, StringUtils.nullToEmpty(item.title))
         val tv = helper.getView<TextView>(R.id.tv_item)
         // Only the exact title "其他" gets the trailing icon, and the match is case-sensitive.
         if (item.title.equals("其他", ignoreCase = false)) {

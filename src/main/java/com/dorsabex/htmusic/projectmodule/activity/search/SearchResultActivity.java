@@ -107,8 +107,8 @@ SearchResultActivity extends StandardUiActivity {
         hideTitle(true);
         // Keyword and biaoshi are taken from the intent only when this check passes. Otherwise
         // biaoshi stays "" and the project search runs.
-        if(StringUtils.isEmpty(getIntent().getStringExtra("search_key_word"))!=null){
-            keyword=StringUtils.isEmpty(getIntent().getStringExtra("search_key_word"));
+        if(StringUtils.nullToEmpty(getIntent().getStringExtra("search_key_word"))!=null){
+            keyword=StringUtils.nullToEmpty(getIntent().getStringExtra("search_key_word"));
             et_search_info.setText(keyword);
             biaoshi=getIntent().getStringExtra("biaoshi");
         }
