@@ -135,9 +135,9 @@ class MyCouponsActivity : StandardUiActivity() {
         name.text = "兑换码"
         diaLogBuilder = DiaLogBuilder(context).setContentView(view)
                 .setFullScreen()
-                .setGrvier(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setCanceledOnTouchOutside(true)
-                .setAniMo(R.anim.popup_in)
+                .setAnimation(R.anim.popup_in)
 
 
         // throttleFirst drops any further taps within 2 seconds of one that went through, so a

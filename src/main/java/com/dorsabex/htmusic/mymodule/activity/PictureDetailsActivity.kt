@@ -267,7 +267,7 @@ class PictureDetailsActivity : StandardUiActivity() {
         val inflate = View.inflate(this@PictureDetailsActivity, R.layout.dialog_pic_details_operation, null)
         // The dialog is built once for each screen instance, with a full-screen, centred layout
         // that can be dismissed by touching outside it.
-        diaLogBuilder = DiaLogBuilder(this@PictureDetailsActivity).setContentView(inflate).setFullScreen().setGrvier(Gravity.CENTER).setCanceledOnTouchOutside(true).setAniMo(R.anim.popup_in)
+        diaLogBuilder = DiaLogBuilder(this@PictureDetailsActivity).setContentView(inflate).setFullScreen().setGravity(Gravity.CENTER).setCanceledOnTouchOutside(true).setAnimation(R.anim.popup_in)
         val tvCancel = inflate.findViewById<TextView>(R.id.tv_download_pic)
         val tvShare = inflate.findViewById<TextView>(R.id.tv_share)
         val v_line = inflate.findViewById<View>(R.id.v_line)

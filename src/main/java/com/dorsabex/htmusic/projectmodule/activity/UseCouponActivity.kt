@@ -149,7 +149,7 @@ class UseCouponActivity : StandardUiActivity() {
         val name = view.findViewById<TextView>(R.id.name)
         name.text = "兑换码"
 
-        diaLogBuilder = DiaLogBuilder(this).setContentView(view).setFullScreen().setGrvier(Gravity.CENTER).setCanceledOnTouchOutside(true).setAniMo(R.anim.popup_in)
+        diaLogBuilder = DiaLogBuilder(this).setContentView(view).setFullScreen().setGravity(Gravity.CENTER).setCanceledOnTouchOutside(true).setAnimation(R.anim.popup_in)
 
         // Taps within 2 seconds of the last one are dropped, so one code is not submitted twice.
         RxView.clicks(tv_confirm).throttleFirst(2, TimeUnit.SECONDS).subscribe {

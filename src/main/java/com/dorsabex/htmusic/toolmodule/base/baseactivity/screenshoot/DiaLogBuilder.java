@@ -36,7 +36,7 @@ public class DiaLogBuilder {
         return this;
     }
 
-    public DiaLogBuilder setGrvier(int gravity) {
+    public DiaLogBuilder setGravity(int gravity) {
         dialog.getWindow().setGravity(gravity);
         return this;
     }
@@ -46,7 +46,7 @@ public class DiaLogBuilder {
         return this;
     }
 
-    public DiaLogBuilder setAniMo(@AnimRes int animation) {
+    public DiaLogBuilder setAnimation(@AnimRes int animation) {
         this.animation = animation;
         return this;
     }
