@@ -15,13 +15,13 @@ import okhttp3.Headers
 class NickNameSensitiveUtil {
 
     companion object {
-        var SENSHOW =true;
-        fun showD(context: Context, id:String){
+        var canShowNotice =true;
+        fun showSensitiveNickDialog(context: Context, id:String){
 
-            SENSHOW = false
+            canShowNotice = false
 
             DialogUtil.showDoubleBtnDialog(context as Activity, "温馨提示", "您的昵称中含有敏感词，是否修改", "忽略", "立即修改", callback = { isOk ->
-                NetWork.getsetloginread(context,id,object:NetWork.TokenCallBack{
+                NetWork.setLogRead(context,id,object:NetWork.TokenCallBack{
                     override fun doNext(resultData: String, headers: Headers?) {
                     }
                     override fun doError(msg: String) {

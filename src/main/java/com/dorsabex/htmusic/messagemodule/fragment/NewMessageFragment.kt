@@ -63,8 +63,8 @@ class NewMessageFragment : BaseFragment(), HomeActivity.UpdateMsg {
                 if (view == null) return
                 showCounts(data.getIntValue("wait"), data.getIntValue("system"))
                 val notice = data.getString("nickname_notice")
-                if (!notice.isNullOrEmpty() && NickNameSensitiveUtil.SENSHOW) {
-                    NickNameSensitiveUtil.showD(activity!!, notice)
+                if (!notice.isNullOrEmpty() && NickNameSensitiveUtil.canShowNotice) {
+                    NickNameSensitiveUtil.showSensitiveNickDialog(activity!!, notice)
                 }
             }
 

@@ -1455,7 +1455,7 @@ public object NetWork {
     }
 
     @JvmStatic
-    public fun getsetloginread(
+    public fun setLogRead(
         context: Context,id:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
