@@ -38,7 +38,7 @@ class AboutHaitangActivity : StandardUiActivity() {
                     RxView.clicks(update)
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe({
-                            NetUpdate().showD(this@AboutHaitangActivity,data.getString("version"),data.getString("desc"),data.getString("url"))
+                            NetUpdate().showUpdateDialog(this@AboutHaitangActivity,data.getString("version"),data.getString("desc"),data.getString("url"))
                         })
                 }
             }

@@ -39,9 +39,9 @@ class NetUpdate {
     }
 
 
-    fun showD(activity: Activity,vn:String,msg:String,url:String,up:Boolean = false){
+    fun showUpdateDialog(activity: Activity,versionName:String,msg:String,url:String,force:Boolean = false){
          val builder = AlertDialog.Builder(activity)
-        builder.setTitle("是否升级到%s版本？".format(vn))
+        builder.setTitle("是否升级到%s版本？".format(versionName))
             .setMessage(msg)
             .setPositiveButton("升级", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -50,7 +50,7 @@ class NetUpdate {
                 }
             })
             .setCancelable(false)
-        if(!up){
+        if(!force){
             builder.setNegativeButton("暂不升级", null)
         }
         builder.create().show()
