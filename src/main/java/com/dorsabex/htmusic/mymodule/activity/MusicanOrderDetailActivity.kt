@@ -593,7 +593,7 @@ class MusicanOrderDetailActivity : StandardUiActivity() {
         fileUploadUtil.fileList = IMGCompressUtils.files
         fileUploadUtil.upload(this, 4, object :
             FileUploadUtil.UpLoadCallback {
-            override fun getfile(fileMD5: String, file_format: String) {}
+            override fun onFileUploaded(fileMD5: String, file_format: String) {}
             override fun onProgressChange(progress: Int) {
                 if (uploadPb != null) {
                     uploadPb!!.progress = progress

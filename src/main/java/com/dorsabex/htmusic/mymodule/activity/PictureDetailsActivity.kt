@@ -409,7 +409,7 @@ class PictureDetailsActivity : StandardUiActivity() {
             fileUploadUtil.setFileList(IMGCompressUtils.files)
             fileUploadUtil.upload(this@PictureDetailsActivity, 1, object : FileUploadUtil.UpLoadCallback {
                 // The file's MD5 is forwarded to getfilehead. The response is only logged.
-                override fun getfile(fileMD5: String, filetype: String) {
+                override fun onFileUploaded(fileMD5: String, filetype: String) {
                     Log.e("ppppppppp", "" + fileMD5)
 
                     NetWork.getfilehead(this@PictureDetailsActivity, fileMD5
@@ -463,7 +463,7 @@ class PictureDetailsActivity : StandardUiActivity() {
             var fileUploadUtil =FileUploadUtil()
             fileUploadUtil.setFileList(IMGCompressUtils.files)
             fileUploadUtil.upload(this@PictureDetailsActivity, 1, object : FileUploadUtil.UpLoadCallback {
-                override fun getfile(fileMD5: String, filetype: String) {
+                override fun onFileUploaded(fileMD5: String, filetype: String) {
 
                     Log.e("ppppppppp", "" + fileMD5)
 

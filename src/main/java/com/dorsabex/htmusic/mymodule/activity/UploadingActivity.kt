@@ -538,7 +538,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                 }
             }
 
-            override fun getfile(fileMD5: String, file_format: String) {
+            override fun onFileUploaded(fileMD5: String, file_format: String) {
 
             }
 
@@ -678,7 +678,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                 }
             }
 
-            override fun getfile(fileMD5: String, file_format: String) {
+            override fun onFileUploaded(fileMD5: String, file_format: String) {
 
             }
 

@@ -193,7 +193,7 @@ class PhotoFragment : BaseFragment() {
                             ) {
                             }
 
-                            override fun getfile(fileMD5: String, file_format: String) {
+                            override fun onFileUploaded(fileMD5: String, file_format: String) {
                             }
 
                             override fun upLoadSuccess(finishBeans: MutableList<FileBean.DataBean>) {

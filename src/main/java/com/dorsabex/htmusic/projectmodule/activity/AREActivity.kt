@@ -259,7 +259,7 @@ class AREActivity : StandardUiActivity() {
 
             }
 
-            override fun getfile(fileMD5: String, file_format: String) {
+            override fun onFileUploaded(fileMD5: String, file_format: String) {
 
             }
         })
@@ -348,7 +348,7 @@ class AREActivity : StandardUiActivity() {
                 }
 
 
-                override fun getfile(fileMD5: String, file_format: String) {
+                override fun onFileUploaded(fileMD5: String, file_format: String) {
 
                 }
             })

@@ -37,7 +37,7 @@ public class FileUploadUtil {
 
     public interface UpLoadCallback {
         /** One file is stored: its md5 and extension. */
-        void getfile(String fileMD5, String file_format);
+        void onFileUploaded(String fileMD5, String file_format);
 
         void onProgressChange(int progress);
 
@@ -129,7 +129,7 @@ public class FileUploadUtil {
             @Override
             public void onSuccess(PutObjectRequest r, PutObjectResult result) {
                 md5s.add(md5);
-                mMain.post(() -> callback.getfile(md5, ext));
+                mMain.post(() -> callback.onFileUploaded(md5, ext));
                 put(context, oss, bucket, dir, type, files, index + 1, md5s, callback);
             }
 
