@@ -226,12 +226,12 @@ object ActivityBuilder {
     fun openReleaseProjectActivity(
         context: Activity,
         mProjectDetailsBean: ProjectDetailsBean?,
-        updete: Boolean = false//是否是跳转更新项目
+        isUpdate: Boolean = false//是否是跳转更新项目
     ) {
         val intent = Intent(context, ReleaseProjectActivity::class.java)
         intent.putExtra("projectinfo", mProjectDetailsBean)//项目实体类
         // The key "updete" is spelled this way on both sides and must match the receiving screen.
-        intent.putExtra("updete", updete)//是否是更新项目
+        intent.putExtra("updete", isUpdate)//是否是更新项目
         context.startActivity(intent)
     }
     /**
@@ -242,9 +242,9 @@ object ActivityBuilder {
      * @param sum 字数最大数量
      * @param code 返回码
      * @param content item内容
-     * @param inputt 输入的类型
+     * @param inputType 输入的类型
      */
-    fun openEdittextActivity(context: Activity, title: String, name:String, hint: String, sum:Int=-1, code:Int=3102,content:String="",inputt:Int=-1) {
+    fun openEdittextActivity(context: Activity, title: String, name:String, hint: String, sum:Int=-1, code:Int=EditTextActivity.RQC,content:String="",inputType:Int=-1) {
         // The default request code 3102 is the same as the default in openSwitchActivity. A screen
         // that opens both with defaults must pass different codes to tell the results apart.
         val intent = Intent(context, EditTextActivity::class.java)
@@ -253,7 +253,7 @@ object ActivityBuilder {
         intent.putExtra("hint", hint)
         intent.putExtra("sum", sum )
         intent.putExtra("content", content)
-        intent.putExtra("inputType", inputt)
+        intent.putExtra("inputType", inputType)
         context.startActivityForResult(intent, code)
     }
     /**
@@ -265,7 +265,7 @@ object ActivityBuilder {
      * @param content_true 右侧开语句
      * @param content_false 右侧关语句
      */
-    fun openSwitchActivity(context: Activity, title: String, name: String, swit: Boolean, code:Int=3102,content_true:String="",content_false:String="") {
+    fun openSwitchActivity(context: Activity, title: String, name: String, swit: Boolean, code:Int=SwitchActivity.RQC,content_true:String="",content_false:String="") {
         // Uses the same default request code 3102 as openEdittextActivity.
         val intent = Intent(context, SwitchActivity::class.java)
         intent.putExtra("title", title)
