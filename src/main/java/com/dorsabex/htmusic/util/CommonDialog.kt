@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.support.v7.widget.RecyclerView
 import android.text.InputFilter
+import android.text.InputType
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -140,7 +141,7 @@ class CommonDialog {
             dialog1.show()
         }
 
-        fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, srcStr: String?, maxLength: Int = 4, inputType: Int = 2, complete:(num: String)->Unit) {
+        fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, srcStr: String?, maxLength: Int = 4, inputType: Int = InputType.TYPE_CLASS_NUMBER, complete:(num: String)->Unit) {
             val dialog = Dialog(activity, R.style.NoticeDialog)
             val tdialog = LayoutInflater.from(activity).inflate(R.layout.dialog_input_custom_num, null)
             val etContent = tdialog.findViewById<EditText>(R.id.et_content)

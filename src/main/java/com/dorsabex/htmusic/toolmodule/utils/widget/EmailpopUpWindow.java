@@ -1,6 +1,7 @@
 package com.dorsabex.htmusic.toolmodule.utils.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class EmailpopUpWindow extends PopupWindow {
     public EmailpopUpWindow() {
         super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     public void showPop(Activity activity, View anchor, String text, final EmailPopCallBack callBack) {
