@@ -13,7 +13,7 @@ class UserHelper {
          * only on success.
          */
         fun logout(complete: (Boolean) -> Unit) {
-            NetWork.getoutlogout(
+            NetWork.logout(
                 App.mContext,
                 object : NetWork.TokenCallBack {
                     override fun doNext(resultData: String, headers: Headers?) {

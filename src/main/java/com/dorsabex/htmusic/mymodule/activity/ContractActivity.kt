@@ -164,7 +164,7 @@ class ContractActivity : StandardUiActivity() {
 
                         send_contract_btn.setOnClickListener {
 
-                            NetWork.getconreact(
+                            NetWork.createContract(
                                     this@ContractActivity,
                                     signUpMusicansBean.project_id,
                                     signUpMusicansBean.project_task_id,

@@ -21,7 +21,7 @@ internal class DelayClickListener(private val activity: MusicanOrderDetailActivi
                 if (isok) {
                     // toInt() throws on non-numeric text. mContractBean!! throws if the contract
                     // is not loaded yet.
-                    NetWork.getappledelay(activity, activity.mContractBean!!.id, it.toInt(), input, object : NetWork.TokenCallBack{
+                    NetWork.applyDelay(activity, activity.mContractBean!!.id, it.toInt(), input, object : NetWork.TokenCallBack{
                         override fun doError(msg: String) {
                             toast(msg)
                         }

@@ -159,7 +159,7 @@ class InViteFriendsActivity : StandardUiActivity() {
             }
             // The "4" matches the st value set for the dialog share; the report's outcome is
             // ignored, so a failed report is never shown to the user.
-            NetWork.postshersu(this@InViteFriendsActivity, "4", type, App.userInfo!!.data.id, null, Build.MODEL, object : NetWork.TokenCallBack {
+            NetWork.postShareSuccess(this@InViteFriendsActivity, "4", type, App.userInfo!!.data.id, null, Build.MODEL, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                 }
 

@@ -15,7 +15,7 @@ internal class TerminationClickListener(private val activity: MusicanOrderDetail
             if (isok) {
                 // mContractBean must be loaded before this click, because the !! throws while it
                 // is still null.
-                NetWork.getapplestop(activity, activity.mContractBean!!.id, input, object : NetWork.TokenCallBack{
+                NetWork.applyStop(activity, activity.mContractBean!!.id, input, object : NetWork.TokenCallBack{
                     override fun doError(msg: String) {
                         toast(msg)
                     }

@@ -110,7 +110,7 @@ class RecruitPeopleParticipateFragment : BaseFragment() {
     fun getData() {
         (context as BaseActivity).showLoadingView(context)
         // The context must be a BaseActivity. mId must parse as an Int here.
-        NetWork.getenroollist(activity!!, status,"", work_type_id, mId.toInt(),mPage.toString(),
+        NetWork.getEnrollList(activity!!, status,"", work_type_id, mId.toInt(),mPage.toString(),
             object : NetWork.TokenCallBack {
                 override fun doError(msg: String) {
                     msg.toast()

@@ -473,7 +473,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
         // With no project details this is a new project. Otherwise the existing project is
         // updated, and its id is sent both as a param and as an argument.
         if (mProjectDetailsBean == null) {
-            NetWork.getaddprojecTaskt(this, p, object : NetWork.TokenCallBack {
+            NetWork.addProject(this, p, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     toast(Gson().fromJson(resultData, BaseBean::class.java).msg)
                     // After a save (-1) the draft box opens; after a publish (1) the project list
@@ -496,7 +496,7 @@ class ReleaseProjectActivity : StandardUiActivity() {
             })
         } else {
             p.put("id", mProjectDetailsBean!!.data!!.id.toString())
-            NetWork.updateprojectTaskt(this, p, mProjectDetailsBean!!.data!!.id.toString(), object : NetWork.TokenCallBack {
+            NetWork.updateProject(this, p, mProjectDetailsBean!!.data!!.id.toString(), object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     toast(Gson().fromJson(resultData, BaseBean::class.java).msg)
                     startActivity(this@ReleaseProjectActivity, MyProjectActivity::class.java)

@@ -102,7 +102,7 @@ public object NetWork {
         getSecretRequest(false,"post", context, "/member.bank/untying", null, callBack)
     }
 
-    fun getoutlogout(
+    fun logout(
         context: Context,
         callBack: TokenCallBack
     ) {
@@ -801,7 +801,7 @@ public object NetWork {
 
     }
 
-    public fun getaddprojecTaskt(
+    public fun addProject(
         context: Context,
         params: HttpParams,
         callBack: TokenCallBack
@@ -818,7 +818,7 @@ public object NetWork {
 
     }
 
-    public fun updateprojectTaskt(
+    public fun updateProject(
             context: Context,
             params: HttpParams,id:String,
             callBack: TokenCallBack
@@ -985,7 +985,7 @@ public object NetWork {
         )
     }
 
-    public fun getenroollist(
+    public fun getEnrollList(
             context: Context,
             status: String,
             order:String,
@@ -1057,7 +1057,7 @@ public object NetWork {
     /**
      * Every field is always sent. money goes out as text and the ids as numbers.
      */
-    public fun getconreact(
+    public fun createContract(
             context: Context,
             project_id:Int,project_task_id:Int,work_type_id:Int,enroll_id:Int,uid:String,
             musician_id:Int,money:String,creation_days:Int,content:String,
@@ -1513,7 +1513,7 @@ public object NetWork {
         )
     }
 
-    public fun getapplestop(
+    public fun applyStop(
             context: Context,id:Int,reason:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -1585,7 +1585,7 @@ public object NetWork {
         )
     }
 
-    public fun getappledelay(
+    public fun applyDelay(
             context: Context,contract_id:Int,delay_days:Int,reason:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -2985,7 +2985,7 @@ public object NetWork {
         getSecretRequest(false,"get", context, "/com/about", HttpParams(), callBack)
     }
 
-    public fun postshersu(
+    public fun postShareSuccess(
             context: Context, type:String,share_type:String,from_id:String,desc:String?,
             device_info:String?,
         callBack: TokenCallBack) {

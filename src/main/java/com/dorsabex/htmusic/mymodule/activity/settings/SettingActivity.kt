@@ -138,7 +138,7 @@ class SettingActivity : StandardUiActivity() {
          * 退出登录
          */
         RxView.clicks(findViewById<Button>(R.id.login_out)).subscribe {
-            NetWork.getoutlogout(this, object : NetWork.TokenCallBack {
+            NetWork.logout(this, object : NetWork.TokenCallBack {
                 override fun doNext(resultData: String, headers: Headers?) {
                     // If parsing throws or "msg" is absent, the catch swallows it and none of the
                     // local clearing below or the chat sign-out runs.

@@ -99,7 +99,7 @@ class ShareBottomDialog(context: Context,var shareInfoBean:ShareInfoBean) : Bott
             UMengUtil.shareSuccess(context,platform.getName())
             // Each platform gets its own code for the server; QQ and any unlisted platform fall
             // through to "1".
-            NetWork.postshersu(context,shareInfoBean.st,when(platform){
+            NetWork.postShareSuccess(context,shareInfoBean.st,when(platform){
                 SHARE_MEDIA.WEIXIN->"3"
                 SHARE_MEDIA.WEIXIN_CIRCLE->"4"
                 SHARE_MEDIA.SINA->"5"
