@@ -41,7 +41,7 @@ import okhttp3.Headers
 
 class PlayerActivity : StandardUiActivity() {
 
-    internal var mi: MusicInterface? = null
+    internal var musicControl: MusicInterface? = null
     // A play asked for before the service is bound waits for the binding.
     private var playOnBind = false
     internal lateinit var conn: MyServiceConn
@@ -53,7 +53,7 @@ class PlayerActivity : StandardUiActivity() {
     private var mType = 1
     private var shareTitle: String? = null
     private var shareUrl: String? = null
-    private var turl: String? = null
+    private var trackUrl: String? = null
     private var mProgress = 0
     internal lateinit var serviceIntent: Intent
     private lateinit var mPlayerInfoFragment: PlayerInfoFragment
@@ -142,7 +142,7 @@ class PlayerActivity : StandardUiActivity() {
     override fun initView() {
         mCon = this
         hideTitle(true)
-        showDia()
+        showGuideDialog()
         btn_close.setOnClickListener { onBackPressed() }
         btn_share.setOnClickListener {
             val bean = ShareInfoBean(1)
@@ -155,7 +155,7 @@ class PlayerActivity : StandardUiActivity() {
                 bean.st = "3"
                 bean.from_id = mId.toString()
             } else {
-                bean.shareUrl = turl.toString()
+                bean.shareUrl = trackUrl.toString()
                 bean.shareDesc = getString(R.string.work_share_desc, nickname.toString(), shareTitle.toString())
                 bean.st = "3"
                 bean.from_id = "-1"
@@ -167,9 +167,9 @@ class PlayerActivity : StandardUiActivity() {
             report()
         }
         openType = intent.getIntExtra("openType", 0)
-        tvProgress = findViewById(R.id.tv_progress) as TextView
-        tvTotal = findViewById(R.id.tv_total) as TextView
-        ssb = findViewById(R.id.sb) as SeekBar
+        tvProgress = findViewById(R.id.tv_progress)
+        tvTotal = findViewById(R.id.tv_total)
+        ssb = findViewById(R.id.sb)
         mType = intent.getIntExtra("type", 1)
         mId = intent.getStringExtra("id")
         // A non-zero type with an id is stored as the last played item, so a later open without an
@@ -182,13 +182,13 @@ class PlayerActivity : StandardUiActivity() {
             if (mType == 101) {
                 if (intent.getSerializableExtra("musicansModel") != null) {
                     val musicansModel = intent.getSerializableExtra("musicansModel") as MusicansFragmentBean.DataBean.WorksBean?
-                    turl = musicansModel?.sea_file_info?.link
+                    trackUrl = musicansModel?.sea_file_info?.link
                     shareTitle = musicansModel?.title
                     nickname = musicansModel?.sea_file_info?.md5
                     // Type 101 carries no server data, so the empty object makes every lookup
                     // null. The title then comes from shareTitle, and with no lyrics there is a
                     // single page.
-                    initfragment(JSONObject())
+                    initFragments(JSONObject())
                     btn_report.visibility = View.INVISIBLE
 
                 }
@@ -207,7 +207,7 @@ class PlayerActivity : StandardUiActivity() {
      * Shows the guide dialog once per install. The flag is cleared before showing, so it will not
      * reappear even if this dialog is dismissed early.
      */
-    fun showDia(){
+    fun showGuideDialog(){
         val settings = getSharedPreferences("ht_app", Context.MODE_PRIVATE)
         if (settings.getBoolean("player_start", true)) {
             settings.edit().putBoolean("player_start", false).apply()
@@ -228,7 +228,7 @@ class PlayerActivity : StandardUiActivity() {
         conn = MyServiceConn()
         bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE)
         //拖动进度条跳转播放位置
-        (findViewById(R.id.sb) as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.sb).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
 
             }
@@ -240,8 +240,7 @@ class PlayerActivity : StandardUiActivity() {
             // Seeks only when the thumb is released, in the same millisecond units the handler
             // writes into max.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                val pos = seekBar.progress
-                mi?.seekTo(pos)
+                musicControl?.seekTo(seekBar.progress)
             }
         })
     }
@@ -250,7 +249,7 @@ class PlayerActivity : StandardUiActivity() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // The binder returned by MusicService must implement MusicInterface, or this cast
             // throws.
-            mi = service as MusicInterface
+            musicControl = service as MusicInterface
             if (playOnBind) play()
         }
 
@@ -272,19 +271,19 @@ class PlayerActivity : StandardUiActivity() {
                 val obj = allObj.getJSONObject("data")
                 shareTitle = obj.getString("title")
                 shareUrl = obj.getString("share_url")
-                val obtp = obj.getJSONObject("file_info")
-                turl = obtp.getString("link")
+                val fileInfo = obj.getJSONObject("file_info")
+                trackUrl = fileInfo.getString("link")
 
                 val member = obj.getJSONObject("member")
                 nickname = member?.getString("nickname")
-                initfragment(obj)
+                initFragments(obj)
 
-                // This runs after initfragment, so mPlayerInfoFragment is initialized here.
+                // This runs after initFragments, so mPlayerInfoFragment is initialized here.
                 // openType 1 stops playback and 3 starts it through the fragment.
                 when (openType) {
                     1 -> {
                         Log.e("暂停", "暂停1")
-                        mi?.stop()
+                        musicControl?.stop()
                     }
                     3 -> {
                         mPlayerInfoFragment.startMusic()
@@ -302,7 +301,7 @@ class PlayerActivity : StandardUiActivity() {
         })
     }
 
-    fun initfragment(obj:JSONObject){
+    fun initFragments(obj:JSONObject){
         mPlayerInfoFragment = PlayerInfoFragment()
         val bundle = Bundle()
         val bundle2 = Bundle()
@@ -414,38 +413,38 @@ class PlayerActivity : StandardUiActivity() {
         mCon = null
         // Only type 101 playback stops with the activity. Other types keep playing in the service.
         if (mType == 101){
-            mi?.stop()
+            musicControl?.stop()
         }
     }
 
     fun play() {
-        if (turl == null || turl?.length == 0) {
+        if (trackUrl == null || trackUrl?.length == 0) {
             ToastUtil.showToast("暂无历史播放记录")
             return
         }
-        playOnBind = mi == null
-        mi?.play(turl)
+        playOnBind = musicControl == null
+        musicControl?.play(trackUrl)
         if (mProgress > 0) {
-            mi?.seekTo(mProgress)
+            musicControl?.seekTo(mProgress)
         }
     }
 
     fun pausePlay() {
-        if (turl == null || turl?.length == 0) {
+        if (trackUrl == null || trackUrl?.length == 0) {
             ToastUtil.showToast("暂无历史播放记录")
             return
         }
-        mi?.pausePlay()
+        musicControl?.pausePlay()
     }
 
     fun continuePlay() {
-        if (turl == null || turl?.length == 0) {
+        if (trackUrl == null || trackUrl?.length == 0) {
             ToastUtil.showToast("暂无历史播放记录")
             return
         }
         //判断service是否在运行
         if (MusicService.isServiceExisted(this)) {
-            mi?.continuePlay()
+            musicControl?.continuePlay()
         } else {
             initData()
             play()
