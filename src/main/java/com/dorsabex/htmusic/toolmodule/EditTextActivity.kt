@@ -93,10 +93,9 @@ class EditTextActivity : StandardUiActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var temp = s
                 // Recounts after every edit; with no limit the counter is GONE, so its "/-1" text
                 // stays hidden.
-                sum.text = "${temp.toString().length}/$number"
+                sum.text = "${s.toString().length}/$number"
             }
         })
 

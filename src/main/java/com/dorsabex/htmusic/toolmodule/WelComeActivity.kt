@@ -130,8 +130,7 @@ class WelComeActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onNext(t: Any) {
-                        var time: Long = show_time.toLong()
-                        time = (time - (t as Number).toLong())
+                        val time = show_time.toLong() - (t as Number).toLong()
                         findViewById<TextView>(R.id.text_ad).text = time.toString() + "S"
                     }
 
@@ -155,10 +154,9 @@ class WelComeActivity : BaseActivity() {
     private fun start() {
         //判断版本是第一次和不是第一次
         val preferences = getSharedPreferences("ht_app", Context.MODE_PRIVATE)
-        val ture = true
         // A missing key means first launch. It is set to false below, so only the first run opens
         // StartActivity and seeds the message defaults.
-        val isFirst = preferences.getBoolean("app_start", ture)
+        val isFirst = preferences.getBoolean("app_start", true)
         val intent = Intent()
         if (isFirst) {
             //如果是第一次，就跳转引导页

@@ -69,19 +69,17 @@ object ReportDialogUtil {
             override fun doNext(resultData: String, headers: Headers?) {
                 Log.d("举报类型：", "获取成功")
                 val bean = Gson().fromJson(resultData, ReportOperationBean::class.java)
-                var temp: ReportOperationBean.DataBean
                 Log.d("条数：", bean.data?.size.toString())
                 // If the request fails or returns no data, the list stays empty but the
                 // RecyclerView is still shown.
                 if (bean.isSuccess) {
                     if (bean.data != null && bean.data!!.isNotEmpty()) {
-                        for (temp1 in bean.data!!) {
+                        for (item in bean.data!!) {
                             // Only the title and id of each reason are copied.
-                            temp = ReportOperationBean.DataBean().apply {
-                                setTitle(temp1.title)
-                                setId(temp1.id)
-                            }
-                            list.add(temp)
+                            list.add(ReportOperationBean.DataBean().apply {
+                                setTitle(item.title)
+                                setId(item.id)
+                            })
                         }
                     }
                 }

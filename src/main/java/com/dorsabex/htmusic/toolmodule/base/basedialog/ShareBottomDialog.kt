@@ -78,8 +78,7 @@ class ShareBottomDialog(context: Context,var shareInfoBean:ShareInfoBean) : Bott
     }
 
     private fun shareLink(shareUrl: String) {
-        val instance = context.getSystemService(Context.CLIPBOARD_SERVICE)
-        val cmb = instance as ClipboardManager
+        val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cmb.primaryClip = ClipData.newPlainText(null,shareUrl)
         "\u590d\u5236\u6210\u529f".toast()
     }
