@@ -53,7 +53,7 @@ class PendingMessageFragmentAdapter(mContext: Context, data: List<PendingMessage
     }
 
     fun setread(id: String) {
-        NetWork.getsetread(mContext, id, object : NetWork.TokenCallBack {
+        NetWork.setRead(mContext, id, object : NetWork.TokenCallBack {
             override fun doError(msg: String) {}
             // upmsg is notified only on success; errors are ignored.
             override fun doNext(resultData: String, headers: Headers?) {

@@ -65,7 +65,7 @@ class SystemMessageFragmentAdapter(val context: Context, data: List<SystemMessag
     }
 
     fun setread(id: String) {
-        NetWork.getsetread(mContext, id, object : NetWork.TokenCallBack {
+        NetWork.setRead(mContext, id, object : NetWork.TokenCallBack {
             override fun doError(msg: String) {}
             // The caller's upmsg is refreshed only after the server accepts the read; errors are
             // ignored.

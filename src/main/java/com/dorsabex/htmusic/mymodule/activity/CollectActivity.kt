@@ -64,7 +64,7 @@ class CollectActivity : StandardUiActivity() {
 
 
     private fun projectDate() {
-        NetWork.getprojectproject(this, page.toString(), object : NetWork.TokenCallBack {
+        NetWork.getCollectedProjects(this, page.toString(), object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers) {
 
                 val bean = JSON.parseObject(resultData, ProjectListBean::class.java)

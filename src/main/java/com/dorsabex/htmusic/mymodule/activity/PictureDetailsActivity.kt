@@ -408,11 +408,11 @@ class PictureDetailsActivity : StandardUiActivity() {
             var fileUploadUtil = FileUploadUtil()
             fileUploadUtil.setFileList(IMGCompressUtils.files)
             fileUploadUtil.upload(this@PictureDetailsActivity, 1, object : FileUploadUtil.UpLoadCallback {
-                // The file's MD5 is forwarded to getfilehead. The response is only logged.
+                // The file's MD5 is forwarded to updateHead. The response is only logged.
                 override fun onFileUploaded(fileMD5: String, filetype: String) {
                     Log.e("ppppppppp", "" + fileMD5)
 
-                    NetWork.getfilehead(this@PictureDetailsActivity, fileMD5
+                    NetWork.updateHead(this@PictureDetailsActivity, fileMD5
                             , object : NetWork.TokenCallBack {
                         override fun doNext(resultData: String, headers: Headers?) {
 
@@ -467,7 +467,7 @@ class PictureDetailsActivity : StandardUiActivity() {
 
                     Log.e("ppppppppp", "" + fileMD5)
 
-                    NetWork.getfilehead(this@PictureDetailsActivity, fileMD5, object : NetWork.TokenCallBack {
+                    NetWork.updateHead(this@PictureDetailsActivity, fileMD5, object : NetWork.TokenCallBack {
                         override fun doNext(resultData: String, headers: Headers?) {
 
                             Log.e("uuuuuu", "" + resultData)

@@ -104,7 +104,7 @@ class UseCouponActivity : StandardUiActivity() {
         }
         val project_id = intent.getStringExtra("project_id")
 
-        NetWork.getcouponmy(this, open, project_id, object : NetWork.TokenCallBack {
+        NetWork.getContractCoupons(this, open, project_id, object : NetWork.TokenCallBack {
             override fun doError(msg: String) {
             }
 

@@ -1438,7 +1438,7 @@ public object NetWork {
     }
 
     @JvmStatic
-    public fun getsetread(
+    public fun setRead(
         context: Context,id:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -1880,7 +1880,7 @@ public object NetWork {
     }
 
 
-    public fun getfilehead(
+    public fun updateHead(
         context: Context,
         head:String,
         tokenCallBack: TokenCallBack) {
@@ -2464,7 +2464,7 @@ public object NetWork {
      * @param page 否 分页
      * @param callBack
      */
-    fun getprojectproject(
+    fun getCollectedProjects(
         context: Context,
         page:String,
         callBack: TokenCallBack
@@ -2629,7 +2629,7 @@ public object NetWork {
      * type and contract_id are always sent. This differs from getcouponmine above, where they are
      * optional.
      */
-    fun getcouponmy(
+    fun getContractCoupons(
             context: Context,
         type: Int,contract_id:String,
         callBack: TokenCallBack
