@@ -185,7 +185,7 @@ object ApiAddress {
     const val GET_CONREACT = "/get-contract"
 
     //    申请合同确认
-    const val GET_EVAlUATE = "/evaluate"
+    const val POST_EVALUATE = "/evaluate"
 
     //    确认时获取支付信息
     const val GET_EVALUATE = "/get-evaluate"
