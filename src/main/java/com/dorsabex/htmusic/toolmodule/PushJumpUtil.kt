@@ -26,14 +26,14 @@ class PushJumpUtil {
          * Codes matched against the push payload's jump_type; any value not listed here falls
          * through handleJump and does nothing.
          */
-        const val PUSH_TPYE_NONE = 0
-        const val PUSH_TPYE_WEB = 1//H5页面
-        const val PUSH_TPYE_JOIN = 2//参与项目
-        const val PUSH_TPYE_PUBLISH = 3//发布项目
-        const val PUSH_TPYE_DETAIL = 4//项目详情
-        const val PUSH_TPYE_WAIT = 5//等待发布
-        const val PUSH_TPYE_NOTIFY = 6//通知
-        const val PUSH_TPYE_CONTARCT = 7//合约
+        const val PUSH_TYPE_NONE = 0
+        const val PUSH_TYPE_WEB = 1//H5页面
+        const val PUSH_TYPE_JOIN = 2//参与项目
+        const val PUSH_TYPE_PUBLISH = 3//发布项目
+        const val PUSH_TYPE_DETAIL = 4//项目详情
+        const val PUSH_TYPE_WAIT = 5//等待发布
+        const val PUSH_TYPE_NOTIFY = 6//通知
+        const val PUSH_TYPE_CONTRACT = 7//合约
 
         /**
          * Each start goes through App.mContext, so intents built here carry
@@ -41,17 +41,17 @@ class PushJumpUtil {
          */
         fun handleJump(jump_type:Int, jump_param:PendingMessageBean.DataBean.JumpParamBean){
             when(jump_type){
-                PUSH_TPYE_NONE -> {
+                PUSH_TYPE_NONE -> {
                     return
                 }
-                PUSH_TPYE_WEB -> {
+                PUSH_TYPE_WEB -> {
                     var i = Intent(App.mContext, WebH5Activity::class.java)
                     i.putExtra("param", jump_param.url)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     App.mContext.startActivity(i)
                     return
                 }
-                PUSH_TPYE_JOIN -> {
+                PUSH_TYPE_JOIN -> {
                     // A push without a contract id opens the participation list; one with an id
                     // opens that order's musician-side detail.
                     if (jump_param.contract_id.isNullOrEmpty()){
@@ -66,11 +66,11 @@ class PushJumpUtil {
                         ActivityBuilder.openMusicanOrderDetailActivity(App.mContext, "${jump_param.contract_id}",null)
                     }
                 }
-                PUSH_TPYE_PUBLISH -> {
+                PUSH_TYPE_PUBLISH -> {
                     ActivityBuilder.openRecruiterOrderDetailActivity(App.mContext, jump_param.contract_id)
                     return
                 }
-                PUSH_TPYE_DETAIL -> {
+                PUSH_TYPE_DETAIL -> {
                     var i = Intent(App.mContext, ProjectDetailsActivity::class.java)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     var b = Bundle()
@@ -80,21 +80,21 @@ class PushJumpUtil {
                     return
                 }
                 // WAIT and NOTIFY open the same NewMessageFragment target.
-                PUSH_TPYE_WAIT -> {
+                PUSH_TYPE_WAIT -> {
                     var i = Intent(App.mContext, HomeActivity::class.java)
                     i.putExtra("tab", R.id.tab_message)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     App.mContext.startActivity(i)
                     return
                 }
-                PUSH_TPYE_NOTIFY -> {
+                PUSH_TYPE_NOTIFY -> {
                     var i = Intent(App.mContext, HomeActivity::class.java)
                     i.putExtra("tab", R.id.tab_message)
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     App.mContext.startActivity(i)
                     return
                 }
-                PUSH_TPYE_CONTARCT -> {
+                PUSH_TYPE_CONTRACT -> {
                     var b = Bundle()
 
                     b.putSerializable("id",jump_param.id)
