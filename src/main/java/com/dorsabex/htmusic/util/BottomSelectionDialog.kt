@@ -18,12 +18,12 @@ import org.jetbrains.anko.textColor
 class BottomSelectionDialog : Dialog {
 
 
-    constructor(context: Context, data: Array<String>, click: OnitemClick) : super(context, R.style.BottomDialog) {
+    constructor(context: Context, data: Array<String>, click: OnItemClick) : super(context, R.style.BottomDialog) {
         arrdata = data
         itemClick = click
     }
 
-    constructor(context: Context, data: Array<Map.Entry<String, Int>>, click: OnitemClick) : super(context, R.style.BottomDialog) {
+    constructor(context: Context, data: Array<Map.Entry<String, Int>>, click: OnItemClick) : super(context, R.style.BottomDialog) {
         mapdata = data
         itemClick = click
     }
@@ -34,7 +34,7 @@ class BottomSelectionDialog : Dialog {
      * stays empty.
      */
     var arrdata: Array<String> = arrayOf()
-    var itemClick: OnitemClick? = null
+    var itemClick: OnItemClick? = null
     var mapdata: Array<Map.Entry<String, Int>> = arrayOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class BottomSelectionDialog : Dialog {
 
     }
 
-    interface OnitemClick {
+    interface OnItemClick {
         fun onClick(index: Int)
     }
 }

@@ -50,7 +50,7 @@ object DialogUtil {
      * 底部列表，回调点中的位置
      */
     fun showBottomItemDialog(activity: Activity, list: List<String>, callback: (Int) -> Unit) {
-        BottomSelectionDialog(activity, list.toTypedArray(), object : BottomSelectionDialog.OnitemClick {
+        BottomSelectionDialog(activity, list.toTypedArray(), object : BottomSelectionDialog.OnItemClick {
             override fun onClick(index: Int) = callback(index)
         }).show()
     }

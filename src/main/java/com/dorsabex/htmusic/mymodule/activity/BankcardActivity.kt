@@ -103,7 +103,7 @@ class BankcardActivity : StandardUiActivity() {
             // The bottom dialog is built on the first tap and reused on later taps.
             if (dialog == null) {
                 val buttons = arrayOf<Map.Entry<String, Int>>(ImmutablePair("解绑", this.getResColor(R.color.login_out_color)))
-                dialog = BottomSelectionDialog(this@BankcardActivity, buttons, object : BottomSelectionDialog.OnitemClick {
+                dialog = BottomSelectionDialog(this@BankcardActivity, buttons, object : BottomSelectionDialog.OnItemClick {
                     // There is only one button, 解绑, so index is not checked.
                     override fun onClick(index: Int) {
                         BaseConfirmDialog.newInstance()

@@ -26,7 +26,7 @@ class workBtnListener(
                 ImmutablePair("分享", activity.getResColor(R.color.black)),
                 ImmutablePair("下载", activity.getResColor(R.color.black))
         )
-        BottomSelectionDialog(activity, arrayList, object : BottomSelectionDialog.OnitemClick {
+        BottomSelectionDialog(activity, arrayList, object : BottomSelectionDialog.OnItemClick {
             override fun onClick(index: Int) {
                 when (index) {
                     0 -> {

@@ -122,7 +122,7 @@ class FastAutActivity:StandardUiActivity(), TextWatcher {
                         ImmutablePair("微信", getResColor(R.color.black)),
                         ImmutablePair("微博ID号", getResColor(R.color.black)))
 
-                dialog = BottomSelectionDialog(this, entrys, object : BottomSelectionDialog.OnitemClick {
+                dialog = BottomSelectionDialog(this, entrys, object : BottomSelectionDialog.OnItemClick {
                     override fun onClick(index: Int) {
                         // Indexes follow the order of entrys: 0 is QQ, 1 is 微信, 2 is 微博ID号.
                         when (index) {
