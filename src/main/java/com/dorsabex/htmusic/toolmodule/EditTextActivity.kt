@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_edittext.*
 class EditTextActivity : StandardUiActivity() {
 
     // Length limit from the "sum" extra, kept so afterTextChanged can print it; -1 means no limit.
-    var number = -1
+    var maxLength = -1
 
     override fun setLayoutId(): Int {
         return R.layout.activity_edittext
@@ -30,7 +30,7 @@ class EditTextActivity : StandardUiActivity() {
         val hint = intent.getStringExtra("hint")
         // A missing "sum" extra gives -1, which leaves input unlimited and hides the counter.
         val limit = intent.getIntExtra("sum", -1)
-        number = limit
+        maxLength = limit
         val text = intent.getStringExtra("content") ?: ""
         val inputType = intent.getIntExtra("inputType", -1)
 
@@ -49,10 +49,10 @@ class EditTextActivity : StandardUiActivity() {
             sum.visibility = View.VISIBLE
             // The counter starts at the initial length capped at the limit, e.g. 25 characters
             // with sum 20 shows "20/20".
-            sum.text = "${if (text.length<=number)text.length else number}/$limit"
-            sum.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(number))
+            sum.text = "${if (text.length<=maxLength)text.length else maxLength}/$limit"
+            sum.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
             // 超出上限的初始内容截断到上限长度
-            content.setText(if (text.length>number)text.substring(0,number) else text)
+            content.setText(if (text.length>maxLength)text.substring(0,maxLength) else text)
         } else {
             sum.visibility = View.GONE
             content.setText("$text")
@@ -95,7 +95,7 @@ class EditTextActivity : StandardUiActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Recounts after every edit; with no limit the counter is GONE, so its "/-1" text
                 // stays hidden.
-                sum.text = "${s.toString().length}/$number"
+                sum.text = "${s.toString().length}/$maxLength"
             }
         })
 
