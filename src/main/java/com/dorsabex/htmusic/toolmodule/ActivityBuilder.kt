@@ -260,17 +260,17 @@ object ActivityBuilder {
      * @param context 上下文
      * @param title 页面标题
      * @param name item名称
-     * @param swit 开关状态
+     * @param checked 开关状态
      * @param code 返回码
      * @param content_true 右侧开语句
      * @param content_false 右侧关语句
      */
-    fun openSwitchActivity(context: Activity, title: String, name: String, swit: Boolean, code:Int=SwitchActivity.RQC,content_true:String="",content_false:String="") {
+    fun openSwitchActivity(context: Activity, title: String, name: String, checked: Boolean, code:Int=SwitchActivity.RQC,content_true:String="",content_false:String="") {
         // Uses the same default request code 3102 as openEdittextActivity.
         val intent = Intent(context, SwitchActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("name", name)
-        intent.putExtra("swit", swit)
+        intent.putExtra("swit", checked)
         intent.putExtra("content_true", content_true)
         intent.putExtra("content_false", content_false)
         context.startActivityForResult(intent, code)

@@ -14,9 +14,9 @@ import com.dorsabex.htmusic.util.widget.SwitchView
  */
 class SwitchActivity:StandardUiActivity(){
 
-    var swit=false//状态
-    var content_true:String=""
-    var content_false:String=""
+    var checked=false//状态
+    var textOn:String=""
+    var textOff:String=""
 
     companion object {
         const val RQC=3102
@@ -27,16 +27,16 @@ class SwitchActivity:StandardUiActivity(){
     override fun initView() {
         val title = intent.getStringExtra("title")
         val name = intent.getStringExtra("name")
-        swit = intent.getBooleanExtra("swit", false)
-        content_true =intent.getStringExtra("content_true")
-        content_false =intent.getStringExtra("content_false")
-        findViewById<SwitchView>(R.id.switch_view).setState(swit)
+        checked = intent.getBooleanExtra("swit", false)
+        textOn =intent.getStringExtra("content_true")
+        textOff =intent.getStringExtra("content_false")
+        findViewById<SwitchView>(R.id.switch_view).setState(checked)
 
         setTitleText(title)
         findViewById<TextView>(R.id.edit_name).text=name
-        // The label follows the switch: content_true when on, content_false when off. The listener
+        // The label follows the switch: textOn when on, textOff when off. The listener
         // below keeps it in step.
-        findViewById<TextView>(R.id.content).text = if (swit) content_true else content_false
+        findViewById<TextView>(R.id.content).text = if (checked) textOn else textOff
 
 
         setLeftButtonImageView(R.mipmap.icon_frame_close)
@@ -49,13 +49,13 @@ class SwitchActivity:StandardUiActivity(){
             val intent=Intent()
             // The "content" extra holds a Boolean, not text, so callers must read it with
             // getBooleanExtra.
-            intent.putExtra("content", swit)
+            intent.putExtra("content", checked)
             setResult(RSC, intent)
             finish()
         }
         findViewById<SwitchView>(R.id.switch_view).setSwitchChangeListener {
-            swit=it
-            findViewById<TextView>(R.id.content)?.text = if (swit) content_true else content_false
+            checked=it
+            findViewById<TextView>(R.id.content)?.text = if (checked) textOn else textOff
         }
     }
 
