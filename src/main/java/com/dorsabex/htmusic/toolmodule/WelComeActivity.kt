@@ -66,7 +66,7 @@ class WelComeActivity : BaseActivity() {
 
         NetWork.getCom(this, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
-                getImage()
+                loadBanner()
             }
 
             override fun doError(msg: String) {
@@ -88,7 +88,7 @@ class WelComeActivity : BaseActivity() {
         CacheUtils.setInt(this, "width", ImageUtil.px2dip(this, Srceen.getScreen(this)[0]))
     }
 
-    private fun getImage() {
+    private fun loadBanner() {
 
         NetWork.getbanner(this,1,object : NetWork.TokenCallBack {
 
@@ -184,7 +184,7 @@ class WelComeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Disposing stops the countdown, so start() can't fire after the activity is destroyed.
-        disposable()
+        disposeCountDown()
     }
 
     override fun finish() {
@@ -193,7 +193,7 @@ class WelComeActivity : BaseActivity() {
         overridePendingTransition(0, 0)
     }
 
-    private fun disposable() {//释放打开的资源
+    private fun disposeCountDown() {//释放打开的资源
 
         disposable?.let {
             if (it.isDisposed != null && !it.isDisposed!!) {
