@@ -18,8 +18,8 @@ class ToastUtil {
         private var toast: Toast? = null
 
         private var oldMsg: String? = null
-        private var oneTime: Long = 0
-        private var twoTime: Long = 0
+        private var lastShowTime: Long = 0
+        private var currentTime: Long = 0
 
         fun showToast(res: Int) = showToast(App.mContext.resources.getString(res))
 
@@ -35,16 +35,16 @@ class ToastUtil {
                     val inflate = View.inflate(App.mContext, R.layout.common_toast, null)
                     (inflate.findViewById<View>(R.id.tv_message) as TextView).text = s
                     view = inflate
-                    oneTime = System.currentTimeMillis()
+                    lastShowTime = System.currentTimeMillis()
                     show()
                 }
             } else {
-                twoTime = System.currentTimeMillis()
-                // The same message is shown again only if the clock has moved on since `oneTime`.
+                currentTime = System.currentTimeMillis()
+                // The same message is shown again only if the clock has moved on since `lastShowTime`.
                 if (s == oldMsg) {
 
-                    if (twoTime - oneTime > 0) {
-                        oneTime = twoTime
+                    if (currentTime - lastShowTime > 0) {
+                        lastShowTime = currentTime
                         toast?.show()
                     }
                 } else {
@@ -53,8 +53,8 @@ class ToastUtil {
                     toast?.show()
                 }
             }
-            // This runs on every path, so `oneTime` ends up holding the latest `twoTime`.
-            oneTime = twoTime
+            // This runs on every path, so `lastShowTime` ends up holding the latest `currentTime`.
+            lastShowTime = currentTime
         }
 
         fun showToastUi(context: Activity, msg: String) {
