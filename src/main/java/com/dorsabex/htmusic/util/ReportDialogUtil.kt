@@ -25,7 +25,7 @@ object ReportDialogUtil {
     const val REPORT_TYPE_SEA_MUSICIAN = "sea_musician"
     const val REPORT_TYPE_SEA_WORK = "sea_work"
     const val REPORT_TYPE_SEA_PROJECT = "sea_project"
-    const val REPORT_TYPE_SEA_SEA_CREATE = "sea_create"
+    const val REPORT_TYPE_SEA_CREATE = "sea_create"
 
     /**
      * Shows a bottom dialog, loads the report reasons for `type`, and sends a report when one is
