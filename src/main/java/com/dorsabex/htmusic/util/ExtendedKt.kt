@@ -73,6 +73,6 @@ fun String?.judgeNull():String{
 @JvmName("judgeNullOf")
 fun judgeNull(s: String?): String = s.judgeNull()
 
-fun BigDecimal.isThan0():Boolean{
+fun BigDecimal.isPositive():Boolean{
     return this.compareTo(BigDecimal.ZERO) > 0
 }
