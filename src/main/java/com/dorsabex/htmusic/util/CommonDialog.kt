@@ -132,13 +132,13 @@ class CommonDialog {
 
         fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, complete:(num: String)->Unit) {
             // Each call builds its own dialog, bound to this call's activity, complete and srcDialog.
-            val dialog1 = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
+            val dialog = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
                 override fun callBack(str: String) {
                     complete(str)
                     srcDialog?.dismiss()
                 }
             });
-            dialog1.show()
+            dialog.show()
         }
 
         fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, srcStr: String?, maxLength: Int = 4, inputType: Int = InputType.TYPE_CLASS_NUMBER, complete:(num: String)->Unit) {
