@@ -328,7 +328,7 @@ class PlayerActivity : StandardUiActivity() {
         fragment = PlayerLyricsFragment()
         fragment!!.arguments = bundle2
         //简介
-        val fragment3 = PlayerBriefIntroductionFragment()
+        val introFragment = PlayerBriefIntroductionFragment()
         val bundle3 = Bundle()
         val member = obj.getJSONObject("member")
         val head_info = member?.getJSONObject("head_info")
@@ -341,13 +341,13 @@ class PlayerActivity : StandardUiActivity() {
         bundle3.putString("nickname", name.toString())
         bundle3.putString("time", time.toString())
         bundle3.putString("content", content.toString())
-        fragment3.arguments = bundle3
+        introFragment.arguments = bundle3
         //播放器内软件滑动切换
         val list: ArrayList<BaseFragment>
         // Page order is intro, player, lyrics. Without lyrics only the player page exists, and the
         // indicator dots for index 1 and 2 are hidden below.
         if (isNotNullOrEmpty(lyrics)) {
-            list = arrayListOf<BaseFragment>(fragment3, mPlayerInfoFragment, fragment!!)
+            list = arrayListOf<BaseFragment>(introFragment, mPlayerInfoFragment, fragment!!)
         } else {
             list = arrayListOf<BaseFragment>(mPlayerInfoFragment)
         }
