@@ -64,7 +64,7 @@ class WelComeActivity : BaseActivity() {
 
     private fun initData() {
 
-        NetWork.getCom(this, object : NetWork.TokenCallBack {
+        NetWork.getToken(this, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
                 loadBanner()
             }

@@ -91,7 +91,7 @@ public object NetWork {
         }
     }
 
-    public fun getCom(context: Context, callBack: TokenCallBack) {
+    public fun getToken(context: Context, callBack: TokenCallBack) {
         getSecretRequest(false,"get", context, "/com/auth", null, callBack)
     }
 

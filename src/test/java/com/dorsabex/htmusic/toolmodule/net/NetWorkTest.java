@@ -54,7 +54,7 @@ public class NetWorkTest {
         this.status = status;
         this.body = body;
         events.clear();
-        NetWork.INSTANCE.getCom(RuntimeEnvironment.getApplication(), new NetWork.TokenCallBack() {
+        NetWork.INSTANCE.getToken(RuntimeEnvironment.getApplication(), new NetWork.TokenCallBack() {
             @Override
             public void doNext(String resultData, Headers headers) {
                 events.add("next " + resultData);
