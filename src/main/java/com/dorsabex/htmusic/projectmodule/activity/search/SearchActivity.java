@@ -481,7 +481,7 @@ public class SearchActivity extends StandardUiActivity {
     protected void onResume() {
         super.onResume();
 
-        List<String> list = dbManager.querySearchhistory(2);
+        List<String> list = dbManager.querySearchHistory(2);
 
         if (list.size() <= 0) {
             search_rl.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class SearchActivity extends StandardUiActivity {
         }
 
 
-        // Shows the history in the reverse of the order querySearchhistory returns.
+        // Shows the history in the reverse of the order querySearchHistory returns.
         Collections.reverse(searchList);
         adpterSe.notifyDataSetChanged();
     }

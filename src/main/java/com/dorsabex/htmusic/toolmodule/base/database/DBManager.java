@@ -51,7 +51,7 @@ public class DBManager {
     }
 
     /** The given column of every stored search, oldest first. */
-    public List<String> querySearchhistory(int column) {
+    public List<String> querySearchHistory(int column) {
         List<String> list = new ArrayList<>();
         try (Cursor cursor = helper.getReadableDatabase().query("search_history", null, null, null, null, null, "_id")) {
             while (cursor.moveToNext()) list.add(cursor.getString(column));
