@@ -10,7 +10,7 @@ open class Constants {
         /**
          * Each rating array has five labels ordered from worst to best; indices run 0 to 4.
          */
-        val RECRUITER_COMMENT_QUILITY = arrayOf("差", "未达标", "一般", "优秀", "非常优秀")
+        val RECRUITER_COMMENT_QUALITY = arrayOf("差", "未达标", "一般", "优秀", "非常优秀")
         val RECRUITER_COMMENT_COMMUNICATE = arrayOf("差", "不太顺畅", "一般", "顺畅", "非常顺畅")
         val RECRUITER_COMMENT_FEEDBACK = arrayOf("非常不及时", "不及时", "一般", "及时", "非常及时")
         val RECRUITER_COMMENT_TIME = arrayOf("非常不准时", "不准时", "一般", "准时", "非常准时")

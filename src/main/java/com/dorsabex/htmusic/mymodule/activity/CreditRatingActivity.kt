@@ -194,7 +194,7 @@ class CreditRatingActivity : StandardUiActivity() {
                     helper.setText(R.id.description_desc, "作品质量")    //作品质量
                     helper.setText(R.id.inspect_time, "交稿准时")
                     materialRatingBar_one!!.setOnRatingChangeListener { ratingBar, rating ->
-                        description_sub_desc!!.text = Constants.RECRUITER_COMMENT_QUILITY[max(0, rating.toInt() - 1)]
+                        description_sub_desc!!.text = Constants.RECRUITER_COMMENT_QUALITY[max(0, rating.toInt() - 1)]
                     }
                     materialRatingBar_four!!.setOnRatingChangeListener { ratingBar, rating ->
                         inspect_time_desc!!.text = Constants.RECRUITER_COMMENT_TIME[max(0, rating.toInt() - 1)]

@@ -463,7 +463,7 @@ class RecruiterOrderDetailActivity : StandardUiActivity() {
 
     private fun onViewClick() {
         mrb_work_quility.setOnRatingChangeListener { ratingBar, rating ->
-            quality_of_work.text = Constants.RECRUITER_COMMENT_QUILITY[Math.max(0, rating.toInt() - 1)]
+            quality_of_work.text = Constants.RECRUITER_COMMENT_QUALITY[Math.max(0, rating.toInt() - 1)]
         }
         mrb_work_communicate.setOnRatingChangeListener { ratingBar, rating ->
             communication_attitude.text = Constants.RECRUITER_COMMENT_COMMUNICATE[Math.max(0, rating.toInt() - 1)]

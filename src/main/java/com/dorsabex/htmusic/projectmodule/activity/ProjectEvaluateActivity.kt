@@ -143,7 +143,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
                     this@ProjectEvaluateActivity.tv_rating_name_11.text = "作品质量"
                     this@ProjectEvaluateActivity.tv_rating_name_41.text = "交稿准时"
                     this@ProjectEvaluateActivity.mrb_11.setOnRatingChangeListener { ratingBar, rating ->
-                        this@ProjectEvaluateActivity.desc_of_11.text = Constants.RECRUITER_COMMENT_QUILITY[max(0, rating.toInt() - 1)]
+                        this@ProjectEvaluateActivity.desc_of_11.text = Constants.RECRUITER_COMMENT_QUALITY[max(0, rating.toInt() - 1)]
                     }
                     this@ProjectEvaluateActivity.mrb_41.setOnRatingChangeListener { ratingBar, rating ->
                         this@ProjectEvaluateActivity.desc_of_41.text = Constants.RECRUITER_COMMENT_TIME[max(0, rating.toInt() - 1)]
@@ -205,7 +205,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
                     this@ProjectEvaluateActivity.tv_rating_name_1.text = "作品质量"
                     this@ProjectEvaluateActivity.tv_rating_name_4.text = "交稿准时"
                     this@ProjectEvaluateActivity.mrb_1.setOnRatingChangeListener { ratingBar, rating ->
-                        this@ProjectEvaluateActivity.desc_of_1.text = Constants.RECRUITER_COMMENT_QUILITY[max(0, rating.toInt() - 1)]
+                        this@ProjectEvaluateActivity.desc_of_1.text = Constants.RECRUITER_COMMENT_QUALITY[max(0, rating.toInt() - 1)]
                     }
                     this@ProjectEvaluateActivity.mrb_4.setOnRatingChangeListener { ratingBar, rating ->
                         this@ProjectEvaluateActivity.desc_of_4.text = Constants.RECRUITER_COMMENT_TIME[max(0, rating.toInt() - 1)]
