@@ -64,9 +64,9 @@ class WelComeActivity : BaseActivity() {
 
     private fun initData() {
 
-        NetWork.getCom(this, object : NetWork.TokenCallBack {
+        NetWork.getToken(this, object : NetWork.TokenCallBack {
             override fun doNext(resultData: String, headers: Headers?) {
-                getImage()
+                loadBanner()
             }
 
             override fun doError(msg: String) {
@@ -88,7 +88,7 @@ class WelComeActivity : BaseActivity() {
         CacheUtils.setInt(this, "width", ImageUtil.px2dip(this, Srceen.getScreen(this)[0]))
     }
 
-    private fun getImage() {
+    private fun loadBanner() {
 
         NetWork.getbanner(this,1,object : NetWork.TokenCallBack {
 
@@ -130,8 +130,7 @@ class WelComeActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onNext(t: Any) {
-                        var time: Long = show_time.toLong()
-                        time = (time - (t as Number).toLong())
+                        val time = show_time.toLong() - (t as Number).toLong()
                         findViewById<TextView>(R.id.text_ad).text = time.toString() + "S"
                     }
 
@@ -155,10 +154,9 @@ class WelComeActivity : BaseActivity() {
     private fun start() {
         //判断版本是第一次和不是第一次
         val preferences = getSharedPreferences("ht_app", Context.MODE_PRIVATE)
-        val ture = true
         // A missing key means first launch. It is set to false below, so only the first run opens
         // StartActivity and seeds the message defaults.
-        val isFirst = preferences.getBoolean("app_start", ture)
+        val isFirst = preferences.getBoolean("app_start", true)
         val intent = Intent()
         if (isFirst) {
             //如果是第一次，就跳转引导页
@@ -186,7 +184,7 @@ class WelComeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Disposing stops the countdown, so start() can't fire after the activity is destroyed.
-        disposable()
+        disposeCountDown()
     }
 
     override fun finish() {
@@ -195,7 +193,7 @@ class WelComeActivity : BaseActivity() {
         overridePendingTransition(0, 0)
     }
 
-    private fun disposable() {//释放打开的资源
+    private fun disposeCountDown() {//释放打开的资源
 
         disposable?.let {
             if (it.isDisposed != null && !it.isDisposed!!) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.support.v7.widget.RecyclerView
 import android.text.InputFilter
+import android.text.InputType
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -131,16 +132,16 @@ class CommonDialog {
 
         fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, complete:(num: String)->Unit) {
             // Each call builds its own dialog, bound to this call's activity, complete and srcDialog.
-            val dialog1 = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
+            val dialog = CustomSecretDialog(activity, View.OnClickListener { }, selectionListener = object : SecretDialog.onSelectionListener {
                 override fun callBack(str: String) {
                     complete(str)
                     srcDialog?.dismiss()
                 }
             });
-            dialog1.show()
+            dialog.show()
         }
 
-        fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, srcStr: String?, maxLength: Int = 4, inputType: Int = 2, complete:(num: String)->Unit) {
+        fun showCustomInputNumDialog(activity: Activity, title: String, unit: String, srcDialog: Dialog?, srcStr: String?, maxLength: Int = 4, inputType: Int = InputType.TYPE_CLASS_NUMBER, complete:(num: String)->Unit) {
             val dialog = Dialog(activity, R.style.NoticeDialog)
             val tdialog = LayoutInflater.from(activity).inflate(R.layout.dialog_input_custom_num, null)
             val etContent = tdialog.findViewById<EditText>(R.id.et_content)

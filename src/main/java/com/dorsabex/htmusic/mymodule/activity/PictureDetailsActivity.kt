@@ -267,7 +267,7 @@ class PictureDetailsActivity : StandardUiActivity() {
         val inflate = View.inflate(this@PictureDetailsActivity, R.layout.dialog_pic_details_operation, null)
         // The dialog is built once for each screen instance, with a full-screen, centred layout
         // that can be dismissed by touching outside it.
-        diaLogBuilder = DiaLogBuilder(this@PictureDetailsActivity).setContentView(inflate).setFullScreen().setGrvier(Gravity.CENTER).setCanceledOnTouchOutside(true).setAniMo(R.anim.popup_in)
+        diaLogBuilder = DiaLogBuilder(this@PictureDetailsActivity).setContentView(inflate).setFullScreen().setGravity(Gravity.CENTER).setCanceledOnTouchOutside(true).setAnimation(R.anim.popup_in)
         val tvDownload = inflate.findViewById<TextView>(R.id.tv_download_pic)
         val tvShare = inflate.findViewById<TextView>(R.id.tv_share)
         val v_line = inflate.findViewById<View>(R.id.v_line)
@@ -408,11 +408,11 @@ class PictureDetailsActivity : StandardUiActivity() {
             var fileUploadUtil = FileUploadUtil()
             fileUploadUtil.setFileList(IMGCompressUtils.files)
             fileUploadUtil.upload(this@PictureDetailsActivity, 1, object : FileUploadUtil.UpLoadCallback {
-                // The file's MD5 is forwarded to getfilehead. The response is only logged.
-                override fun getfile(fileMD5: String, filetype: String) {
+                // The file's MD5 is forwarded to updateHead. The response is only logged.
+                override fun onFileUploaded(fileMD5: String, filetype: String) {
                     Log.e("ppppppppp", "" + fileMD5)
 
-                    NetWork.getfilehead(this@PictureDetailsActivity, fileMD5
+                    NetWork.updateHead(this@PictureDetailsActivity, fileMD5
                             , object : NetWork.TokenCallBack {
                         override fun doNext(resultData: String, headers: Headers?) {
 
@@ -463,11 +463,11 @@ class PictureDetailsActivity : StandardUiActivity() {
             var fileUploadUtil =FileUploadUtil()
             fileUploadUtil.setFileList(IMGCompressUtils.files)
             fileUploadUtil.upload(this@PictureDetailsActivity, 1, object : FileUploadUtil.UpLoadCallback {
-                override fun getfile(fileMD5: String, filetype: String) {
+                override fun onFileUploaded(fileMD5: String, filetype: String) {
 
                     Log.e("ppppppppp", "" + fileMD5)
 
-                    NetWork.getfilehead(this@PictureDetailsActivity, fileMD5, object : NetWork.TokenCallBack {
+                    NetWork.updateHead(this@PictureDetailsActivity, fileMD5, object : NetWork.TokenCallBack {
                         override fun doNext(resultData: String, headers: Headers?) {
 
                             Log.e("uuuuuu", "" + resultData)

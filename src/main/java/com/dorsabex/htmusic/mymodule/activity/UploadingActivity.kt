@@ -539,7 +539,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                 }
             }
 
-            override fun getfile(fileMD5: String, file_format: String) {
+            override fun onFileUploaded(fileMD5: String, file_format: String) {
 
             }
 
@@ -679,7 +679,7 @@ class UploadingActivity : StandardUiActivity(), AppBarLayout.OnOffsetChangedList
                 }
             }
 
-            override fun getfile(fileMD5: String, file_format: String) {
+            override fun onFileUploaded(fileMD5: String, file_format: String) {
 
             }
 

@@ -102,7 +102,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
 
         evaluation?.data?.evaluate?.forEach {
             //是否需要显示自己评论
-            if (SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
+            if (SaveMessage.getLoginUid(this).equals(it.to_uid)) {
                 e_text.visibility = View.VISIBLE
                 e_layout.visibility = View.VISIBLE
                 // A star value maps to a text index of rating minus one, clamped at 0. For
@@ -143,7 +143,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
                     this@ProjectEvaluateActivity.tv_rating_name_11.text = "作品质量"
                     this@ProjectEvaluateActivity.tv_rating_name_41.text = "交稿准时"
                     this@ProjectEvaluateActivity.mrb_11.setOnRatingChangeListener { ratingBar, rating ->
-                        this@ProjectEvaluateActivity.desc_of_11.text = Constants.RECRUITER_COMMENT_QUILITY[max(0, rating.toInt() - 1)]
+                        this@ProjectEvaluateActivity.desc_of_11.text = Constants.RECRUITER_COMMENT_QUALITY[max(0, rating.toInt() - 1)]
                     }
                     this@ProjectEvaluateActivity.mrb_41.setOnRatingChangeListener { ratingBar, rating ->
                         this@ProjectEvaluateActivity.desc_of_41.text = Constants.RECRUITER_COMMENT_TIME[max(0, rating.toInt() - 1)]
@@ -205,7 +205,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
                     this@ProjectEvaluateActivity.tv_rating_name_1.text = "作品质量"
                     this@ProjectEvaluateActivity.tv_rating_name_4.text = "交稿准时"
                     this@ProjectEvaluateActivity.mrb_1.setOnRatingChangeListener { ratingBar, rating ->
-                        this@ProjectEvaluateActivity.desc_of_1.text = Constants.RECRUITER_COMMENT_QUILITY[max(0, rating.toInt() - 1)]
+                        this@ProjectEvaluateActivity.desc_of_1.text = Constants.RECRUITER_COMMENT_QUALITY[max(0, rating.toInt() - 1)]
                     }
                     this@ProjectEvaluateActivity.mrb_4.setOnRatingChangeListener { ratingBar, rating ->
                         this@ProjectEvaluateActivity.desc_of_4.text = Constants.RECRUITER_COMMENT_TIME[max(0, rating.toInt() - 1)]
@@ -221,7 +221,7 @@ class ProjectEvaluateActivity : StandardUiActivity() {
             }
             // The follow-up of the evaluation not addressed to the user goes into up_pl and
             // text_content, the unsuffixed views; the one addressed to the user is shown above.
-            if (it.is_add == 2 && !SaveMessage.huoquLoginUid(this).equals(it.to_uid)) {
+            if (it.is_add == 2 && !SaveMessage.getLoginUid(this).equals(it.to_uid)) {
                 findViewById<LinearLayout>(R.id.up_pl).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.text_content).text =
                     Html.fromHtml("<font color='#FF0000'>追评：</font>${it.add_remark}")

@@ -91,7 +91,7 @@ public object NetWork {
         }
     }
 
-    public fun getCom(context: Context, callBack: TokenCallBack) {
+    public fun getToken(context: Context, callBack: TokenCallBack) {
         getSecretRequest(false,"get", context, "/com/auth", null, callBack)
     }
 
@@ -102,7 +102,7 @@ public object NetWork {
         getSecretRequest(false,"post", context, "/member.bank/untying", null, callBack)
     }
 
-    fun getoutlogout(
+    fun logout(
         context: Context,
         callBack: TokenCallBack
     ) {
@@ -801,7 +801,7 @@ public object NetWork {
 
     }
 
-    public fun getaddprojecTaskt(
+    public fun addProject(
         context: Context,
         params: HttpParams,
         callBack: TokenCallBack
@@ -818,7 +818,7 @@ public object NetWork {
 
     }
 
-    public fun updateprojectTaskt(
+    public fun updateProject(
             context: Context,
             params: HttpParams,id:String,
             callBack: TokenCallBack
@@ -985,7 +985,7 @@ public object NetWork {
         )
     }
 
-    public fun getenroollist(
+    public fun getEnrollList(
             context: Context,
             status: String,
             order:String,
@@ -1057,7 +1057,7 @@ public object NetWork {
     /**
      * Every field is always sent. money goes out as text and the ids as numbers.
      */
-    public fun getconreact(
+    public fun createContract(
             context: Context,
             project_id:Int,project_task_id:Int,work_type_id:Int,enroll_id:Int,uid:String,
             musician_id:Int,money:String,creation_days:Int,content:String,
@@ -1438,7 +1438,7 @@ public object NetWork {
     }
 
     @JvmStatic
-    public fun getsetread(
+    public fun setRead(
         context: Context,id:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -1455,7 +1455,7 @@ public object NetWork {
     }
 
     @JvmStatic
-    public fun getsetloginread(
+    public fun setLogRead(
         context: Context,id:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -1513,7 +1513,7 @@ public object NetWork {
         )
     }
 
-    public fun getapplestop(
+    public fun applyStop(
             context: Context,id:Int,reason:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -1585,7 +1585,7 @@ public object NetWork {
         )
     }
 
-    public fun getappledelay(
+    public fun applyDelay(
             context: Context,contract_id:Int,delay_days:Int,reason:String,
         callBack: TokenCallBack) {
         val params = HttpParams()
@@ -1880,7 +1880,7 @@ public object NetWork {
     }
 
 
-    public fun getfilehead(
+    public fun updateHead(
         context: Context,
         head:String,
         tokenCallBack: TokenCallBack) {
@@ -2464,7 +2464,7 @@ public object NetWork {
      * @param page 否 分页
      * @param callBack
      */
-    fun getprojectproject(
+    fun getCollectedProjects(
         context: Context,
         page:String,
         callBack: TokenCallBack
@@ -2629,7 +2629,7 @@ public object NetWork {
      * type and contract_id are always sent. This differs from getcouponmine above, where they are
      * optional.
      */
-    fun getcouponmy(
+    fun getContractCoupons(
             context: Context,
         type: Int,contract_id:String,
         callBack: TokenCallBack
@@ -2985,7 +2985,7 @@ public object NetWork {
         getSecretRequest(false,"get", context, "/com/about", HttpParams(), callBack)
     }
 
-    public fun postshersu(
+    public fun postShareSuccess(
             context: Context, type:String,share_type:String,from_id:String,desc:String?,
             device_info:String?,
         callBack: TokenCallBack) {

@@ -78,8 +78,7 @@ class ShareBottomDialog(context: Context,var shareInfoBean:ShareInfoBean) : Bott
     }
 
     private fun shareLink(shareUrl: String) {
-        val instance = context.getSystemService(Context.CLIPBOARD_SERVICE)
-        val cmb = instance as ClipboardManager
+        val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cmb.primaryClip = ClipData.newPlainText(null,shareUrl)
         "\u590d\u5236\u6210\u529f".toast()
     }
@@ -99,7 +98,7 @@ class ShareBottomDialog(context: Context,var shareInfoBean:ShareInfoBean) : Bott
             UMengUtil.shareSuccess(context,platform.getName())
             // Each platform gets its own code for the server; QQ and any unlisted platform fall
             // through to "1".
-            NetWork.postshersu(context,shareInfoBean.st,when(platform){
+            NetWork.postShareSuccess(context,shareInfoBean.st,when(platform){
                 SHARE_MEDIA.WEIXIN->"3"
                 SHARE_MEDIA.WEIXIN_CIRCLE->"4"
                 SHARE_MEDIA.SINA->"5"
