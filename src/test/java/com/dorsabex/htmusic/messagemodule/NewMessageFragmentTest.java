@@ -111,6 +111,9 @@ public class NewMessageFragmentTest {
         }
         NewMessageFragment tab = openTab();
         RecyclerView pending = list(tab, PendingMessageFragment.class, 10);
+        // Page 1 is loaded at creation and again at resume: both replies are in before the pull asks for page 2.
+        waitFor(() -> com.lzy.okgo.OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0, 10);
+        waitFor(() -> pending.getAdapter().getItemCount() == 10, 10);
         View frame = (View) pending.getParent();
         frame.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         frame.layout(0, 0, 1080, 20000);
